@@ -1,0 +1,55 @@
+package com.intuit.ems.iopm.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.intuit.ems.iopm.R;
+
+/**
+ * Binding for R.layout.layout_dialog. The layout has no child views with IDs, so only the root is
+ * held.
+ */
+public final class LayoutDialogBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout root;
+
+  public LayoutDialogBinding(@NonNull LinearLayout root) {
+    this.root = root;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static LayoutDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutDialogBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new LayoutDialogBinding((LinearLayout) rootView);
+  }
+}

@@ -1,0 +1,8 @@
+package com.intuit.ems.iopm.qbpfileprovider
+
+/**
+ * Common type for the creation and download error enums.
+ */
+interface IQBPFileHandlingError {
+
+}

@@ -1,0 +1,6 @@
+package com.intuit.ems.iopm.util
+
+interface IHandlePermissionsCallBack {
+
+    fun showRequestPermissionsRationale()
+}

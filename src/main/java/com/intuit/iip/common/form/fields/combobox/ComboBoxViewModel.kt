@@ -1,0 +1,57 @@
+package com.intuit.iip.common.form.fields.combobox
+
+import android.content.Context
+import android.widget.SpinnerAdapter
+import androidx.annotation.StringRes
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.intuit.iip.common.form.fields.IFieldViewModel
+
+/**
+ * Selection state for a fixed list of values. The position and the value always change together.
+ */
+class ComboBoxViewModel<T>(
+    @StringRes override val label: Int,
+    private val adapterBuilder: (Context, List<T>) -> SpinnerAdapter,
+    val values: List<T>
+): IFieldViewModel<T> {
+    private val mutablePosition = MutableLiveData(0)
+    val position: LiveData<Int> = mutablePosition
+
+    /**
+     * values must not be empty, since first() throws on an empty list.
+     */
+    private val mutableValue = MutableLiveData(values.first())
+    override val data: LiveData<T> = mutableValue
+
+    override val error: LiveData<Int?> = MutableLiveData<Int?>(null)
+    override val valid: LiveData<Boolean> = MutableLiveData(true)
+
+    private val mutableVisible = MutableLiveData(true)
+    override val visible: LiveData<Boolean> = mutableVisible
+    override val hasFocus: LiveData<Boolean> = MutableLiveData(false)
+
+    fun buildAdapter(context: Context) = adapterBuilder(context, values)
+
+    fun positionChanged(newPosition: Int) {
+        // Repeating the current position leaves both LiveData untouched, so observers are not
+        // notified again.
+        if (mutablePosition.value != newPosition) {
+            mutablePosition.value = newPosition
+            mutableValue.value = values[newPosition]
+        }
+    }
+
+    override fun valueChanged(newValue: T) {
+        // indexOf matches by equals and, with duplicates, picks the first match.
+        positionChanged(values.indexOf(newValue))
+    }
+
+    override fun focusIn() {}
+
+    override fun focusOut() {}
+
+    override fun validate() {}
+
+    override fun showValidationError() {}
+}

@@ -1,0 +1,47 @@
+package com.intuit.iip.remotesignin
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * Gson maps these fields by the SerializedName keys, so Kotlin names can change but keys cannot.
+ * Every field is nullable because an absent key leaves it null.
+ */
+internal data class TemplateParameters(
+
+    @SerializedName("ipAddr")
+    val ipAddress: String?,
+
+    @SerializedName("username")
+    val username: String?,
+
+    @SerializedName("addressCity")
+    val city: String?,
+
+    @SerializedName("addressRegion")
+    val region: String?,
+
+    @SerializedName("addressCountryCode")
+    val countryCode: String?,
+
+    @SerializedName("addressPostalCode")
+    val postalCode: String?,
+
+    @SerializedName("addressNumber")
+    val number: String?,
+
+    @SerializedName("addressStreet")
+    val street: String?,
+
+    @SerializedName("deviceName")
+    val deviceName: String?,
+
+    @SerializedName("userAgent")
+    val userAgent: String?,
+
+    @SerializedName("initializationTime")
+    val initTime: Date?,
+
+    @SerializedName("intuitDeviceId")
+    val deviceId: String?
+)

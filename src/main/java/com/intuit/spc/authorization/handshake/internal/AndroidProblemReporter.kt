@@ -1,0 +1,18 @@
+package com.intuit.spc.authorization.handshake.internal
+
+import android.content.Context
+
+import com.intuit.spc.authorization.dto.IdentityEnvironment
+import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightRecorder
+
+internal class AndroidProblemReporter(val context: Context, val identityEnvironment: IdentityEnvironment) : ProblemReporter {
+
+    /**
+     * Only the message and environment are sent; connection, response and request parameters are
+     * always left null.
+     */
+    override fun sendProblemReportAsync(message: String) {
+        // Asynchronously
+        FlightRecorder.sendProblemReportAsync(context, message, connection = null, response = null, dc = identityEnvironment, requestParameters = null)
+    }
+}

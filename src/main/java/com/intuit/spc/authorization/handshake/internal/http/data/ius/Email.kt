@@ -1,0 +1,13 @@
+package com.intuit.spc.authorization.handshake.internal.http.data.ius
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * isPrimary reads as false when the primary key is missing.
+ */
+internal data class Email(
+    @SerializedName("address")
+    val address: String,
+    @SerializedName("primary")
+    val isPrimary: Boolean = false,
+)

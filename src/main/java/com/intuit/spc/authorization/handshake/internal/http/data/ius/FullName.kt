@@ -1,0 +1,13 @@
+package com.intuit.spc.authorization.handshake.internal.http.data.ius
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Maps givenName to firstName and surName to lastName; either may be null.
+ */
+internal data class FullName(
+    @SerializedName("givenName")
+    val firstName: String?,
+    @SerializedName("surName")
+    val lastName: String?,
+)

@@ -1,0 +1,15 @@
+package com.intuit.spc.authorization.handshake.internal.http.data.ius
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * isPrimary reads as false when the primary key is missing.
+ */
+internal data class Phone(
+    @SerializedName("phoneNumber")
+    val phoneNumber: String,
+    @SerializedName("type")
+    val type: String,
+    @SerializedName("primary")
+    val isPrimary: Boolean = false,
+)

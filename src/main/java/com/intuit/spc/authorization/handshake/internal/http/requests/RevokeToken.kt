@@ -1,0 +1,17 @@
+package com.intuit.spc.authorization.handshake.internal.http.requests
+
+import com.intuit.spc.authorization.handshake.internal.http.HttpClient
+
+/**
+ * Revokes a valid OAuth token. These are generally the access token or the refresh token.
+ *
+ * @param token The token to revoke.
+ */
+suspend fun HttpClient.revokeToken(token: String) {
+
+	// A null client ID or secret throws NullPointerException before any request is sent.
+	val clientId = authProvider.getClientId()!!
+	val clientSecret = authProvider.getClientSecret()!!
+	val clientBasicHeaderValue = HttpClient.getClientBasicAuthorizationHeaderValue(clientId, clientSecret)
+	authorizationService.revokeToken(clientBasicHeaderValue, token).await()
+}

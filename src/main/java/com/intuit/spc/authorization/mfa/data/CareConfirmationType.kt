@@ -1,0 +1,14 @@
+package com.intuit.spc.authorization.mfa.data
+
+import android.content.Context
+import com.intuit.spc.authorization.R
+
+class CareConfirmationType : ConfirmationType() {
+
+    override fun getDisplayLabel(context: Context): String = context.getString(R.string.care_challenge_label)
+
+    /**
+     * This type shows no destination, so the value is always null.
+     */
+    override fun getDisplayValue(context: Context?): String? = null
+}
