@@ -2,7 +2,7 @@ package com.intuit.ems.iopm.model;
 
 import androidx.annotation.NonNull;
 
-import com.google.iopm.gson.Gson;
+import com.google.gson.Gson;
 import com.intuit.ems.iopm.webservice.WebserviceException;
 
 import java.text.ParseException;

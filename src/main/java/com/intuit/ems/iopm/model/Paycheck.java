@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm.model;
 
-import com.google.iopm.gson.Gson;
+import com.google.gson.Gson;
 import com.intuit.ems.iopm.util.Utility;
 
 import java.text.SimpleDateFormat;

@@ -1,8 +1,8 @@
 package com.intuit.ems.iopm.webservice.convertor;
 
-import com.google.iopm.gson.Gson;
-import com.google.iopm.gson.GsonBuilder;
-import com.google.iopm.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.intuit.ems.iopm.model.TaxOrFormItemDue;
 import com.intuit.ems.iopm.model.TaxPaymentDue;
 import com.intuit.ems.iopm.util.Utility;

@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm.webservice.convertor;
 
-import com.google.iopm.gson.Gson;
+import com.google.gson.Gson;
 import com.intuit.ems.iopm.webservice.WebserviceException;
 
 import org.json.JSONArray;

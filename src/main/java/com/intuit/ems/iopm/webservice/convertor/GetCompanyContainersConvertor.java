@@ -2,7 +2,7 @@ package com.intuit.ems.iopm.webservice.convertor;
 
 import android.text.TextUtils;
 
-import com.google.iopm.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.intuit.ems.iopm.model.CompanyContainer;
 import com.intuit.ems.iopm.webservice.WebserviceException;
 

@@ -1,7 +1,7 @@
 package com.intuit.ems.iopm.webservice.convertor
 
-import com.google.iopm.gson.Gson
-import com.google.iopm.gson.JsonSyntaxException
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.intuit.ems.iopm.model.CompanyV4
 import com.intuit.ems.iopm.webservice.WebserviceException
 import java.text.ParseException

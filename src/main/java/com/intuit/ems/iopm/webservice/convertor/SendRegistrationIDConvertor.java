@@ -2,7 +2,7 @@ package com.intuit.ems.iopm.webservice.convertor;
 
 import android.os.Build;
 
-import com.google.iopm.gson.Gson;
+import com.google.gson.Gson;
 import com.intuit.ems.iopm.logger.QBPMintLogger;
 import com.intuit.ems.iopm.model.NotificationModel;
 import com.intuit.ems.iopm.webservice.WebserviceException;
