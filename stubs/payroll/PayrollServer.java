@@ -141,7 +141,11 @@ public class PayrollServer {
     static List<Long> ids(Map<String, Object> p, String k) {
         if (!(p.get(k) instanceof List)) throw new Fault(400, "MissingParameter", "The request needs the list " + k + ".");
         List<Long> r = new ArrayList<>();
-        for (Object o : ls(p.get(k))) r.add(o instanceof Number n ? n.longValue() : Long.parseLong(String.valueOf(o)));
+        for (Object o : ls(p.get(k))) {
+            long id = o instanceof Number n ? n.longValue() : parseId(String.valueOf(o));
+            if (id < 0) throw new Fault(400, "InvalidId", "The list " + k + " holds " + o + ", which isn't an id.");
+            r.add(id);
+        }
         return r;
     }
     static double round(double v) { return Math.round(v * 100.0) / 100.0; }
@@ -1098,7 +1102,10 @@ public class PayrollServer {
             Object[] res;
             synchronized (LOCK) {
                 try { res = route(x, path, new String(body, StandardCharsets.UTF_8)); }
-                finally { FAKE_TODAY.remove(); }
+                catch (RuntimeException e) { // a fault of this stand-in itself: answered as a server fault
+                    e.printStackTrace();
+                    res = new Object[]{500, JSON, json(faultBody(new Fault(500, "InternalError", String.valueOf(e)))), "error"};
+                } finally { FAKE_TODAY.remove(); }
             }
             status = (int) res[0];
             note = res.length > 3 ? String.valueOf(res[3]) : "";
