@@ -136,7 +136,7 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
 
                 Logger.e(TAG, "Problem getting registration list", error);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(myfrag.getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(myfrag.getActivity());
                 builder.setCancelable(true);
                 builder.setPositiveButton(myfrag.getString(R.string.nnl_appsdk_ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -238,8 +238,8 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
     @Override
     public void OnCustomClick(View view, int position, ViewGroup parent) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        LayoutInflater dialogInflater = getLifecycleActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater dialogInflater = getActivity().getLayoutInflater();
         View buttonLayout = dialogInflater.inflate(R.layout.nnl_appsdk_dialog_buttons_theme, null);
 
 
@@ -248,7 +248,7 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
             public void onClick(DialogInterface dialog, int which) {
 
                 DeregisterTokenTask task = new DeregisterTokenTask(appSdk, sessionData, registrations, position, mFragmentId);
-                currentTask = task.execute(getLifecycleActivity());
+                currentTask = task.execute(getActivity());
             }
         }
         );
@@ -292,7 +292,7 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.nnl_appsdk_list_fragment, null);
-        Context con = getLifecycleActivity().getApplicationContext();
+        Context con = getActivity().getApplicationContext();
         ListView lvTokens = rootView.findViewById(R.id.lvTokens);
         View emptyView = rootView.findViewById(R.id.emptylvTokens);
         View line = rootView.findViewById(R.id.line3);
@@ -362,7 +362,7 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
     @Override
     public void onResume() {
         super.onResume();
-        Context con = getLifecycleActivity().getApplicationContext();
+        Context con = getActivity().getApplicationContext();
         if (!NetworkConnection.isNetworkAvailable(con)) {
             NetworkConnection.showNetworkUnavailableMessage(con);
             return;
@@ -404,8 +404,8 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
 
     public final void showRemoveAllDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        LayoutInflater dialogInflater = getLifecycleActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater dialogInflater = getActivity().getLayoutInflater();
         View buttonLayout = dialogInflater.inflate(R.layout.nnl_appsdk_dialog_buttons_theme, null);
 
 
@@ -417,7 +417,7 @@ public class TokenDeregistrationFragment extends Fragment implements OnCustomCli
                 // OK is ignored while a query or deletion is still running.
                 if ((currentTask == null) || (currentTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     DeregisterTokenTask task = new DeregisterTokenTask(appSdk, sessionData, registrations, -1, mFragmentId);
-                    currentTask = task.execute(getLifecycleActivity());
+                    currentTask = task.execute(getActivity());
                 }
             }
         }

@@ -12,5 +12,5 @@ interface INnlDeregTransaction {
      * @throws NnlException if the operation fails.
      * @return Result of processing the message.
      */
-    suspend fun dereg(message: String): String?
+    suspend fun dereg(message: String): String
 }

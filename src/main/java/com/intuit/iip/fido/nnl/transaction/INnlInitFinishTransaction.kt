@@ -13,7 +13,7 @@ interface INnlInitFinishTransaction {
      * @throws NnlException if the operation fails.
      * @return Result of processing the message.
      */
-    suspend fun init(message: String): String?
+    suspend fun init(message: String): String
 
     /**
      * Finish operation for FIDO2.
@@ -23,5 +23,5 @@ interface INnlInitFinishTransaction {
      * @throws NnlException if the operation fails.
      * @return final result of processing the message.
      */
-    suspend fun finish(message: String): String?
+    suspend fun finish(message: String): String
 }

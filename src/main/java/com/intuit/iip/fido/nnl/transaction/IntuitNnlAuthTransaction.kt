@@ -32,7 +32,7 @@ internal class IntuitNnlAuthTransaction(
      */
     private var accessToken: String? = null
 
-    override suspend fun init(message: String): String? {
+    override suspend fun init(message: String): String {
         // A new client-credentials token is fetched on every init call.
         accessToken = (authorizationService.requestAccessTokenWithClientCredentials(clientAuthorization)
             .await() as AuthorizationService.AccessTokenResponse)
@@ -49,11 +49,10 @@ internal class IntuitNnlAuthTransaction(
         ).await() as AccessService.UafAuthInitResponse).message
     }
 
-    override suspend fun finish(message: String): String? {
+    override suspend fun finish(message: String): String {
         // This call may pause for a captcha challenge in the FIDO_AUTH context before the finish
         // response arrives.
-        val uafAuthFinishResponse = awaitWithPossibleCaptcha(
-            call = accessService.uafAuthFinish(
+        val uafAuthFinishResponse = accessService.uafAuthFinish(
                 AccessService.UafAuthRequest(
                     userIdPseudonym,
                     OAuth2CodeRequest(clientId, null),
@@ -61,9 +60,7 @@ internal class IntuitNnlAuthTransaction(
                     message
                 ),
                 "Bearer $accessToken"
-            ),
-            callingContext = CaptchaCallingContext.FIDO_AUTH
-        ) as AccessService.UafAuthFinishResponse
+        ).awaitWithPossibleCaptcha(CaptchaCallingContext.FIDO_AUTH) as AccessService.UafAuthFinishResponse
 
         // Without an authorization code there are no tokens to exchange.
         val authorizationCode = uafAuthFinishResponse.oAuth2CodeResponse?.authorizationCode

@@ -15,13 +15,13 @@ internal class IntuitNnlRegTransaction(
     override suspend fun init(message: String): String {
         // The policy depends only on the authenticator type, so init and finish send the same
         // policy.
-        val uafRegRequest = AccountsService.UafRegRequest(getNnlPolicy(fidoAuthenticatorType), message)
+        val uafRegRequest = AccountsService.UafRegRequest(fidoAuthenticatorType.nnlPolicy, message)
         val uafRegResponse = accountsService.uafRegInit(uafRegRequest).await()
         return uafRegResponse.message
     }
 
     override suspend fun finish(message: String): String {
-        val uafRegRequest = AccountsService.UafRegRequest(getNnlPolicy(fidoAuthenticatorType), message)
+        val uafRegRequest = AccountsService.UafRegRequest(fidoAuthenticatorType.nnlPolicy, message)
 
         // Awaits the response, allowing for a captcha in the FIDO registration context.
         val uafRegResponse = accountsService.uafRegFinish(uafRegRequest).awaitWithPossibleCaptcha(CaptchaCallingContext.FIDO_REG)
