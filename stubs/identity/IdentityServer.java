@@ -102,9 +102,9 @@ public class IdentityServer {
         final LinkedList<String> pending = new LinkedList<>(); Otp otp;
     }
 
-    static class Otp { String code, channel; long expiry; int attempts; }
+    static class Otp { String code; long expiry; int attempts; }
 
-    static class UafChallenge { Account user; String op, policy; long expiry; }
+    static class UafChallenge { Account user; String op; long expiry; }
 
     /** An error response: status, body and any extra headers. */
     static class Fail extends RuntimeException {
@@ -594,12 +594,12 @@ public class IdentityServer {
 
     /**
      * The sign-in in progress: that of a user token which still has challenges, else the one the intuit_auth_context_id
-     * header names while it has challenges (a header left over from a finished flow is ignored).
+     * header names while it has challenges and is the same user's (a header left over from another flow is ignored).
      */
     static Context activeContext(Request r, Token t) {
         if (t.user != null && t.context != null && !t.context.pending.isEmpty()) return t.context;
         Context ctx = headerContext(r);
-        return ctx != null && !ctx.pending.isEmpty() ? ctx : null;
+        return ctx != null && !ctx.pending.isEmpty() && (t.user == null || t.user == ctx.user) ? ctx : null;
     }
 
     static Context requireContext(Request r, Token t) {
@@ -665,7 +665,7 @@ public class IdentityServer {
         if ((channel.equals("email") ? u.email : u.phone) == null)
             throw ius(400, channel.equals("email") ? "INVALID_ARGUMENT" : "NOT_SUPPORTED_PHONE", "The account has no " + (channel.equals("email") ? "email address" : "phone number"));
         Otp otp = new Otp();
-        otp.code = String.format("%06d", RANDOM.nextInt(1_000_000)); otp.channel = channel; otp.expiry = now() + OTP_TTL;
+        otp.code = String.format("%06d", RANDOM.nextInt(1_000_000)); otp.expiry = now() + OTP_TTL;
         System.out.println("CODE " + u.username + " " + channel + " " + otp.code);
         return otp;
     }
@@ -940,7 +940,7 @@ public class IdentityServer {
                 List<String> handles = new ArrayList<>();
                 u.registrations.forEach((handle, p) -> { if (p.equals(policy) || policy == null) handles.add(handle); });
                 if (handles.isEmpty()) throw ius(400, "INELIGIBLE", "No authenticator is registered for this account");
-                return map("version", "intuit_uaf_1.0", "message", uafRequest("Auth", u, policy, map("accepted", List.of(List.of(map("keyIDs", handles))))));
+                return map("version", "intuit_uaf_1.0", "message", uafRequest("Auth", u, map("accepted", List.of(List.of(map("keyIDs", handles))))));
             }
             case "finish_auth": {
                 if (!takeUafChallenge(str(body, "message"), u, "Auth")) throw ius(401, "ACCESS_DENIED", "The authenticator response does not answer a current challenge");
@@ -958,7 +958,7 @@ public class IdentityServer {
         String policy = str(body, "policy");
         switch (String.valueOf(r.query.get("operation"))) {
             case "init_reg":
-                return map("version", "intuit_uaf_1.0", "message", uafRequest("Reg", u, policy, map("accepted", List.of(List.of(map())))));
+                return map("version", "intuit_uaf_1.0", "message", uafRequest("Reg", u, map("accepted", List.of(List.of(map())))));
             case "finish_reg": {
                 if (!takeUafChallenge(str(body, "message"), u, "Reg")) throw ius(401, "ACCESS_DENIED", "The authenticator response does not answer a current challenge");
                 String handle = "RH-" + random(24);
@@ -978,9 +978,9 @@ public class IdentityServer {
     }
 
     /** A UAF request message; the client's response must echo its serverData (plain or Base64url-encoded). */
-    static String uafRequest(String op, Account u, String policy, Map<String, Object> uafPolicy) {
+    static String uafRequest(String op, Account u, Map<String, Object> uafPolicy) {
         UafChallenge c = new UafChallenge();
-        c.user = u; c.op = op; c.policy = policy; c.expiry = now() + OTP_TTL;
+        c.user = u; c.op = op; c.expiry = now() + OTP_TTL;
         String serverData = random(32);
         uafChallenges.put(serverData, c);
         return Json.write(List.of(map("header", map("upv", map("major", 1, "minor", 0), "op", op, "serverData", serverData),
