@@ -57,7 +57,7 @@ public class CompanyContainer {
             this.companyModel.isAutoTaxEnabled = attributes.getBoolean("isAutoTaxEnabled");
 
         //Extract all the pay period dates into a hashmap keyed by the pay schedule id.
-        HashMap<String, PayPeriodsByPaySchedule> payPeriodsByPaySchedules = new HashMap<>();
+        HashMap<Long, PayPeriodsByPaySchedule> payPeriodsByPaySchedules = new HashMap<>();
 
         // Pay periods are indexed first so each pay schedule below can find its own by id. If an
         // id repeats, the last entry wins.

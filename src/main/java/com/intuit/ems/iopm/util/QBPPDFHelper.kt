@@ -95,6 +95,8 @@ class QBPPDFHelper(private val callingActivity: Activity, private val pdfFileTyp
                     QBPFileCreator().createFileFromResponse(callingActivity, qbpServiceResponse!!.bodyBytes, fileName) { hasError ->
                         onPdfDownloaded(fileName, url, contentType, hasError)
                     }
+                } else {
+                    onPdfDownloaded(fileName, url, contentType ?: "", false)
                 }
             }
 

@@ -98,7 +98,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public DateTimeModel IFSPGetSubmissionDeadlineDate(long electronicFormFilingDeadlineID) throws WebserviceException {
-        JSONObject postData = IFSPGetSubmissionDeadlineDateConvertor
+        String postData = IFSPGetSubmissionDeadlineDateConvertor
                 .toJsonString(electronicFormFilingDeadlineID);
 
         String dataStr = mirroredCall(postData, true);
@@ -109,7 +109,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     public void approveContractorPayments(long[] checkIds, boolean isDryRun,
                                           boolean notifyEachEmployee) throws WebserviceException {
 
-        JSONObject getApprovedChecks = ApproveContractorPaymentsConvertor.toJsonString(checkIds, isDryRun, notifyEachEmployee);
+        String getApprovedChecks = ApproveContractorPaymentsConvertor.toJsonString(checkIds, isDryRun, notifyEachEmployee);
 
         mirroredCall(getApprovedChecks, false);
     }
@@ -117,7 +117,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     public String[] approvePaychecks(long[] checkIds, boolean isDryRun,
                                      boolean notifyEachEmployee) throws WebserviceException {
 
-        JSONObject getApproveChecksLiteParams = GetApprovePaychecksLiteConvertor.toJsonString(
+        String getApproveChecksLiteParams = GetApprovePaychecksLiteConvertor.toJsonString(
                 checkIds, isDryRun, notifyEachEmployee);
 
         // The server call comes first, so if it throws, the cached paycheck ids below are left
@@ -140,7 +140,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public double calculateNetPay(JSONObject mobileEarnings, JSONObject mobileHours, JSONObject mobileBenefits, EmployeePayInfoModelLite mobileEmployeePayModel) throws WebserviceException {
-        JSONObject obj = CalculateNetPayConvertor.toJsonString(mobileEarnings,
+        String obj = CalculateNetPayConvertor.toJsonString(mobileEarnings,
                 mobileHours,
                 mobileBenefits, mobileEmployeePayModel);
         String json = mirroredCall(obj, true);
@@ -149,31 +149,31 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public Boolean changeNotificationSettings(String deviceId, NotificationModel model, Boolean allSettingsChecked) throws WebserviceException {
-        JSONObject obj = ChangeNotificationsConvertor.toJsonString(deviceId,model,allSettingsChecked);
+        String obj = ChangeNotificationsConvertor.toJsonString(deviceId,model,allSettingsChecked);
         String json = mirroredCall(obj, true);
         return ChangeNotificationsConvertor.toModel(json);
     }
 
     public Paycheck[] createContractorPayments(JSONObject setPayrollSummaryParam, ContractorPayInfoModel[] contractorPayInfo) throws WebserviceException {
-        JSONObject jobj = GetCreatePaymentsConvertor.toJsonString(setPayrollSummaryParam, contractorPayInfo);
+        String jobj = GetCreatePaymentsConvertor.toJsonString(setPayrollSummaryParam, contractorPayInfo);
         String json = mirroredCall(jobj, false);
         return  GetCreatePaymentsConvertor.toModel(json);
     }
 
     public List<TaxOrFormItemDue> createElectronicFormFilings(List<TaxOrFormItemDue> taxesAndForms) throws WebserviceException {
-        JSONObject jobj = CreateElectronicFormFilingsConverter.toJsonString(taxesAndForms);
+        String jobj = CreateElectronicFormFilingsConverter.toJsonString(taxesAndForms);
         String json = mirroredCall(jobj, false);
         return CreateElectronicFormFilingsConverter.toModel(json);
     }
 
     public List<TaxOrFormItemDue> createElectronicTaxPayments(List<TaxOrFormItemDue> taxesAndForms) throws WebserviceException {
-        JSONObject jobj = CreateElectronicTaxPaymentsConverter.toJsonString(taxesAndForms);
+        String jobj = CreateElectronicTaxPaymentsConverter.toJsonString(taxesAndForms);
         String json = mirroredCall(jobj, false);
         return CreateElectronicTaxPaymentsConverter.toModel(json);
     }
 
     public Paycheck[] createPaychecks(JSONObject mobileEarnings, JSONObject mobileHours, JSONObject mobileBenefits, EmployeePayInfoModelLite[] mobilePayModel) throws WebserviceException {
-        JSONObject getPaycheckParam = GetPreviewPaychecksLiteConvertor.toJsonString(mobileEarnings,
+        String getPaycheckParam = GetPreviewPaychecksLiteConvertor.toJsonString(mobileEarnings,
                 mobileHours,
                 mobileBenefits, mobilePayModel);
         String dataStr = mirroredCall(getPaycheckParam, true);
@@ -184,27 +184,27 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
      * The converter's result is discarded here, so any effect comes from toModel itself.
      */
     public void createSample() throws WebserviceException {
-        JSONObject obj = SampleCompanyConvertor.toJSonString();
+        String obj = SampleCompanyConvertor.toJSonString();
         String jsonString = mirroredCall(obj,true);
 
         SampleCompanyConvertor.toModel(jsonString);
     }
 
     public void deleteChecks(long[] checkIds, boolean voidChecks) throws WebserviceException {
-        JSONObject deleteChecksJObj = DeleteChecksConvertor.toJSonString(checkIds, voidChecks);
+        String deleteChecksJObj = DeleteChecksConvertor.toJSonString(checkIds, voidChecks);
         mirroredCall(deleteChecksJObj,false);
     }
 
     public void deletePaycheck(long paycheckId,long empID) throws WebserviceException {
         // The converter takes the employee id first, the reverse of this method's parameter order,
         // so callers pass the paycheck id first.
-        JSONObject deletePaycheckParam = DeletePaycheckConverter.toJsonString(empID, paycheckId);
+        String deletePaycheckParam = DeletePaycheckConverter.toJsonString(empID, paycheckId);
 
         mirroredCall(deletePaycheckParam, false);
     }
 
     public List<Date> getBankingHolidays(String year) throws WebserviceException {
-        JSONObject param = GetBankingHolidaysConverter.toJsonString(year);
+        String param = GetBankingHolidaysConverter.toJsonString(year);
         String jsonStr = mirroredCall(param,true);
        return GetBankingHolidaysConverter.toModel(jsonStr);
     }
@@ -214,7 +214,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
      */
     public void getCompanyContainers(@Nullable CompanyContainersLoadedListener listener) throws WebserviceException {
 
-        JSONObject jobj = GetCompanyContainersConvertor.toJSonString();
+        String jobj = GetCompanyContainersConvertor.toJSonString();
 
         String json = mirroredCall(jobj, true);
 
@@ -225,7 +225,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
 
 
     public CompanyV4 getCompanyPreferences_V4() throws WebserviceException{
-        JSONObject jObj = GetCompanyV4Converter.toJsonString();
+        String jObj = GetCompanyV4Converter.toJsonString();
 
         // Company preferences go through v4Call rather than mirroredCall like the other requests
         // here.
@@ -234,7 +234,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
         return GetCompanyV4Converter.toModel(jsonStr);
     }
     public List<Paycheck> getContractorChecksByIds(List<Long> checkIds) throws WebserviceException {
-        JSONObject jObj = GetContractorPaymentConvertor
+        String jObj = GetContractorPaymentConvertor
                 .toJsonString(checkIds);
 
         String jsonStr = mirroredCall(jObj,
@@ -244,7 +244,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public ContractorModel[] getContractorModels() throws WebserviceException {
-        JSONObject jObj = GetContractorModelsLiteConvertor.toJsonString();
+        String jObj = GetContractorModelsLiteConvertor.toJsonString();
         String jsonStr = mirroredCall(jObj, true);
         return GetContractorModelsLiteConvertor.toModel(jsonStr);
     }
@@ -261,7 +261,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     {
         try
         {
-            JSONObject getEmployeesParam = GetEmployeeModelsLiteConvertor.toJsonString(
+            String getEmployeesParam = GetEmployeeModelsLiteConvertor.toJsonString(
                     scheduleID, period, nextPaypayDate);
 
             String getEmployeeRsp = mirroredCall(getEmployeesParam,
@@ -301,13 +301,13 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public ClientVersionModel getLatestVersionInfo() throws WebserviceException {
-        JSONObject latestVersionParam = GetLatestVersionInfoConvertor.toJsonString();
+        String latestVersionParam = GetLatestVersionInfoConvertor.toJsonString();
         String dataStr = mirroredCall(latestVersionParam, true);
         return GetLatestVersionInfoConvertor.toModel(dataStr);
     }
 
     public long[] getPaidDatesByEmployee(long id, JSONObject period) throws WebserviceException {
-        JSONObject getPaidDateForEmployeesParam  = GetEmployeePaidDatesConvertor.toJsonString(id, period);
+        String getPaidDateForEmployeesParam  = GetEmployeePaidDatesConvertor.toJsonString(id, period);
         String dataStr = mirroredCall(getPaidDateForEmployeesParam, true);
         return GetEmployeePaidDatesConvertor.toModel(dataStr);
     }
@@ -315,19 +315,19 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     public long[] getPaidDatesForContractor(long checkID,
                                             JSONObject period) throws WebserviceException {
 
-        JSONObject getPaychecksLiteParams  = GetContractorPaymentSummaryConvertor.toJsonString(checkID, period);
+        String getPaychecksLiteParams  = GetContractorPaymentSummaryConvertor.toJsonString(checkID, period);
         String data = mirroredCall(getPaychecksLiteParams, true);
         return GetContractorPaymentSummaryConvertor.toModel(data);
     }
 
     public List<PayPeriod> getPaidPeriodsBySchedule(JSONObject date, long scheduleID) throws WebserviceException {
-        JSONObject payPeriodRequestParam = GetPaidPeriodConvertor.toJsonString(date, scheduleID);
+        String payPeriodRequestParam = GetPaidPeriodConvertor.toJsonString(date, scheduleID);
         String dataStr = mirroredCall(payPeriodRequestParam, true);
         return GetPaidPeriodConvertor.toModel(dataStr);
     }
 
     public List<PayPeriod> getPayPeriodsBySchedule(long schedId) throws WebserviceException {
-        JSONObject jObj = GetPayPeriodByScheduleConvertor.toJsonString(schedId);
+        String jObj = GetPayPeriodByScheduleConvertor.toJsonString(schedId);
         String jsonStr = mirroredCall(jObj, true);
 
         List<PayPeriod> periods = GetPayPeriodByScheduleConvertor.toModel(jsonStr);
@@ -338,13 +338,13 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public PaySchedule[] getPaySchedulesLite() throws WebserviceException, InterruptedException {
-        JSONObject obj = GetPaySchedulesLiteConvertor.toJsonString();
+        String obj = GetPaySchedulesLiteConvertor.toJsonString();
         String data = mirroredCall(obj, true);
         return GetPaySchedulesLiteConvertor.toModel(data);
     }
 
     public List<Paycheck> getPaychecksByIds(List<Long> payrollTransactionsIds) throws WebserviceException {
-        JSONObject jObj = GetEmployeePaychecksByIdConvertor
+        String jObj = GetEmployeePaychecksByIdConvertor
                 .toJsonString(payrollTransactionsIds);
 
         String jsonStr = mirroredCall(jObj,
@@ -355,13 +355,13 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
 
     public List<Paycheck> getPayrollSummaryByPeriod(long scheduleID, JSONObject period,
                                                     JSONObject nextPaypayDate) throws WebserviceException {
-        JSONObject getPayrollSummaryParam  = GetPayrollSummaryConvertor.toJsonString(scheduleID, period, nextPaypayDate);
+        String getPayrollSummaryParam  = GetPayrollSummaryConvertor.toJsonString(scheduleID, period, nextPaypayDate);
         String dataStr = mirroredCall(getPayrollSummaryParam,true);
         return GetPayrollSummaryConvertor.toModel(dataStr) ;
     }
 
     public List<TaxOrFormItemDue> getPreComputedTaxItemsDue(String year) throws WebserviceException {
-        JSONObject jobj = GetPreComputedTaxItemsDueConvertor.toJsonString(year);
+        String jobj = GetPreComputedTaxItemsDueConvertor.toJsonString(year);
         String json = mirroredCall(jobj, true);
         return  GetPreComputedTaxItemsDueConvertor.toModel(json);
     }
@@ -376,7 +376,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
         }
 
         try {
-            JSONObject obj = GetTimeTrackingHoursConverter.toJsonString(empIDs, startDate, endDate);
+            String obj = GetTimeTrackingHoursConverter.toJsonString(empIDs, startDate, endDate);
             String json = mirroredCall(obj, true);
             return GetTimeTrackingHoursConverter.toModel(json);
 
@@ -421,7 +421,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public DateTimeModel ifspGetFundingDate(JSONObject electronicFormFundingDate, JSONObject msg) throws WebserviceException {
-        JSONObject postData = IFSPGetFundingDateConvertor
+        String postData = IFSPGetFundingDateConvertor
                 .toJsonString(electronicFormFundingDate, msg);
 
         String dataStr = mirroredCall(postData, true);
@@ -430,7 +430,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
     }
 
     public final List<Employee> getEmployeeModelsByIds(List<Long> empIds) throws WebserviceException {
-        JSONObject getEmployeesParam = GetEmployeeModelsLiteByIdsConvertor.toJsonString(empIds);
+        String getEmployeesParam = GetEmployeeModelsLiteByIdsConvertor.toJsonString(empIds);
         String jsonStr = mirroredCall(getEmployeesParam, true);
         List<Employee> employees = (ArrayList<Employee>) GetEmployeeModelsLiteByIdsConvertor.toModel(jsonStr);
         return employees;
@@ -451,7 +451,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
         // With zero or several companies, no bind happens here.
         if(PayrollModel.instance().getCompanyContainers().size() == 1)
             bindCompanyRealm(cachedContainer);
-        JSONObject companyContainerSelectParam = CompanyContainerSelectConvertor.toJSonString(cID);
+        String companyContainerSelectParam = CompanyContainerSelectConvertor.toJSonString(cID);
 
         String data = mirroredCall(companyContainerSelectParam, false);
 
@@ -465,7 +465,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
 
     public void logout() throws WebserviceException
     {
-        JSONObject obj = LogoutMobileConvertor.toJsonString();
+        String obj = LogoutMobileConvertor.toJsonString();
 
         mirroredCall(obj,true);
     }
@@ -528,7 +528,7 @@ public class MobileManagerProxy extends WebserviceManagerProxy {
 
     public NotificationModel sendRegistrationID(String deviceID) throws WebserviceException {
 
-        JSONObject sendRegIDParam = SendRegistrationIDConvertor.toJsonString(deviceID);
+        String sendRegIDParam = SendRegistrationIDConvertor.toJsonString(deviceID);
 
         String jsonString = mirroredCall(sendRegIDParam, true);
         NotificationModel notifModel = SendRegistrationIDConvertor
