@@ -4,6 +4,8 @@
 // hydration, push-token sync, remote sign-in approval, the log endpoint and the remote configuration file), working
 // on its own in-memory state seeded from accounts.json beside this file. One-time codes that it "sends" are printed
 // to stdout as:  CODE <username> <sms|email|voice> <code>
+// FIDO UAF messages are those of the FIDO SDK stand-in (stubs/lib/com/dorrotro/android/client/appsdk/UafAppSDK.java): app ID
+// https://accounts.example/uaf/facets.uaf, DDJSON1 assertions signed with EC P-256 keys, which this server keeps per user in memory.
 //
 // Start from the project root:  java stubs/identity/IdentityServer.java
 // Overrides (system properties -Didentity.<key>=<value>, or arguments <key>=<value>): bind (127.0.0.5), port (443),
@@ -25,9 +27,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -58,6 +65,9 @@ public class IdentityServer {
     // Challenges that the sign-in screens take straight from sign_in; the others go through evaluate_auth.
     static final Set<String> DIRECT = Set.of("SMS_OTP", "EMAIL_OTP", "VOICE_OTP", "PWD_RESET", "IDP");
     static final Set<String> OTP_TYPES = Set.of("SMS_OTP", "EMAIL_OTP", "VOICE_OTP", "TOTP");
+    // FIDO UAF: the app ID, and the AAIDs of the authenticators (the FIDO SDK stand-in's) that the client's policy names stand for.
+    static final String UAF_APP_ID = "https://accounts.example/uaf/facets.uaf", UAF_VERSION = "intuit_uaf_1.0", UAF_ASSERTION_SCHEME = "DDJSON1";
+    static final Map<String, String> UAF_AAIDS = Map.of("AndroidFingerprint", "DDDD#0001", "AndroidLockScreen", "DDDD#0002");
 
     static final List<Account> accounts = new ArrayList<>();
     static final Map<String, Client> clients = new HashMap<>();
@@ -79,7 +89,7 @@ public class IdentityServer {
         List<Object> questions = List.of();
         Long lastSignIn;
         final Map<String, Boolean> consents = new HashMap<>();
-        final Map<String, String> registrations = new LinkedHashMap<>();
+        final Map<String, UafKey> uafKeys = new LinkedHashMap<>();
     }
 
     static class Client { String id, secret, appToken; }
@@ -104,7 +114,13 @@ public class IdentityServer {
 
     static class Otp { String code; long expiry; int attempts; }
 
-    static class UafChallenge { Account user; String op; long expiry; }
+    /** A UAF Reg or Auth request in progress, found by its serverData. */
+    static class UafChallenge { Account user; String op, aaid, challenge, facetID; long expiry; }
+
+    /** A registered authenticator key (by key ID in Account.uafKeys). */
+    static class UafKey { String aaid; PublicKey publicKey; long signCounter; }
+
+    record UafAssertion(UafChallenge challenge, String fcParams, Map<String, Object> fields) { }
 
     /** An error response: status, body and any extra headers. */
     static class Fail extends RuntimeException {
@@ -932,21 +948,28 @@ public class IdentityServer {
     static Object uafAuth(Request r) {
         Token t = bearer(r);
         Map<String, Object> body = r.json();
-        String id = str(body, "username"), policy = str(body, "policy");
+        String id = str(body, "username"), aaid = uafAaid(body);
         Account u = accounts.stream().filter(a -> a.pseudonym.equals(id)).findFirst().orElse(find(id));
         if (u == null) throw ius(499, "USER_NOT_FOUND", "No account matches " + id);
         switch (String.valueOf(r.query.get("operation"))) {
             case "init_auth": {
-                List<String> handles = new ArrayList<>();
-                u.registrations.forEach((handle, p) -> { if (p.equals(policy) || policy == null) handles.add(handle); });
-                if (handles.isEmpty()) throw ius(400, "INELIGIBLE", "No authenticator is registered for this account");
-                return map("version", "intuit_uaf_1.0", "message", uafRequest("Auth", u, map("accepted", List.of(List.of(map("keyIDs", handles))))));
+                List<String> keyIDs = new ArrayList<>();
+                u.uafKeys.forEach((keyID, k) -> { if (k.aaid.equals(aaid)) keyIDs.add(keyID); });
+                return map("version", UAF_VERSION, "message", uafRequest("Auth", u, aaid, body, keyIDs));
             }
             case "finish_auth": {
-                if (!takeUafChallenge(str(body, "message"), u, "Auth")) throw ius(401, "ACCESS_DENIED", "The authenticator response does not answer a current challenge");
+                UafAssertion a = uafAssertion(body, u, "Auth");
+                UafKey key = u.uafKeys.get(str(a.fields, "keyID"));
+                // An authenticator or key this server does not know: the verdict tells the client (which then drops its key).
+                if (key == null || !key.aaid.equals(str(a.fields, "aaid")) || !key.aaid.equals(a.challenge.aaid))
+                    return map("action", "FAIL", "version", UAF_VERSION, "message", uafVerdict(key == null ? 1481 : 1480));
+                long counter = uafCounter(a);
+                if (!uafSignatureValid(key.publicKey, a)) throw ius(401, "ACCESS_DENIED", "The authenticator's signature is not valid");
+                if (counter <= key.signCounter) throw ius(401, "ACCESS_DENIED", "The signature counter did not advance");
+                key.signCounter = counter;
                 Context ctx = newContext(u, t, body, List.of(), 2);
-                return map("oauth2CodeResponse", newCode(ctx, body, t), "action", "PASS", "version", "intuit_uaf_1.0",
-                        "message", "{\"statusCode\":1200}", "user", map("username", u.username, "usernameAutogenerated", u.autogenerated));
+                return map("oauth2CodeResponse", newCode(ctx, body, t), "action", "PASS", "version", UAF_VERSION,
+                        "message", uafVerdict(1200), "user", map("username", u.username, "usernameAutogenerated", u.autogenerated));
             }
             default: throw ius(400, "INVALID_ARGUMENT", "Unknown operation");
         }
@@ -955,53 +978,128 @@ public class IdentityServer {
     static Object uafRegister(Request r) {
         Account u = fullToken(r).user;
         Map<String, Object> body = r.json();
-        String policy = str(body, "policy");
+        String aaid = uafAaid(body);
         switch (String.valueOf(r.query.get("operation"))) {
             case "init_reg":
-                return map("version", "intuit_uaf_1.0", "message", uafRequest("Reg", u, map("accepted", List.of(List.of(map())))));
+                return map("version", UAF_VERSION, "message", uafRequest("Reg", u, aaid, body, List.of()));
             case "finish_reg": {
-                if (!takeUafChallenge(str(body, "message"), u, "Reg")) throw ius(401, "ACCESS_DENIED", "The authenticator response does not answer a current challenge");
-                String handle = "RH-" + random(24);
-                u.registrations.put(handle, policy == null ? "" : policy);
-                return map("username", u.pseudonym, "authenticatorDetail", handle, "version", "intuit_uaf_1.0", "message", "{\"statusCode\":1200}");
+                UafAssertion a = uafAssertion(body, u, "Reg");
+                String keyID = str(a.fields, "keyID");
+                UafKey key = new UafKey();
+                key.aaid = str(a.fields, "aaid");
+                key.signCounter = uafCounter(a);
+                try { key.publicKey = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(base64url(str(a.fields, "publicKey")))); }
+                catch (Exception e) { throw ius(400, "INVALID_ARGUMENT", "The assertion's public key is not an EC key"); }
+                if (blank(keyID) || !aaid.equals(key.aaid) || !u.pseudonym.equals(str(a.fields, "username")) || !uafSignatureValid(key.publicKey, a))
+                    throw ius(401, "ACCESS_DENIED", "The registration assertion is not valid");
+                u.uafKeys.put(keyID, key);
+                return map("username", u.pseudonym, "authenticatorDetail", keyID, "version", UAF_VERSION, "message", uafVerdict(1200));
             }
             default: throw ius(400, "INVALID_ARGUMENT", "Unknown operation");
         }
     }
 
+    /** Drops the key that authenticatorDetail names (no handle: all the user's keys) and answers the Dereg request for the device. */
     static Object uafDeregister(Request r) {
         Account u = fullToken(r).user;
-        String handle = str(r.json(), "authenticatorDetail");
-        if (handle == null || u.registrations.remove(handle) == null) throw ius(400, "INVALID_ARGUMENT", "Unknown authenticator");
-        String header = Json.write(map("upv", map("major", 1, "minor", 0), "op", "Dereg"));
-        return map("version", "intuit_uaf_1.0", "message", "[{\"header\":" + header + ",\"authenticators\":[{\"keyID\":\"" + handle + "\"}]}]");
-    }
-
-    /** A UAF request message; the client's response must echo its serverData (plain or Base64url-encoded). */
-    static String uafRequest(String op, Account u, Map<String, Object> uafPolicy) {
-        UafChallenge c = new UafChallenge();
-        c.user = u; c.op = op; c.expiry = now() + OTP_TTL;
-        String serverData = random(32);
-        uafChallenges.put(serverData, c);
-        return Json.write(List.of(map("header", map("upv", map("major", 1, "minor", 0), "op", op, "serverData", serverData),
-                "challenge", Base64.getUrlEncoder().withoutPadding().encodeToString(random(32).getBytes(StandardCharsets.UTF_8)),
-                "username", u.pseudonym, "policy", uafPolicy)));
-    }
-
-    static boolean takeUafChallenge(String message, Account u, String op) {
-        if (message == null) return false;
-        String decoded = "";
-        try { decoded = new String(Base64.getUrlDecoder().decode(message.trim().replace('+', '-').replace('/', '_')), StandardCharsets.UTF_8); }
-        catch (IllegalArgumentException ignored) { }
-        for (Map.Entry<String, UafChallenge> e : uafChallenges.entrySet()) {
-            UafChallenge c = e.getValue();
-            if (c.user == u && c.op.equals(op) && c.expiry >= now() && (message.contains(e.getKey()) || decoded.contains(e.getKey()))) {
-                uafChallenges.remove(e.getKey());
-                return true;
-            }
+        Map<String, Object> body = r.json();
+        String keyID = str(body, "authenticatorDetail");
+        List<Object> authenticators = new ArrayList<>();
+        if (keyID == null) {
+            u.uafKeys.clear();
+        } else {
+            UafKey key = u.uafKeys.remove(keyID);
+            String aaid = key != null ? key.aaid : null;
+            // A key this server no longer holds is still named to the device when the device lists it.
+            if (aaid == null) for (Object o : uafList(uafMessage(body, "Dereg"), "registrations")) if (keyID.equals(str(map(o), "keyID"))) aaid = str(map(o), "aaid");
+            if (aaid == null) throw ius(400, "INVALID_ARGUMENT", "Unknown authenticator");
+            authenticators.add(map("aaid", aaid, "keyID", keyID));
         }
-        return false;
+        return map("version", UAF_VERSION, "message", Json.write(List.of(map("header", uafHeader("Dereg", null), "authenticators", authenticators))));
     }
+
+    /** The AAID of the authenticator that the request's policy names. */
+    static String uafAaid(Map<String, Object> body) {
+        String aaid = UAF_AAIDS.get(str(body, "policy"));
+        if (aaid == null) throw ius(400, "INVALID_ARGUMENT", "Unknown policy " + str(body, "policy"));
+        return aaid;
+    }
+
+    static Map<String, Object> uafHeader(String op, String serverData) {
+        return map("upv", map("major", 1, "minor", 0), "op", op, "appID", UAF_APP_ID, "serverData", serverData);
+    }
+
+    static String uafVerdict(int statusCode) { return Json.write(map("statusCode", statusCode)); }
+
+    /** The client's init message (a JSON object: op, upv, facetID, registrations) for this operation. */
+    static Map<String, Object> uafMessage(Map<String, Object> body, String op) {
+        Map<String, Object> init;
+        try { init = map(Json.parse(str(body, "message"))); }
+        catch (Fail f) { throw f; }
+        catch (RuntimeException e) { throw ius(400, "INVALID_ARGUMENT", "message is not a UAF init message"); }
+        if (!op.equals(str(init, "op")) || blank(str(init, "facetID"))) throw ius(400, "INVALID_ARGUMENT", "message is not a " + op + " init message with a facetID");
+        return init;
+    }
+
+    static List<Object> uafList(Map<String, Object> m, String key) { return m.get(key) instanceof List ? list(m, key) : List.of(); }
+
+    /** A UAF request for the device: a fresh random challenge, and serverData that names it on finish. The policy accepts the AAID (and the keys, if any). */
+    static String uafRequest(String op, Account u, String aaid, Map<String, Object> body, List<String> keyIDs) {
+        UafChallenge c = new UafChallenge();
+        c.user = u; c.op = op; c.aaid = aaid; c.facetID = str(uafMessage(body, op), "facetID"); c.expiry = now() + OTP_TTL;
+        byte[] challenge = new byte[32];
+        RANDOM.nextBytes(challenge);
+        c.challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(challenge);
+        String serverData = random(32);
+        uafChallenges.values().removeIf(old -> old.expiry < now());
+        uafChallenges.put(serverData, c);
+        Map<String, Object> criteria = map("aaid", List.of(aaid), "keyIDs", keyIDs.isEmpty() ? null : keyIDs);
+        return Json.write(List.of(map("header", uafHeader(op, serverData), "challenge", c.challenge,
+                "username", op.equals("Reg") ? u.pseudonym : null, "policy", map("accepted", List.of(List.of(criteria))))));
+    }
+
+    /**
+     * The assertion of the client's UAF response (message: [{header, fcParams, assertions[{assertionScheme, assertion}]}]) after checking
+     * that it answers a current challenge of this user and operation: serverData, then the challenge, appID and facetID inside fcParams.
+     */
+    static UafAssertion uafAssertion(Map<String, Object> body, Account u, String op) {
+        try {
+            Map<String, Object> response = map(((List<?>) Json.parse(str(body, "message"))).get(0)), header = map(response.get("header"));
+            UafChallenge c = uafChallenges.remove(str(header, "serverData"));
+            if (c == null || c.user != u || !c.op.equals(op) || !op.equals(str(header, "op")) || c.expiry < now())
+                throw ius(401, "ACCESS_DENIED", "The authenticator response does not answer a current challenge");
+            String fcParams = str(response, "fcParams");
+            Map<String, Object> fcp = map(Json.parse(new String(base64url(fcParams), StandardCharsets.UTF_8)));
+            if (!c.challenge.equals(str(fcp, "challenge")) || !UAF_APP_ID.equals(str(fcp, "appID")) || !c.facetID.equals(str(fcp, "facetID")))
+                throw ius(401, "ACCESS_DENIED", "The final challenge parameters do not match the challenge");
+            Map<String, Object> assertion = map(list(response, "assertions").get(0));
+            if (!UAF_ASSERTION_SCHEME.equals(str(assertion, "assertionScheme"))) throw ius(400, "INVALID_ARGUMENT", "Unsupported assertion scheme");
+            return new UafAssertion(c, fcParams, map(Json.parse(new String(base64url(str(assertion, "assertion")), StandardCharsets.UTF_8))));
+        } catch (Fail f) {
+            throw f;
+        } catch (RuntimeException e) {
+            throw ius(400, "INVALID_ARGUMENT", "message is not a UAF response");
+        }
+    }
+
+    static long uafCounter(UafAssertion a) {
+        try { return Long.parseLong(str(a.fields, "signCounter")); }
+        catch (RuntimeException e) { throw ius(400, "INVALID_ARGUMENT", "The assertion has no signCounter"); }
+    }
+
+    /** SHA256withECDSA (DER) over the ASCII of fcParams. */
+    static boolean uafSignatureValid(PublicKey key, UafAssertion a) {
+        try {
+            Signature signature = Signature.getInstance("SHA256withECDSA");
+            signature.initVerify(key);
+            signature.update(a.fcParams.getBytes(StandardCharsets.US_ASCII));
+            return signature.verify(base64url(str(a.fields, "signature")));
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    static byte[] base64url(String value) { return Base64.getUrlDecoder().decode(value); }
 
     // ---------------------------------------------------------------------------------------------------- Web session, push, remote sign-in, log, configuration
 
