@@ -24,13 +24,14 @@ import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.databinding.FragmentSignUpBinding
 import com.intuit.spc.authorization.handshake.internal.Logger
 import com.intuit.spc.authorization.ui.FragmentWithConfig
+import com.intuit.spc.authorization.ui.common.AlertDialogFragment
 import com.intuit.spc.authorization.ui.common.OneIntuitAccountLogoItem
 import com.intuit.spc.authorization.ui.signup.viewmodel.SignUpFormViewModel
 import com.intuit.spc.authorization.ui.signup.viewmodel.SignUpFormViewModelFactory
 
 import kotlinx.parcelize.Parcelize
 
-class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>() {
+class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(), AlertDialogFragment.OnClickListener, View.OnClickListener {
 
     lateinit var binding: FragmentSignUpBinding
 
@@ -95,7 +96,7 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>() {
                 OneIntuitAccountLogoItem.LOGO_ITEM_QUICKBOOKS.ordinal,
                 OneIntuitAccountLogoItem.LOGO_ITEM_MINT.ordinal
             ),
-            applicationDisplayName,
+            getApplicationDisplayName(),
             true
         )
         binding.oneIntuitAnimationView.visibility = View.VISIBLE
@@ -126,7 +127,7 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>() {
      * @return The layout resource ID associated with [NewSignUpFragment].
      */
     @LayoutRes
-    override fun getFragmentLayout(): Int = R.layout.fragment_sign_up
+    override val fragmentLayout: Int = R.layout.fragment_sign_up
 
     /**
      * Called when the activity/fragment returns a [resultCode] in response to an operation associated with a [requestCode].
@@ -160,7 +161,7 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>() {
 
         // The device country code is set in onCreate, before any form view is built in
         // onViewCreated.
-        viewModel.deviceCountryCode = PhoneInputUtil.getPhoneCountryCode(requireContext())
+        viewModel.setDeviceCountryCode(PhoneInputUtil.getPhoneCountryCode(requireContext()))
 
         viewModel.apply {
             // The fragment itself is the lifecycle owner, so this observer outlives any view and
@@ -202,6 +203,68 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>() {
             // logged.
             if (viewModel.canProceedToCreateAccount()) {
                 Logger.getInstance().logDebug("Proceeding to create account")
+                setCreateAccountButtonEnabled(false)
+                startSignUpAsyncBackgroundTaskFragment(Bundle(arguments ?: Bundle()).apply {
+                    putSerializable(SignUpAsyncBackgroundTaskFragment.ARG_SIGN_UP_DATA_OBJECT, createSignUpDataObject(this))
+                }, this)
+            }
+        }
+    }
+
+    /**
+     * Collects the entered values, and the options the sign-up was started with, for the sign-up
+     * request.
+     */
+    private fun createSignUpDataObject(arguments: Bundle): SignUpDataObject {
+        val configuration = SignUpConfiguration(arguments)
+        val phoneNumber = viewModel.phoneField.getPhoneNumber().takeIf { viewModel.phoneField.data.value.isNullOrEmpty().not() }
+        return SignUpDataObject().apply {
+            email = viewModel.emailField.data.value?.takeIf { it.isNotEmpty() }
+            username = if (viewModel.usernameShown) viewModel.usernameField.data.value else email
+            password = viewModel.passwordField.data.value
+            if (viewModel.securityQuestionAnswerShown) {
+                securityQuestion = viewModel.securityQuestionField.data.value
+                securityQuestionAnswer = viewModel.securityAnswerField.data.value
+            }
+            country = viewModel.countryField.data.value.takeUnless { viewModel.countryCodes.isNullOrEmpty() }
+            postal = listOf(viewModel.zipField, viewModel.postalField).firstOrNull { it.visible.value == true }?.data?.value
+            phoneNumber?.let {
+                this.phoneNumber = it.unformattedNumberWithCountryCode
+                formattedNationalNumber = it.formattedNationalNumber
+            }
+            defaultPhoneList = configuration.defaultPhoneNumberCountryCodes
+            forcePhoneVerifications = configuration.forcePhoneVerification
+            isPhoneVerificationRequired = phoneNumber != null &&
+                (forcePhoneVerifications || viewModel.phoneField.verificationOn.value == true)
+            scopes = ArrayList(authorizationClient.scopes)
+            flowType = configuration.signUpFlowType
+        }
+    }
+
+    /**
+     * Called by the sign-up task when the request failed, so the user can try again.
+     */
+    fun setCreateAccountButtonEnabled(isEnabled: Boolean) {
+        binding.signUpButton.isEnabled = isEnabled
+    }
+
+    /**
+     * The alert shown for an invalid username leaves the form as it is for the user to correct.
+     */
+    override fun onClick(dialogFragment: AlertDialogFragment, dialogArguments: Bundle, whichButtonClicked: Int) {
+        // The dialog closes itself.
+    }
+
+    /**
+     * The stacked buttons of the alert shown when the account already exists: sign-in help,
+     * dismiss and sign in.
+     */
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.stacked_button_0 -> startAccountRecovery(viewModel.emailField.data.value, null, false, false)
+            R.id.stacked_button_2 -> {
+                authorizationClientActivityInteraction.activityShouldFinish(this)
+                authorizationClientActivityInteraction.sendLocalBroadcast(Intent("ACTION_ON_SIGN_IN_REQUESTED"))
             }
         }
     }
@@ -231,6 +294,31 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>() {
     ) : Parcelable
 
     companion object {
+
+        /**
+         * The request code of the hint picker, the same as the [AccountPicker] uses.
+         */
+        const val RC_HINT = 80
+
+        /**
+         * Creates the sign-up screen for a [SignUpConfiguration]; its bundle becomes the
+         * arguments, which the sign-up task reads.
+         */
+        fun newInstance(configuration: SignUpConfiguration): NewSignUpFragment {
+            @Suppress("DEPRECATION")
+            return newInstance(
+                Config(
+                    showUsername = configuration.isDisplayUserName,
+                    showConfirmPassword = !configuration.isHiddenConfirmPassword,
+                    showConfirmEmail = configuration.displayConfirmEmailAddress,
+                    showPostalCode = configuration.displayPostalCode,
+                    showSecurityQuestionAnswer = configuration.isDisplaySecurityQuestionAndAnswer,
+                    requirePhoneNumber = configuration.isRequirePhoneNumber,
+                    isMinimalSignUp = configuration.signUpFlowType == SignUpConfiguration.SignUpFlowType.MINIMAL,
+                    countryCodes = configuration.countryCodes
+                )
+            ).apply { arguments = configuration.bundle }
+        }
 
         /**
          * Creates a new instance of the [NewSignUpFragment] class.

@@ -242,7 +242,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                             BaseMFATransaction.ChallengeType.SMS
                         ),
                         verifier = ConfirmationVerifier(),
-                        editing = EditBehaviour.ShowEditorDialog(
+                        editBehaviour = EditBehaviour.ShowEditorDialog(
                             ConfirmationEditorData(
                                 it.formattedNationalNumber, it.defaultPhoneList, Calendar.getInstance().time.time
                             ), RecordContactInfoDelegate(it.username)

@@ -151,14 +151,14 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
             ?: return ChallengeOptionsListFragment.newInstance(
                 ChallengeOptionsListFragment.Config(
                     challengeOptions,
-                    SignInChallengeCodeVerifier(needsSecureDataRefresh = needsSecureDataRefresh()),
+                    SignInChallengeCodeVerifier(useClientCredentials = needsSecureDataRefresh()),
                     accountIdentifier,
                     needsSecureDataRefresh(),
-                    forgotPasswordEnabled = fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
+                    forgotPasswordGoesToAccountRecovery = fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
                     helpUrl,
                     fragmentConfig.legalPrivacyTextResId,
-                    enhancedMfaFlow = fragmentConfig.isIdentifierFirstEnhancedMFAChallengeFlow,
-                    primaryVerifyPasswordChallengePending = primaryVerifyPasswordChallengePending
+                    isIdentifierFirstEnhancedMFAChallengeFlow = fragmentConfig.isIdentifierFirstEnhancedMFAChallengeFlow,
+                    selectPrimaryChallenge = primaryVerifyPasswordChallengePending
                 )
             )
 
@@ -189,8 +189,8 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         accountIdentifier,
                         helpUrl,
                         fragmentConfig.legalPrivacyTextResId,
-                        needsSecureDataRefresh = needsSecureDataRefresh(),
-                        forgotPasswordEnabled = forgotPasswordEnabled
+                        useClientCredentials = needsSecureDataRefresh(),
+                        forgotPasswordGoesToAccountRecovery = forgotPasswordEnabled
                     )
                 )
             }
@@ -222,14 +222,14 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                     else -> SignInChallengeCodeSender(
                         confirmationTypeEntryType,
                         null,
-                        needsSecureDataRefresh = needsSecureDataRefresh()
+                        useClientCredentials = needsSecureDataRefresh()
                     )
                 }
 
                 OneTimePasswordChallengeFragment.newInstance(
                     OneTimePasswordChallengeFragment.Config(
                         sender,
-                        SignInChallengeCodeVerifier(needsSecureDataRefresh = needsSecureDataRefresh()),
+                        SignInChallengeCodeVerifier(useClientCredentials = needsSecureDataRefresh()),
                         editBehaviour = EditBehaviour.NotEditable
                     )
                 )
@@ -326,10 +326,10 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                 ChallengeOptionsListFragment.newInstance(
                     ChallengeOptionsListFragment.Config(
                         challengeOptions,
-                        SignInChallengeCodeVerifier(needsSecureDataRefresh = needsSecureDataRefresh()),
+                        SignInChallengeCodeVerifier(useClientCredentials = needsSecureDataRefresh()),
                         accountIdentifier,
                         needsSecureDataRefresh(),
-                        forgotPasswordEnabled = fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
+                        forgotPasswordGoesToAccountRecovery = fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
                         helpUrl,
                         fragmentConfig.legalPrivacyTextResId
                     )
@@ -347,10 +347,10 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                 ChallengeOptionsListFragment.newInstance(
                     ChallengeOptionsListFragment.Config(
                         challengeOptions,
-                        SignInChallengeCodeVerifier(needsSecureDataRefresh = needsSecureDataRefresh()),
+                        SignInChallengeCodeVerifier(useClientCredentials = needsSecureDataRefresh()),
                         accountIdentifier,
                         needsSecureDataRefresh(),
-                        forgotPasswordEnabled = fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
+                        forgotPasswordGoesToAccountRecovery = fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
                         helpUrl,
                         fragmentConfig.legalPrivacyTextResId
                     )

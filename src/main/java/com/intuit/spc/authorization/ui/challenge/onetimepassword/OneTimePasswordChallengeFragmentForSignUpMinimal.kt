@@ -12,7 +12,7 @@ import com.intuit.spc.authorization.mfa.data.ConfirmationCodeEntryType
  * collects the user's phone number, offering the choice to either proceed with challenge
  * validation or treat the challenge as skipped by the user.
  */
-class OneTimePasswordChallengeFragmentForSignUpMinimal : OneTimePasswordChallengeFragment() {
+internal class OneTimePasswordChallengeFragmentForSignUpMinimal : OneTimePasswordChallengeFragment() {
 
     private val viewModel: OneTimePasswordChallengeForSignUpMinimalModel by viewModels()
 

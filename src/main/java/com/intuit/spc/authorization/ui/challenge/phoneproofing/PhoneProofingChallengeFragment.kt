@@ -103,12 +103,12 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
             OneTimePasswordChallengeFragment.newInstance(
                 OneTimePasswordChallengeFragment.Config(
                     sender = SignInChallengeCodeSender(
-                        mobileAuthInfo = maskedPhoneDestination,
-                        phoneNumber = fragmentChallengePhoneProofingBinding.phoneInputView.unformattedNumber,
-                        isResent = false,
+                        confirmationCodeEntryType = maskedPhoneDestination,
+                        challengeTokenValue = fragmentChallengePhoneProofingBinding.phoneInputView.unformattedNumber,
+                        useClientCredentials = false,
                     ),
                     verifier = SignInChallengeCodeVerifier(
-                        isUsingMfaToken = false,
+                        useClientCredentials = false,
                     ),
                     editBehaviour = EditBehaviour.BackOut,
                 ),

@@ -1,0 +1,6 @@
+package com.intuit.spc.authorization.ui.signup
+
+/**
+ * The sign-up screen that FlowType SIGN_UP opens.
+ */
+typealias SignUpFragment = NewSignUpFragment
