@@ -318,7 +318,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
     open fun getApplicationDisplayName(): String {
         // Assumes the host is an AuthorizationClientActivity; requireActivity throws when
         // detached.
-        return (requireActivity() as AuthorizationClientActivity).applicationDisplayName
+        return (requireActivity() as AuthorizationClientActivity).getApplicationDisplayName()
             ?: getString(R.string.default_product_name)
     }
 

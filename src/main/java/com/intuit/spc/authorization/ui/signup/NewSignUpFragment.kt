@@ -31,7 +31,7 @@ import com.intuit.spc.authorization.ui.signup.viewmodel.SignUpFormViewModelFacto
 
 import kotlinx.parcelize.Parcelize
 
-class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(), AlertDialogFragment.OnClickListener, View.OnClickListener {
+internal class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(), AlertDialogFragment.OnClickListener, View.OnClickListener {
 
     lateinit var binding: FragmentSignUpBinding
 
@@ -43,18 +43,18 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(), AlertD
         // authorizationClient, fragmentConfig and the context must be ready by then.
         val signUpInputValidators = authorizationClient.signUpInputValidatorsInternal()
         SignUpFormViewModelFactory(
-            showUsername = fragmentConfig.showUsername,
-            showConfirmPassword = fragmentConfig.showConfirmPassword,
-            showConfirmEmail = fragmentConfig.showConfirmEmail,
-            showPostalCode = fragmentConfig.showPostalCode,
-            showSecurityQuestionAnswer = fragmentConfig.showSecurityQuestionAnswer,
+            usernameShown = fragmentConfig.showUsername,
+            confirmPasswordShown = fragmentConfig.showConfirmPassword,
+            confirmEmailShown = fragmentConfig.showConfirmEmail,
+            postalCodeShown = fragmentConfig.showPostalCode,
+            securityQuestionAnswerShown = fragmentConfig.showSecurityQuestionAnswer,
             requirePhoneNumber = fragmentConfig.requirePhoneNumber,
             minimalSignUp = fragmentConfig.isMinimalSignUp,
             countryCodes = fragmentConfig.countryCodes,
-            securityQuestionMetaData = getListOfSecurityQuestionMetaData(requireContext()),
-            isValidUserId = signUpInputValidators.userIdValidator::isValid,
-            isValidEmail = signUpInputValidators.emailAddressValidator::isValid,
-            isSValidSecurityAnswer = signUpInputValidators.securityAnswerValidator::isValid
+            securityQuestions = getListOfSecurityQuestionMetaData(requireContext()),
+            usernameValidator = signUpInputValidators.userIdValidator::isValid,
+            emailAddressValidator = signUpInputValidators.emailAddressValidator::isValid,
+            securityAnswerValidator = signUpInputValidators.securityAnswerValidator::isValid
         )
     }
 
@@ -111,7 +111,7 @@ class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(), AlertD
             FormLayout(
                 context = requireContext(),
                 formViewModel = formViewModel,
-                onErrorCallback = { scrollToY ->
+                scrollToYPosition = { scrollToY ->
                     authorizationClientActivityInteraction.scrollToYPosition(scrollToY, true)
                 }
             ), params

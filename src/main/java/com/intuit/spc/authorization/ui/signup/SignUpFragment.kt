@@ -3,4 +3,4 @@ package com.intuit.spc.authorization.ui.signup
 /**
  * The sign-up screen that FlowType SIGN_UP opens.
  */
-typealias SignUpFragment = NewSignUpFragment
+internal typealias SignUpFragment = NewSignUpFragment

@@ -42,7 +42,7 @@ internal class StepUpChallengeOrchestratorFragment : BaseChallengeWithSubChallen
         }
     }
 
-    override fun getInitialChallengeLayout(): Int {
+    override val initialChallengeLayout: Int get() {
         return layoutResId
     }
 

@@ -122,7 +122,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         )
     }
 
-    override fun getInitialChallengeLayout(): Int {
+    override val initialChallengeLayout: Int get() {
         return R.layout.welcome_back
     }
 

@@ -89,7 +89,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
      */
     private val enhancedMfaFlow by lazy { signInContext }
 
-    override fun getInitialChallengeLayout(): Int {
+    override val initialChallengeLayout: Int get() {
         return layoutResId
     }
 

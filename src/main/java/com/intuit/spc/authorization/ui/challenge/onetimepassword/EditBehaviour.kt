@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
  * Represents the behavior possible when a user decides to edit contact info in response to a confirmation
  * code request.
  */
-sealed class EditBehaviour : Parcelable {
+internal sealed class EditBehaviour : Parcelable {
 
     /**
      * Indicates that the contact info is not editable.

@@ -27,6 +27,7 @@ import com.intuit.spc.authorization.ui.challenge.onetimepassword.codeentry.CodeE
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.editor.ConfirmationEditorDialog
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.sender.ConfirmationSender
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.sender.OneTimePasswordSender
+import com.intuit.spc.authorization.ui.challenge.onetimepassword.sender.SendOneTimePasswordResult
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.verifier.OneTimePasswordVerifier
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.verifier.VerifyOneTimePasswordErrorAction
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.verifier.VerifyOneTimePasswordException

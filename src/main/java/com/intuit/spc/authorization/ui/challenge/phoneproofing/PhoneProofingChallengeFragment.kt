@@ -61,7 +61,7 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
         val allowedCountryIso2Codes = listOf("US")
     }
 
-    override fun getInitialChallengeLayout() = R.layout.fragment_challenge_phone_proofing
+    override val initialChallengeLayout get() = R.layout.fragment_challenge_phone_proofing
 
     override fun backButtonClicked(backButton: ImageButton?) {
         super.backButtonClicked(backButton)

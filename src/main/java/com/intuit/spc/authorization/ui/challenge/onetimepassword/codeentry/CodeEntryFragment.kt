@@ -19,7 +19,7 @@ import com.intuit.spc.authorization.ui.FragmentWithConfig
 import kotlinx.parcelize.Parcelize
 
 /** A screen that prompts for a one-time-password to be entered by the user. */
-class CodeEntryFragment : FragmentWithConfig<CodeEntryFragment.Config>() {
+internal class CodeEntryFragment : FragmentWithConfig<CodeEntryFragment.Config>() {
 
   /**
    * The view binding, set in [onViewCreated] and cleared in [onDestroyView].
@@ -166,10 +166,10 @@ class CodeEntryFragment : FragmentWithConfig<CodeEntryFragment.Config>() {
     val confirmationCodeEntryType = fragmentConfig.confirmationCodeEntryType
 
     // Configure the title text view
-    viewBinding!!.titleTextView.setText(confirmationCodeEntryType.getTitle())
+    viewBinding!!.titleTextView.setText(confirmationCodeEntryType.title)
 
     // Configure the help text view
-    viewBinding!!.helpLinkTextView.setText(confirmationCodeEntryType.getHelpText())
+    viewBinding!!.helpLinkTextView.setText(confirmationCodeEntryType.helpText)
 
     // Configure the view description text view
     viewBinding!!.descriptionTextView.text =
@@ -185,7 +185,7 @@ class CodeEntryFragment : FragmentWithConfig<CodeEntryFragment.Config>() {
 
     // Configure the info text view
     if (confirmationCodeEntryType.hasInfo()) {
-      viewBinding!!.infoTextView.setText(confirmationCodeEntryType.getInfoText())
+      viewBinding!!.infoTextView.setText(confirmationCodeEntryType.infoText)
     } else {
       viewBinding!!.infoTextView.visibility = View.GONE
     }

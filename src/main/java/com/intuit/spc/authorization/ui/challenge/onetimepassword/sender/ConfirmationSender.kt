@@ -27,10 +27,10 @@ internal class ConfirmationSender (
         else
             SMSConfirmationType()
 
-        confirmationCodeEntryType.setMaskedDestination(destination)
+        confirmationCodeEntryType.maskedDestination = destination
         // The length returned by the request is set on the entry type and also returned in the
         // result, so both report the same value.
-        confirmationCodeEntryType.setConfirmationCodeLength(confirmationLength)
+        confirmationCodeEntryType.confirmationCodeLength = confirmationLength
 
         return SendOneTimePasswordResult(
             confirmationCodeEntryType,

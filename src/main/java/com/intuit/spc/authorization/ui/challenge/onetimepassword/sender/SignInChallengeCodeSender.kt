@@ -21,7 +21,7 @@ internal class SignInChallengeCodeSender (
         // challengeTokenValue may be null; the entry type's MFA option goes into the token either
         // way.
         val challengeToken = ChallengeToken(confirmationCodeEntryType.toMfaOption(), challengeTokenValue)
-        val codeLength = requestSignInChallengeCode(httpClientInternal, challengeToken, useClientCredentials)
+        val codeLength = httpClientInternal.requestSignInChallengeCode(challengeToken, useClientCredentials)
 
         // The entry type is returned unchanged; only codeLength comes from the request, and it is
         // not copied onto the entry type.

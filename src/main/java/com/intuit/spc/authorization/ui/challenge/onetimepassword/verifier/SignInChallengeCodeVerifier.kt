@@ -30,10 +30,10 @@ internal class SignInChallengeCodeVerifier(
         try {
             authClient.httpClientInternal.verifySignInChallengeCode(
                 challengeToken = ChallengeToken(
-                    mfaOption = challengeType.toMfaOption(),
-                    password = oneTimePassword
+                    type = challengeType.toMfaOption(),
+                    value = oneTimePassword
                 ),
-                shouldUseClientCreds = useClientCredentials
+                useClientCredentials = useClientCredentials
             )
         } catch (e: Exception) {
             // A null or empty server message falls back to the generic default_error text.
