@@ -122,7 +122,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         )
     }
 
-    override fun getInitialChallengeLayout(): Int {
+    override val initialChallengeLayout: Int get() {
         return R.layout.welcome_back
     }
 
@@ -242,7 +242,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                             BaseMFATransaction.ChallengeType.SMS
                         ),
                         verifier = ConfirmationVerifier(),
-                        editing = EditBehaviour.ShowEditorDialog(
+                        editBehaviour = EditBehaviour.ShowEditorDialog(
                             ConfirmationEditorData(
                                 it.formattedNationalNumber, it.defaultPhoneList, Calendar.getInstance().time.time
                             ), RecordContactInfoDelegate(it.username)

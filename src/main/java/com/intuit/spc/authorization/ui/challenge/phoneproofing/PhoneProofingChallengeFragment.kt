@@ -61,7 +61,7 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
         val allowedCountryIso2Codes = listOf("US")
     }
 
-    override fun getInitialChallengeLayout() = R.layout.fragment_challenge_phone_proofing
+    override val initialChallengeLayout get() = R.layout.fragment_challenge_phone_proofing
 
     override fun backButtonClicked(backButton: ImageButton?) {
         super.backButtonClicked(backButton)
@@ -103,12 +103,12 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
             OneTimePasswordChallengeFragment.newInstance(
                 OneTimePasswordChallengeFragment.Config(
                     sender = SignInChallengeCodeSender(
-                        mobileAuthInfo = maskedPhoneDestination,
-                        phoneNumber = fragmentChallengePhoneProofingBinding.phoneInputView.unformattedNumber,
-                        isResent = false,
+                        confirmationCodeEntryType = maskedPhoneDestination,
+                        challengeTokenValue = fragmentChallengePhoneProofingBinding.phoneInputView.unformattedNumber,
+                        useClientCredentials = false,
                     ),
                     verifier = SignInChallengeCodeVerifier(
-                        isUsingMfaToken = false,
+                        useClientCredentials = false,
                     ),
                     editBehaviour = EditBehaviour.BackOut,
                 ),
