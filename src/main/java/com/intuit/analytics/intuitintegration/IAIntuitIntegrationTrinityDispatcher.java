@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.TLSSocketFactory;
+import com.intuit.mobile.png.sdk.network.http.TLSV12SocketFactory;
 
 /**
  * Builds one analytics payload from the configuration and event strings, gzips it and posts it
@@ -182,7 +182,7 @@ public class IAIntuitIntegrationTrinityDispatcher {
         // created, the default stack is used, so a request queue is always built.
         if (sdk >= 16 && sdk <= 19) {
             try {
-                stack = new HurlStack(null, new TLSSocketFactory());
+                stack = new HurlStack(null, new TLSV12SocketFactory());
             } catch (KeyManagementException | NoSuchAlgorithmException e) {
                 e.printStackTrace();
                 stack = new HurlStack();
