@@ -100,9 +100,9 @@ public class PersonEditNetworkUtil {
                 try {
                     // The request URL is the edit-employee URL with the person's "id" appended,
                     // and the body is the whole JSON. A missing "id" raises JSONException.
-                    result.callResponse = WebserviceManagerProxy.qbpMakeCall(url + personJson.getString("id"), personJson.toString(), true);
+                    result.serviceResponse = WebserviceManagerProxy.qbpMakeCall(url + personJson.getString("id"), personJson.toString(), true);
 
-                    result.checkedResponse = WebserviceManagerProxy.qbpHandleGenericErrors(result.callResponse);
+                    result.responseBody = WebserviceManagerProxy.qbpHandleGenericErrors(result.serviceResponse);
 
                 } catch (WebserviceException ex) {
 

@@ -309,7 +309,7 @@ public class VolleyAsyncTask extends AsyncTask<String, Void, PNGResponse> {
             if (response.getResult().isSuccess()) {
                 // Custom properties are cleared only by a successful registration. Other calls
                 // leave them for the next register payload.
-                if (pushCaller.value().equals(PushCaller.REGISTER)) {
+                if (pushCaller == PushCaller.REGISTER) {
                     Util.clearCustomProps();
                 }
                 Map<String, String> map = new HashMap<>();
