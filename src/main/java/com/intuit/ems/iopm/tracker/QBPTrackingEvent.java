@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public class QBPTrackingEvent {
 
-    public final String action;
-    public final String area;
-    public final String function;
-    public final String view;
-    public final Map<String, String> args = new HashMap<>();
+    private final String action;
+    private final String area;
+    private final String function;
+    private final String view;
+    private final Map<String, String> args = new HashMap<>();
 
     public QBPTrackingEvent(String action, String area, String function) {
         this(action, area, function, null);
