@@ -71,25 +71,34 @@ public class BaseIOPMActivity extends AppCompatActivity {
     }
 
     /**
-     * Ends the session: the server session and its cookies, the IAM sign in and the chosen
-     * flavor. Unless the caller is the sign-in screen itself (stayOnLoginScreen), the app goes
-     * back to the sign-in screen with the task cleared.
+     * Ends the session: the open company, the server session and its cookies, the IAM sign in and
+     * the chosen flavor. Unless the caller is the sign-in screen itself (stayOnLoginScreen), the
+     * app goes back to the sign-in screen with the task cleared.
      */
     public void logout(boolean stayOnLoginScreen) {
-        if (!PayrollModel.isNull() && PayrollModel.instance().getCompModel() != null) {
+        final boolean hasCompany = !PayrollModel.isNull() && PayrollModel.instance().getCompModel() != null;
+        final boolean wasIAM = LoginManager.isIAM;
+        if (hasCompany) {
             AnalyticsDelegator.getInstance().trackUserEvent(AnalyticsAppHelper.EVENT_SIGNOUT,
                     AnalyticsAppHelper.AREA_LOGOUT, "MainApp", AnalyticsAppHelper.VIEW_COMPANY_MENU);
-            final boolean wasIAM = LoginManager.isIAM;
+            PayrollModel.instance().setCompModel(null);
+            PayrollModel.instance().setRealmBoundInSession(false);
+        }
+        if (hasCompany || wasIAM) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        MobileManagerProxy.instance().logout();
-                    } catch (WebserviceException e) {
-                        // The session is dropped locally whatever the server answers
+                    if (hasCompany) {
+                        try {
+                            MobileManagerProxy.instance().logout();
+                        } catch (WebserviceException e) {
+                            // The session is dropped locally whatever the server answers
+                        }
+                        HTTPPoster.clearCookies();
                     }
-                    HTTPPoster.clearCookies();
                     if (wasIAM) {
+                        // Reset only after the logout call, which goes to the IAM server
+                        LoginManager.isIAM = false;
                         LoginManager.getInstance().logout(new LogoutListener() {
                             @Override
                             public void onLogoutSuccess() {
@@ -104,9 +113,7 @@ public class BaseIOPMActivity extends AppCompatActivity {
                     }
                 }
             }).start();
-            PayrollModel.instance().setRealmBoundInSession(false);
         }
-        LoginManager.isIAM = false;
         IOPMFlavorBuilder.destroy();
 
         if (!stayOnLoginScreen && !(this instanceof LoginSelectionActivity)) {
