@@ -44,14 +44,14 @@ internal class ErrorHandlingCallAdapterFactory(
             val acceptedChallenges = annotations
                 .filterIsInstance<AcceptedAuthChallenges>()
                 .firstOrNull()
-            val acceptedAuthChallenges = acceptedChallenges?.authChallenges()?.toList() ?: emptyList()
+            val acceptedAuthChallenges = acceptedChallenges?.authChallenges?.toList() ?: emptyList()
 
             // Null unless the timed annotation is present, so plain RiskProfilingRequired never
             // reports a measurement.
             val riskProfilerCallingContext: RiskProfilerCallingContext? = annotations
                 .filterIsInstance<RiskProfilingRequiredWithTimeMeasurement>()
                 .firstOrNull()
-                ?.riskProfilerCallingContext()
+                ?.riskProfilerCallingContext
 
             val authorizationRequired = annotations
                 .filterIsInstance<AuthorizationRequired>().isNotEmpty()

@@ -17,7 +17,7 @@ interface IuxService {
      * parameter.
      */
     @AuthorizationRequired
-    @AcceptedAuthChallenges(AuthChallenge.CAPTCHA)
+    @AcceptedAuthChallenges([AuthChallenge.CAPTCHA])
     @RiskProfilingRequired
     @POST("v2/hydration_ticket")
     fun hydrationTicket(@Body body: HydrationTicketBody, @Query("ivid") ivid: String): ErrorHandlingCall<Unit>
