@@ -19,5 +19,5 @@ interface AuthorizationClientIntegration {
      *
      * @return an [AuthorizationClient] instance
      */
-    fun getDefaultAuthorizationClient(): AuthorizationClient?
+    val defaultAuthorizationClient: AuthorizationClient?
 }

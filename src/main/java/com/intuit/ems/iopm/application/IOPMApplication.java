@@ -37,7 +37,7 @@ public class IOPMApplication extends PasscodeProtectedApplication implements ILa
     }
 
     @Override
-    protected AuthorizationClient getDefaultAuthorizationClient() {
+    public AuthorizationClient getDefaultAuthorizationClient() {
         return LoginManager.getInstance().getAuthorizationClient();
     }
 

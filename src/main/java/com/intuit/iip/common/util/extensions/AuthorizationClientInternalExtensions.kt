@@ -1,3 +1,5 @@
+@file:JvmName("AuthorizationClientInternalExtensions")
+
 package com.intuit.iip.common.util.extensions
 
 import android.content.Intent
@@ -159,6 +161,7 @@ fun AuthorizationClientInternal.revokeTokenAsync(completionHandler: (Throwable?)
      * it is safe to bail if there are no tokens to revoke.
      */
     if (tokenToRevoke.isNullOrEmpty()) {
+        completionHandler(null)
         return@launchNetworking
     }
     try {

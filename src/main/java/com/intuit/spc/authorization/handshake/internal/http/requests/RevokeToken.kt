@@ -7,11 +7,11 @@ import com.intuit.spc.authorization.handshake.internal.http.HttpClient
  *
  * @param token The token to revoke.
  */
-suspend fun HttpClient.revokeToken(token: String) {
+internal suspend fun HttpClient.revokeToken(token: String) {
 
 	// A null client ID or secret throws NullPointerException before any request is sent.
-	val clientId = authProvider.getClientId()!!
-	val clientSecret = authProvider.getClientSecret()!!
+	val clientId = authProvider.clientId!!
+	val clientSecret = authProvider.clientSecret!!
 	val clientBasicHeaderValue = HttpClient.getClientBasicAuthorizationHeaderValue(clientId, clientSecret)
 	authorizationService.revokeToken(clientBasicHeaderValue, token).await()
 }
