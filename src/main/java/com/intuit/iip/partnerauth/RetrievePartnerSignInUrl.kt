@@ -27,9 +27,7 @@ suspend fun AuthorizationClient.retrievePartnerSignInUrl(
     try {
         if (isActivationRequiredInternal()) {
             // Trigger client activation if necessary
-            activateClient(
-                httpClient = httpClientInternal
-            )
+            httpClientInternal.activateClient()
         }
 
         // Failing here happens before a new state token is generated, leaving lastSignInStateToken
@@ -47,7 +45,7 @@ suspend fun AuthorizationClient.retrievePartnerSignInUrl(
             val url = configUtil.getPartnerSignInUrl(
                 partnerId = partnerId,
                 offeringId = offeringId,
-                commercialId = commercialId,
+                clientId = commercialId,
                 scopes = scopes,
                 stateToken = stateToken,
                 extraParameters = extraParameters

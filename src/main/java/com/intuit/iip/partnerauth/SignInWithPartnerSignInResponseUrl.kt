@@ -1,7 +1,7 @@
 package com.intuit.iip.partnerauth
 
 import android.net.Uri
-import com.intuit.iip.common.util.extensions.AuthorizationClientExtensions
+import com.intuit.iip.common.util.extensions.postSignIn
 import com.intuit.spc.authorization.AuthorizationClient
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
@@ -30,7 +30,7 @@ internal suspend fun AuthorizationClient.signInWithPartnerSignInResponseUrl(url:
             redirectUri.toString(),
         )
 
-        AuthorizationClientExtensions.postSignIn(this, tokenResponse, false, username, null, null, false, null)
+        postSignIn(tokenResponse, false, username, null, null, false, null)
 
         metricsContext.broadcastApiEvent(MetricsEventName.SIGN_IN_VIA_WEB_SUCCESS)
     } catch (e: Exception) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.intuit.iip.common.DialogWrapper
 import com.intuit.iip.common.defaultAuthClient
-import com.intuit.iip.common.util.extensions.AuthorizationClientExtensions
+import com.intuit.iip.common.util.extensions.buildIntentForAuthorizationClientActivity
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.ui.stepup.StepUpConfiguration
 
@@ -70,8 +70,7 @@ abstract class StepUpGuardedFragment : Fragment() {
 
     private fun startStepUp() {
         startActivityForResult(
-            AuthorizationClientExtensions.buildIntentForAuthorizationClientActivity(
-                authClient,
+            authClient.buildIntentForAuthorizationClientActivity(
                 requireContext(),
                 StepUpConfiguration(
                     getStepUpPolicyNames(),

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Every setting goes through LoggingDelegate, so each read and each write is logged. A null or
  * false default leaves normal behaviour unchanged.
  */
-internal class TestingConfiguration {
+class TestingConfiguration {
     var accessTokenExpirationOverride: Long? by LoggingDelegate(null)
     var refreshTokenExpirationOverride: Long? by LoggingDelegate(null)
     var alwaysSendClientContext: Boolean by LoggingDelegate(false)

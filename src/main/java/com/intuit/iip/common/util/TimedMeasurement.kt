@@ -12,7 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
  * Starts timing on construction. With a null owner no lifecycle events are observed, and the
  * background flag stays false.
  */
-internal class TimedMeasurement(
+class TimedMeasurement(
     private val lifecycleOwner: LifecycleOwner? = ProcessLifecycleOwner.get()
 ) {
 

@@ -6,7 +6,7 @@ package com.intuit.spc.authorization.analytics
  * @property value Default attribute name
  * @property segmentValue Attribute name used in the segment form of the event
  */
-internal enum class MetricsAttributeName(val value: String, val segmentValue: String) {
+enum class MetricsAttributeName(val value: String, val segmentValue: String) {
     /**
      * broadcastEvent always adds EVENT_CATEGORY and SCREEN_ID last. A value passed for either in
      * attributes or screen attributes is therefore replaced.

@@ -7,7 +7,7 @@ import com.intuit.spc.authorization.handshake.internal.exception.NetworkCommunic
  * @property screenId The unique identifier for the screen (web or native).
  * @property offeringId The unique identifier for product.
  */
-internal class MetricsContext(
+class MetricsContext(
     val screenId: String,
     val offeringId: String,
     private val screenAttributes: Map<MetricsAttributeName, String> = mapOf()

@@ -4,7 +4,7 @@ package com.intuit.spc.authorization.analytics
  * Each value is the screen name sent with analytics events, so changing a display string changes
  * the reported data, while renaming a constant does not.
  */
-internal enum class MetricsScreenId(val value: String) {
+enum class MetricsScreenId(val value: String) {
     SIGN_IN("Sign In"),
     SIGN_UP("Sign Up"),
     COLLECT_CONSENT("Collect Consent"),

@@ -29,8 +29,7 @@ fun AuthorizationClientInternal.checkAuthComplianceAsyncInternal(
         completionHandler: CheckAuthComplianceCompletionHandler
 ) = HttpClient.launchNetworking {
     try {
-        val isCompliant = checkAuthCompliance(
-                httpClient = httpClientInternal,
+        val isCompliant = httpClientInternal.checkAuthCompliance(
                 targetAal = targetAal,
                 policyNames = policyNames
         )
@@ -62,9 +61,8 @@ fun AuthorizationClientInternal.fetchUserInfoAsyncInternal(onComplete: () -> Uni
     try {
         // This catch sees only exceptions thrown while starting the request; later failures arrive
         // in onCheckContactInfoStatusFailed.
-        checkContactInfoStatusAsync(
-            httpClient = httpClientInternal,
-            completionHandler = object : CheckContactInfoStatusCompletionHandler {
+        httpClientInternal.checkContactInfoStatusAsync(
+            onComplete = object : CheckContactInfoStatusCompletionHandler {
                 override fun onCheckContactInfoStatusCompleted(
                     emailUpdateRequired: Boolean,
                     phoneUpdateRequired: Boolean,
@@ -87,11 +85,11 @@ fun AuthorizationClientInternal.fetchUserInfoAsyncInternal(onComplete: () -> Uni
                             secureDataInternal.username != username
                     if(isUserDataChanged) {
                         shouldBroadcastEvent = true
-                        saveUserInfoAsync(secureDataInternal,
-                            primaryEmailAddress = email,
-                            firstName = firstName,
-                            lastName = lastName,
-                            recoveryPhoneNumber = recoveryPhoneNumber,
+                        secureDataInternal.saveUserInfoAsync(
+                            userEmailAddress = email,
+                            userFirstName = firstName,
+                            userLastName = lastName,
+                            userRecoveryPhoneNumber = recoveryPhoneNumber,
                             username = username
                         )
                     }
@@ -165,7 +163,7 @@ fun AuthorizationClientInternal.revokeTokenAsync(completionHandler: (Throwable?)
         return@launchNetworking
     }
     try {
-        revokeToken(httpClientInternal, tokenToRevoke)
+        httpClientInternal.revokeToken(tokenToRevoke)
         completionHandler(null)
     } catch (e: Exception) {
         // Failures are delivered to the handler on the main thread.

@@ -46,7 +46,7 @@ import kotlinx.coroutines.sync.withLock
  * For more information on configuring [AuthMetricsApiManager], see [AuthMetricsConfiguration]
  * and [ConfigurationController].
  */
-internal class AuthMetricsApiManager @JvmOverloads constructor(
+class AuthMetricsApiManager @JvmOverloads constructor(
     val authClient: AuthorizationClient,
     store: AuthMetricsStore? = null,
     config: AuthMetricsConfiguration? = null
@@ -411,7 +411,7 @@ internal class AuthMetricsApiManager @JvmOverloads constructor(
         }
     }
 
-    fun setAuthMetricsListener(listener: AuthMetricsListener) {
+    internal fun setAuthMetricsListener(listener: AuthMetricsListener) {
         authMetricsListener = listener
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  * which stored events are sent right away.
  * @property sendingEnabled whether events are sent at all.
  */
-internal data class AuthMetricsConfiguration(
+data class AuthMetricsConfiguration(
     @SerializedName("maxStoredByteCount")
     val maxStoredByteCount: Int,
     @SerializedName("maxByteCountPerSend")

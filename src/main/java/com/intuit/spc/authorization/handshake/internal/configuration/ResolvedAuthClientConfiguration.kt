@@ -6,7 +6,7 @@ import com.intuit.spc.authorization.handshake.internal.authmetrics.AuthMetricsCo
 /**
  * Gson sets fields by these JSON keys; a missing key can leave a non-null property null.
  */
-internal data class ResolvedAuthClientConfiguration (
+data class ResolvedAuthClientConfiguration (
     @SerializedName("authMetrics")
     val authMetrics: AuthMetricsConfiguration,
     @SerializedName("fido")

@@ -21,7 +21,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
-internal object FlightRecorder : CoroutineScope {
+object FlightRecorder : CoroutineScope {
     /**
      * A single-thread dispatcher runs every launched block in order, so file writes queued after
      * init see baseDirectory set and never interleave.

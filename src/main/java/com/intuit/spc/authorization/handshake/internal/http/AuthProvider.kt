@@ -7,7 +7,7 @@ import com.intuit.spc.authorization.handshake.internal.http.services.Authorizati
 /**
  * Provides authentication-related functions.
  */
-internal interface AuthProvider {
+interface AuthProvider {
     // ************************** Offering/Client Properties **************************
 
     val offeringId: String

@@ -13,15 +13,15 @@ import okhttp3.Response
  * @param captchaResponseBodyMatcher An optional lambda that examines the deserialized response body
  *          and headers of an HTTP-success response to determine if that response is Captcha-related
  */
-internal suspend fun <R> ErrorHandlingCall<R>.awaitWithPossibleCaptcha(
+internal suspend fun <R : Any> ErrorHandlingCall<R>.awaitWithPossibleCaptcha(
     captchaCallingContext: CaptchaCallingContext,
-    captchaResponseBodyMatcher: ((R, Headers) -> Boolean)?=null) : R? {
+    captchaResponseBodyMatcher: ((R, Headers) -> Boolean)?=null) : R {
     val okHttpResponse = sendRequest()
     val finalResponse = retryWhileCaptcha(okHttpResponse, captchaCallingContext, captchaResponseBodyMatcher)
-    return validateResponse(toRetrofitResponse(finalResponse))
+    return validateResponse(finalResponse.toRetrofitResponse())
 }
 
-private suspend fun <R> ErrorHandlingCall<R>.retryWhileCaptcha(
+private suspend fun <R : Any> ErrorHandlingCall<R>.retryWhileCaptcha(
     response: Response,
 
     captchaCallingContext: CaptchaCallingContext,
@@ -37,7 +37,7 @@ private suspend fun <R> ErrorHandlingCall<R>.retryWhileCaptcha(
     return currentResponse
 }
 
-private fun <R> ErrorHandlingCall<R>.isCaptchaChallenge(response: Response, captchaResponseBodyMatcher: ((R, Headers) -> Boolean)?): Boolean {
+private fun <R : Any> ErrorHandlingCall<R>.isCaptchaChallenge(response: Response, captchaResponseBodyMatcher: ((R, Headers) -> Boolean)?): Boolean {
     // Only successful responses are treated as possible Captcha challenges
     if(!response.isSuccessful) {
         return false
@@ -53,7 +53,7 @@ private fun <R> ErrorHandlingCall<R>.isCaptchaChallenge(response: Response, capt
     if(captchaResponseBodyMatcher != null) {
         // The body must stay readable here, since the final response is converted again before
         // validation.
-        val successfulBody = convertSuccessfulBodyNonDestructive(response)
+        val successfulBody = response.convertSuccessfulBodyNonDestructive()
         // A body that cannot be converted counts as no challenge.
         successfulBody?.let {
             if(captchaResponseBodyMatcher.invoke(it, response.headers)) {
@@ -66,7 +66,7 @@ private fun <R> ErrorHandlingCall<R>.isCaptchaChallenge(response: Response, capt
     return false
 }
 
-private suspend fun <R> ErrorHandlingCall<R>.promptCaptchaAndResendRequest(captchaCallingContext: CaptchaCallingContext) : Response {
+private suspend fun <R : Any> ErrorHandlingCall<R>.promptCaptchaAndResendRequest(captchaCallingContext: CaptchaCallingContext) : Response {
     // Suspends until the Captcha activity returns its token.
     val captchaToken = captchaProvider.startCaptchaActivity(captchaCallingContext)
     // addHeader appends to any existing headers on the request.

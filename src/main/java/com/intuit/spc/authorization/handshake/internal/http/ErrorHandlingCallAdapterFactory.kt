@@ -30,7 +30,7 @@ internal class ErrorHandlingCallAdapterFactory(
         return ErrorHandlingCallAdapter<Any>(retrofit, responseBodyType, annotations)
     }
 
-    internal inner class ErrorHandlingCallAdapter<R>(
+    internal inner class ErrorHandlingCallAdapter<R : Any>(
         private val retrofit: Retrofit, private val responseBodyType: Type, private val annotations: Array<Annotation>
     ) : CallAdapter<R, ErrorHandlingCall<R>> {
 

@@ -54,7 +54,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * General HTTP client that provides access to other HTTP clients.
  */
-internal class HttpClient(
+class HttpClient(
     val context: Context,
     val accessServerBaseUrl: String,
     val accountsServerBaseUrl: String,

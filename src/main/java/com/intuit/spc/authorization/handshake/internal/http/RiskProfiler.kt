@@ -11,7 +11,7 @@ import java.util.Date
  * for requests. Implementations provide a [CacheProvider] through the constructor, which is
  * used to cache the latest session id together with the time it was saved.
  */
-internal abstract class RiskProfiler(
+abstract class RiskProfiler(
     val cacheProvider: CacheProvider,
     val onFailure: (message: String) -> Unit,
     private val onTimedMeasurement: (RiskProfilerCallingContext, TimedMeasurement) -> Unit,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class DataStoreAccess<T: DataStoreTransaction>(context: Context, val dataProtection: DataProtection,
+open class DataStoreAccess<T: DataStoreTransaction>(context: Context, val dataProtection: DataProtection,
         private val transactionFactory: DataStoreTransactionFactory<T>) : CoroutineScope {
 
     /**
@@ -53,7 +53,7 @@ class DataStoreAccess<T: DataStoreTransaction>(context: Context, val dataProtect
         }
     }
 
-    fun <R> transactionAsync(actions: (T) -> R): Deferred<R> {
+    fun <R> transactionAsync(actions: T.() -> R): Deferred<R> {
         return async {
             try {
                 if(cachedItems == null) {
@@ -85,7 +85,7 @@ class DataStoreAccess<T: DataStoreTransaction>(context: Context, val dataProtect
     /**
      * Blocks the caller until done; calling this from this scope's own thread would deadlock.
      */
-    fun <R> transactionBlocking(actions: (T) -> R): R {
+    fun <R> transactionBlocking(actions: T.() -> R): R {
         return runBlocking { transactionAsync(actions).await() }
     }
 

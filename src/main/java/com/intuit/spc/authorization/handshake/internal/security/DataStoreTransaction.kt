@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty
  *
  * @property data The backing map for the [DataStoreTransaction], copied from the map passed to the constructor
  */
-internal abstract class DataStoreTransaction(data: Map<String, Any>) {
+abstract class DataStoreTransaction(data: Map<String, Any>) {
 
     /**
      * Set to true by every assignment through a delegate, even when the stored value does not
@@ -68,7 +68,7 @@ internal abstract class DataStoreTransaction(data: Map<String, Any>) {
     /**
      * Like [Field], but assigning `null` removes the key from the [data] map.
      */
-    inner class DeletableField<T : Any>(val key: String, val default: T? = null) {
+    inner class DeletableField<T>(val key: String, val default: T? = null) {
 
         @Suppress("UNCHECKED_CAST")
         operator fun getValue(thisRef: Any?, property: KProperty<*>): T? =
@@ -92,7 +92,7 @@ internal abstract class DataStoreTransaction(data: Map<String, Any>) {
      * Has no default, so a read returns null whenever the key is absent. Writes follow the same
      * rules as DeletableField.
      */
-    inner class LegacyProperty<T : Any>(private val key: String) {
+    inner class LegacyProperty<T>(private val key: String) {
 
         @Suppress("UNCHECKED_CAST")
         operator fun getValue(thisRef: Any?, property: KProperty<*>): T? =

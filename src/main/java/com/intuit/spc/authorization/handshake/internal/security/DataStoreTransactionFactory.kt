@@ -5,7 +5,7 @@ package com.intuit.spc.authorization.handshake.internal.security
  *
  * @param T the type to be created by this [DataStoreTransactionFactory]
  */
-internal interface DataStoreTransactionFactory<T : DataStoreTransaction> {
+interface DataStoreTransactionFactory<T : DataStoreTransaction> {
 
     /**
      * Creates an instance of [T] from the given [data]

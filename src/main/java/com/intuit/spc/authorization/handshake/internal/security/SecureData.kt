@@ -10,7 +10,7 @@ import java.util.Date
  * into one read, so values that must agree, such as a token and its validity dates, are fetched by
  * separate calls.
  */
-internal class SecureData(
+class SecureData(
         context: Context,
         dataProtection: DataProtection
 ) : DataStoreAccess<SecureDataTransaction>(
@@ -21,7 +21,7 @@ internal class SecureData(
              * DataStoreAccess gets transactions only through this factory, which wraps the raw
              * key-value map in a SecureDataTransaction.
              */
-            override fun createTransaction(data: Map<String, Any?>): SecureDataTransaction =
+            override fun createTransaction(data: Map<String, Any>): SecureDataTransaction =
                     SecureDataTransaction(data)
         }
 ), SecureDataProperties {

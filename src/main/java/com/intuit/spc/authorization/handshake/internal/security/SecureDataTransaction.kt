@@ -7,8 +7,8 @@ import java.util.Date
  * DataStoreTransaction. The key, not the property name, picks the entry, so renaming a property is
  * harmless but editing a key string points it at a different entry.
  */
-internal class SecureDataTransaction(
-    data: Map<String, Any?>
+class SecureDataTransaction(
+    data: Map<String, Any>
 ) : DataStoreTransaction(data), SecureDataProperties {
 
     override var clientId by DeletableField<String?>("ClientId")

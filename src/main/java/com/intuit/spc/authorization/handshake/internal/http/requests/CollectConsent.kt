@@ -20,13 +20,13 @@ internal suspend fun HttpClient.collectConsent(
             listOf(
                 UserConsent(
                     consentType = consentType.raw,
-                    consentRegion = region,
+                    region = region,
                     isConsented = isConsented,
-                    version = if (consentType == ConsentType.INTUIT_BRANDING) "1.0" else null
+                    consentTermRef = if (consentType == ConsentType.INTUIT_BRANDING) "1.0" else null
                 )
             )
         ),
-        postAuthChallengesHeader = if (sendPostAuthChallengesHeader) "post_auth_challenges" else null,
+        acceptAuthChallengeHeader = if (sendPostAuthChallengesHeader) "post_auth_challenges" else null,
     ).await()
 }
 

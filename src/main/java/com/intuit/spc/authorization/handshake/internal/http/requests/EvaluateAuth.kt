@@ -19,35 +19,35 @@ internal suspend fun HttpClient.evaluateAuth(
     // clientId must be set; a null clientId throws before any request is sent.
     val evaluateAuthResponse = accessService.evaluateAuth(
         request = AccessService.EvaluateAuthRequest(
-            acr = targetAal?.toString(),
-            opaquePolicies = policies,
-            oauthRequest = OAuth2CodeRequest(
+            targetAal = targetAal?.toString(),
+            policies = policies,
+            oAuth2CodeRequest = OAuth2CodeRequest(
                 clientId = authProvider.clientId!!,
-                scope = authProvider.scopes
+                scopes = authProvider.scopes
             )
         ),
         authorizationHeader = "Bearer $accessToken",
-        authContextIdHeader = authProvider.getAuthContextId()
+        authContextId = authProvider.authContextId
     ).awaitWithPossibleCaptcha(
-        callingContext = CaptchaCallingContext.EVALUATE_AUTH,
-        challengePredicate = CaptchaChallengePredicate
+        captchaCallingContext = CaptchaCallingContext.EVALUATE_AUTH,
+        captchaResponseBodyMatcher = CaptchaChallengePredicate
     )
 
     // Compared ignoring case; any action other than PASS is treated as a challenge.
     val isPass = evaluateAuthResponse.action.equals("PASS", ignoreCase = true)
     // Stores the context id from this response, whatever the outcome.
-    authProvider.setAuthContextId(evaluateAuthResponse.authContextId)
+    authProvider.authContextId = evaluateAuthResponse.authContextId
     if (evaluateAuthResponse.oAuth2CodeResponse != null) {
         // A missing authorization code is exchanged as an empty string rather than skipped.
         val tokenResponse = requestAccessTokenWithAuthorizationCode(
-            accessCode = evaluateAuthResponse.oAuth2CodeResponse.authorizationCode ?: "",
-            redirectUri = redirectUri
+            authorizationCode = evaluateAuthResponse.oAuth2CodeResponse.authorizationCode ?: "",
+            redirectUrl = redirectUri
         )
         // Restricted tokens are created only when the caller forces them and the result is not
         // PASS.
         authProvider.storeAccessAndRefreshTokens(
             tokenResponse,
-            shouldCreateRestrictedTokens = forceRestrictedModeWhenChallengePresent && !isPass
+            isAccessTokenRestricted = forceRestrictedModeWhenChallengePresent && !isPass
         )
     }
     val userId = evaluateAuthResponse.attributes?.firstOrNull { it.key == "username" }?.value

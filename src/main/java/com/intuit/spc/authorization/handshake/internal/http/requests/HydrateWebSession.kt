@@ -18,7 +18,7 @@ import java.net.URL
 private suspend fun HttpClient.hydrateWebSession(targetUrl: URL, realmId: String) {
     iuxService.hydrationTicket(
         body = IuxService.HydrationTicketBody(realmId),
-        fdxDidTx = UniqueIdentifier.uniqueIdentifier
+        ivid = UniqueIdentifier.uniqueIdentifier
     ).cookieHandler { cookies ->
         val cookieManager = CookieManager.getInstance()
 

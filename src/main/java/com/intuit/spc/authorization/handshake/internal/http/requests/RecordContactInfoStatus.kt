@@ -57,8 +57,8 @@ internal suspend fun HttpClient.recordContactInfoStatus(
                     emailUpdateRequired
                 }?.let{ emailValue->
                     Email(
-                        value = emailValue,
-                        isDefault= true
+                        address = emailValue,
+                        isPrimary= true
                     )
                 },
                 phoneNumber.takeIf {
@@ -68,9 +68,9 @@ internal suspend fun HttpClient.recordContactInfoStatus(
                 }?.let {phoneValue ->
                     listOf(
                         Phone(
-                            value = phoneValue,
+                            phoneNumber = phoneValue,
                             type = "RECOVERY",
-                            isDefault = true
+                            isPrimary = true
                         )
                     )
                 }
@@ -97,8 +97,8 @@ internal suspend fun HttpClient.recordContactInfoStatus(
             AccountsService.RecordContactInfoStatusRequest(
                 action = actionValue,
                 user = user,
-                requestedFields = requestedFields,
-                password = passwordValue
+                userFields = requestedFields,
+                currentPassword = passwordValue
             )
         )
         // A failed call throws here, so the username below is stored only after the server accepts

@@ -10,9 +10,9 @@ import com.intuit.spc.authorization.handshake.internal.transactions.dataobjects.
  */
 internal suspend fun HttpClient.requestSignInChallengeCode(challengeToken: ChallengeToken, useClientCredentials : Boolean): Int {
     val call = accessService.requestSignInChallengeCode(
-        body = AccessService.RequestSignInChallengeCodeRequest(
-            tokens = listOf(challengeToken),
-            appHash = authProvider.smsAppHash
+        request = AccessService.RequestSignInChallengeCodeRequest(
+            challengeTokens = listOf(challengeToken),
+            smsHash = authProvider.smsAppHash
         ),
         authContextId = authProvider.authContextId
     )

@@ -7,7 +7,7 @@ import okhttp3.Headers
 
 internal suspend fun HttpClient.retrieveConfiguration(url: String, eTag: String): JsonObject {
     val call =
-        configurationService.retrieveConfiguration(absoluteUrl = url, eTag = eTag)
+        configurationService.retrieveConfiguration(url = url, ifNoneMatch = eTag)
     // The response headers go to ConfigurationController while the body is awaited as JSON.
     return call.await { headers: Headers ->
         ConfigurationController.handleResponseHeaders(headers)

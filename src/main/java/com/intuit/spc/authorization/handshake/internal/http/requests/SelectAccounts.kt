@@ -9,8 +9,8 @@ suspend fun HttpClient.selectAccounts(): List<UserExtInfo> {
 	// Uses a client-credentials token, not the user's. A missing account list yields an empty
 	// list; a null auth context ID throws.
 	return accountsService.selectAccountsWithAuthenticationContext(
-		authorizationHeaderValue = "Bearer $accessToken",
-		authenticationContext = authProvider.getAuthContextId()!!
+		authorizationHeader = "Bearer $accessToken",
+		authContextId = authProvider.authContextId!!
 	).await().userExtInfoList
 		?: emptyList()
 }

@@ -23,12 +23,12 @@ internal fun gzipCompress(data: ByteArray): ByteArray {
     return byteStream.toByteArray()
 }
 
-suspend fun HttpClient.sendAuthMetrics(events: List<AuthMetricsEvent>) {
+internal suspend fun HttpClient.sendAuthMetrics(events: List<AuthMetricsEvent>) {
 
 	// Reuse a still-valid proxy token; otherwise fetch one and store it so later sends can skip
 	// the request.
 	val proxyAccessToken = if (authProvider.hasValidProxyAccessToken()) {
-		authProvider.getProxyAccessToken()
+		authProvider.proxyAccessToken
 	} else {
 		val response = requestProxyAccessTokenWithClientCredentials()
 		authProvider.storeProxyAccessToken(response)

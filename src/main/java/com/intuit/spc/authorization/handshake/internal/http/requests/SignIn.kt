@@ -1,7 +1,7 @@
 package com.intuit.spc.authorization.handshake.internal.http.requests
 
 import com.google.gson.Gson
-import com.intuit.iip.common.util.extensions.AuthorizationClientExtensions
+import com.intuit.iip.common.util.extensions.deleteDataIfNewUser
 import com.intuit.spc.authorization.AuthorizationClient
 import com.intuit.spc.authorization.PasscodeProtectedApplication
 import com.intuit.spc.authorization.R
@@ -83,11 +83,10 @@ internal suspend fun HttpClient.signIn(
             authCode?.let { authCode ->
                 val accessTokenResponse = requestAccessTokenWithAuthorizationCode(authCode)
                 authProvider.storeAccessAndRefreshTokens(accessTokenResponse, false)
-                AuthorizationClientExtensions.deleteDataIfNewUser(
-                    authClient,
+                authClient.deleteDataIfNewUser(
                     username,
                     oAuth2CodeResponse.userIdPseudonym,
-                    PasscodeProtectedApplication.activityTrackerHack.activityReference.get()
+                    PasscodeProtectedApplication.getActivityTrackerHack().activityReference.get()
                 )
                 authClient.secureDataInternal.addUserSignInInfoAsync(
                     username,

@@ -49,7 +49,7 @@ suspend fun HttpClient.signUp(
     val addressList = if (postal != null || country != null) listOf(Address(postalCode = postal, country = country, type = "main")) else null
     // If this is a test account, set the TestTag in the User object
     val testTag = if (isTestAccount) "IAMTest" else null
-    val user = User(username, password, assuranceLevel, emailObject, questionAnswerList, phoneList, addressList, testTag = testTag)
+    val user = User(username, password, assuranceLevel, emailObject, questionAnswerList, phoneList, addressList, userType = testTag)
     val scopes = authProvider.scopes
     // Throws before any network call if clientId is unset.
     val oAuth2Request = OAuth2CodeRequest(authProvider.clientId!!, scopes)
@@ -72,7 +72,7 @@ suspend fun HttpClient.signUp(
     response.oAuth2CodeResponse.authorizationCode?.let {
         val accessAndRefreshTokenResponse = requestAccessTokenWithAuthorizationCode(it)
         authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
-        authClient.deleteDataIfNewUser(finalUsername, response.oAuth2CodeResponse.userIdPseudonym, PasscodeProtectedApplication.activityTrackerHack.activityReference.get())
+        authClient.deleteDataIfNewUser(finalUsername, response.oAuth2CodeResponse.userIdPseudonym, PasscodeProtectedApplication.getActivityTrackerHack().activityReference.get())
         // The phone number is stored in plain text
     authClient.secureDataInternal.addUserSignInInfoAsync(
             finalUsername,

@@ -34,12 +34,12 @@ internal suspend fun HttpClient.updatePassword(
         val response = accountsService.resetPassword(
             AccountsService.ResetPasswordRequest(
                 password = password,
-                oauth2 = OAuth2CodeRequest(
+                oAuth2CodeRequest = OAuth2CodeRequest(
                     authProvider.clientId!!,
                     authProvider.scopes,
                 ),
-                token = flow.value,
-                challenge = challengeToken
+                flow = flow.value,
+                challengeToken = challengeToken
             ),
             if (flow == UpdatePasswordFlow.SIGN_IN)
                 "post_auth_challenges"

@@ -28,16 +28,16 @@ internal suspend fun HttpClient.updateUser(
     // A name entry is built only when at least one part is given. A lone first name is sent with a
     // null last name.
     val updatedNames = when {
-        firstName != null || lastName != null -> listOf(FullName(first = firstName, last = lastName))
+        firstName != null || lastName != null -> listOf(FullName(firstName = firstName, lastName = lastName))
         else -> null
     }
-    // Email and phone are sent as already verified, and the phone is typed as RECOVERY.
-    val updatedEmail = emailAddress?.let { Email(value = it, isVerified = true) }
-    val updatedPhones = phoneNumber?.let { listOf(Phone(value = it, type = "RECOVERY", isVerified = true)) }
+    // Email and phone are sent as primary, and the phone is typed as RECOVERY.
+    val updatedEmail = emailAddress?.let { Email(address = it, isPrimary = true) }
+    val updatedPhones = phoneNumber?.let { listOf(Phone(phoneNumber = it, type = "RECOVERY", isPrimary = true)) }
     try {
         accountsService.updateUser(
             operation = operation,
-            updateUserRequest = AccountsService.UpdateUserRequest(
+            request = AccountsService.UpdateUserRequest(
                 user = User(
                     username,
                     null,
@@ -46,7 +46,7 @@ internal suspend fun HttpClient.updateUser(
                     updatedPhones,
                     newPassword
                 ),
-                verification = currentPassword
+                currentPassword = currentPassword
             )
         ).await()
         // Runs only after await returns without throwing, so a failed update leaves the stored

@@ -15,9 +15,9 @@ internal suspend fun HttpClient.validateEmail(
 ): AccountsService.ValidateEmailResult {
     // With no access token given, a client-credentials token is requested first.
     return accountsService.validateEmail(
-        request = AccountsService.ValidateEmailRequest(
-            emails = emailAddress
+        emailRequest = AccountsService.ValidateEmailRequest(
+            emailAddress = emailAddress
         ),
-        accessToken = "Bearer ${accessToken ?: requestAccessTokenWithClientCredentials().accessToken}"
+        authorizationHeader = "Bearer ${accessToken ?: requestAccessTokenWithClientCredentials().accessToken}"
     ).await().validateEmailResultList.first()
 }

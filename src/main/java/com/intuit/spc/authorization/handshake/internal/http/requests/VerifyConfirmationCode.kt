@@ -14,8 +14,8 @@ internal suspend fun HttpClient.verifyConfirmationCode(
 ) {
     accountsService.verifyConfirmationCode(
         AccountsService.VerifyConfirmationCodeRequest(
-            operationName = challengeType.name,
-            verification = oneTimePassword
+            channelType = challengeType.name,
+            confirmationId = oneTimePassword
         )
     ).await()
 }

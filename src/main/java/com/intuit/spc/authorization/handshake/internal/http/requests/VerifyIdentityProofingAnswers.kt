@@ -33,7 +33,7 @@ internal fun IdentityProofingQuestionAnswerSet.toQuestionAndAnswersWrapper() = A
                         questionId = questionId,
                         questionText = questionText,
                         answer = answer,
-                        choices = AccountsService.ChoicesWrapper(choices)
+                        choicesWrapper = AccountsService.ChoicesWrapper(choices)
                 )
             }
         }

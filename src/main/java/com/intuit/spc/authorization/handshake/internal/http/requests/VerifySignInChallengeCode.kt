@@ -30,7 +30,7 @@ internal suspend fun HttpClient.verifySignInChallengeCode(
             ),
             authContextId = authProvider.authContextId
         ).overrideAuthorization(
-            authorizationToken = if (useClientCredentials) {
+            accessToken = if (useClientCredentials) {
                 // Fetching this token is a separate request that runs before the sign-in call is
                 // sent.
                 requestAccessTokenWithClientCredentials().accessToken

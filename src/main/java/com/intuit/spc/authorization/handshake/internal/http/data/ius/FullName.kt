@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Maps givenName to firstName and surName to lastName; either may be null.
  */
-internal data class FullName(
+data class FullName(
     @SerializedName("givenName")
     val firstName: String?,
     @SerializedName("surName")

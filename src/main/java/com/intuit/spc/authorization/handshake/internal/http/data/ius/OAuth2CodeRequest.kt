@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson leaves a null scopes out of the request body unless serializeNulls is enabled.
  */
-internal data class OAuth2CodeRequest(
+data class OAuth2CodeRequest(
     @SerializedName("clientId")
     val clientId: String,
     @SerializedName("scopes")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable and absent keys deserialize to null, so callers must check error and
  * code before use.
  */
-internal data class OAuth2CodeResponse(
+data class OAuth2CodeResponse(
     @SerializedName("error")
     val error: com.intuit.spc.authorization.handshake.internal.http.data.ius.OAuth2Error?,
     @SerializedName("errorDescription")

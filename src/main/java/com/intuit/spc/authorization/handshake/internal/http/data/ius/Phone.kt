@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * isPrimary reads as false when the primary key is missing.
  */
-internal data class Phone(
+data class Phone(
     @SerializedName("phoneNumber")
     val phoneNumber: String,
     @SerializedName("type")

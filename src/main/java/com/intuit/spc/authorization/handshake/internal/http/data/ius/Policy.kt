@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable so it can be passed in a Bundle or Intent; attributes and each value may be null.
  */
 @Parcelize
-internal data class Policy(
+data class Policy(
     @SerializedName("name")
     val name: String,
     @SerializedName("attributes")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * @param user The [User] object that represents the information of the user information.
  * @param authOfferingUsage The [AuthOfferingUsage] object that represents the information of the user's authentication usage associated to the [user].
  */
-internal data class UserExtInfo(
+data class UserExtInfo(
     @SerializedName("user")
     val user: User?,
     @SerializedName("authOfferingUsage")
