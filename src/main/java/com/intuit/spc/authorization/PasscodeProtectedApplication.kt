@@ -26,7 +26,7 @@ import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.handshake.AuthorizationState
 import com.intuit.spc.authorization.handshake.SignOutCompletionHandler
 import com.intuit.spc.authorization.handshake.internal.Logger
@@ -268,7 +268,7 @@ abstract class PasscodeProtectedApplication : FidoApplication(), LifecycleObserv
             // Biometric locking stays enabled on a device that no longer supports it, so the
             // biometric registration is removed and the user is signed out.
             if (authorizationClient.isBiometricLockingEnabledInternal
-                && !BiometricUtils.isBiometricAuthSupported(this)
+                && !this.isBiometricAuthSupported
             ) {
                 // Blocks the calling thread until deregistration finishes. If no activity is
                 // tracked, !! throws; the catch below logs it and no sign-out happens.

@@ -2,7 +2,8 @@ package com.intuit.iip.common.util
 
 import com.intuit.spc.authorization.AuthorizationClient
 import com.intuit.spc.authorization.TestingConfiguration
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.hasWeakBiometrics
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.ui.signup.SignUpConfiguration.SignUpFlowType
 
 /**
@@ -53,10 +54,10 @@ object FidoUtil {
         }
 
         // prompt cannot be displayed if device does not support biometrics
-        if (!BiometricUtils.isBiometricAuthSupported(authClient.contextInternal)) {
+        if (!authClient.contextInternal.isBiometricAuthSupported) {
             // Weak biometrics are only told apart inside the unsupported branch. They still block
             // the prompt.
-            if (BiometricUtils.getHasWeakBiometrics(authClient.contextInternal)) {
+            if (authClient.contextInternal.hasWeakBiometrics) {
                 authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
                     false,
                     BiometricAuthSuggestionEvaluationReason.ONLY_WEAK_BIOMETRICS_AVAILABLE,

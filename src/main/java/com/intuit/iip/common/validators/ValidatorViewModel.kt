@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.intuit.iip.common.LiveEvent
 import com.intuit.spc.authorization.handshake.internal.Logger
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient
-import com.intuit.spc.authorization.handshake.internal.http.requests.ValidateEmail
+import com.intuit.spc.authorization.handshake.internal.http.requests.validateEmail
 import com.intuit.spc.authorization.handshake.internal.http.requests.requestAccessTokenWithClientCredentials
 import com.intuit.spc.authorization.handshake.internal.http.services.AccountsService
 import com.intuit.spc.authorization.handshake.internal.http.services.AuthorizationService
@@ -37,12 +37,11 @@ class ValidatorViewModel(val httpClient: HttpClient) : ViewModel() {
         validateEmailJob = viewModelScope.launch {
             try {
                 if (isAccessTokenExpired()) {
-                    accessTokenResponse = requestAccessTokenWithClientCredentials(httpClient)
+                    accessTokenResponse = httpClient.requestAccessTokenWithClientCredentials()
                     // expiresIn is in seconds; e.g. 3600 fetched at second 1000 stores 4600.
                     requestTokenExpireAtTimeInSeconds = accessTokenResponse.expiresIn + System.currentTimeMillis() / 1000
                 }
-                val signInResult = ValidateEmail.validateEmail(
-                    httpClient,
+                val signInResult = httpClient.validateEmail(
                     emailAddress,
                     accessTokenResponse.accessToken
                 )

@@ -20,7 +20,8 @@ import com.intuit.spc.authorization.analytics.MetricsEventBroadcaster
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.defaultBiometricType
+import com.intuit.spc.authorization.biometric.supportedBiometricTypes
 import com.intuit.spc.authorization.databinding.FragmentChallengeSuggestFidoBinding
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
 import com.intuit.spc.authorization.handshake.internal.security.addBiometricPromptedDateTime
@@ -102,7 +103,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
                 setPositiveButton(R.string.yes, dialogClickListener)
                 // The when covers every BiometricType, so each value needs a label here and in
                 // onViewCreated.
-                val biometricButtonLabel = when (BiometricUtils.getDefaultBiometricType(requireContext())) {
+                val biometricButtonLabel = when (requireContext().defaultBiometricType) {
                     BiometricType.UNKNOWN -> R.string.continue_with_biometric_unlock
                     BiometricType.FINGERPRINT -> R.string.continue_with_fingerprint
                     BiometricType.FACE -> R.string.continue_with_face_unlock
@@ -223,7 +224,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
                 MetricsAttributeName.MINIMAL to
                         (signUpInfo?.signUpFlowType == SignUpConfiguration.SignUpFlowType.MINIMAL).toString(),
                 MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to
-                        BiometricUtils.getSupportedBiometricTypes(context),
+                        context.supportedBiometricTypes,
             )
             metricsContext.broadcastScreenLoaded(attrs)
 
@@ -250,7 +251,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
         super.onViewCreated(view, savedInstanceState)
         val viewBinding = FragmentChallengeSuggestFidoBinding.bind(view)
 
-        when (BiometricUtils.getDefaultBiometricType(requireContext())) {
+        when (requireContext().defaultBiometricType) {
             BiometricType.UNKNOWN -> {
                 viewBinding.protectTheAppTextView.setText(R.string.allow_sign_in_with_biometric)
                 viewBinding.useBiometricButton.setText(R.string.use_biometric)
@@ -275,7 +276,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
             metricsContext.broadcastTap(
                 "Use Biometric Button",
                 mapOf(
-                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(context)
+                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes
                 )
             )
 

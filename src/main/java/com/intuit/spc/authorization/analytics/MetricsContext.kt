@@ -83,8 +83,8 @@ class MetricsContext(
             (throwable as? NetworkCommunicationException)?.let { it.httpStatusCode }?.toString(),
             throwable.message,
             attributes + mapOf(
-                MetricsAttributeName.ERROR_FILE to ErrorUtil.getFileName(),
-                MetricsAttributeName.ERROR_LINE to ErrorUtil.getLineNumber()
+                MetricsAttributeName.ERROR_FILE to ErrorUtil.fileName,
+                MetricsAttributeName.ERROR_LINE to ErrorUtil.lineNumber
             )
         )
 
@@ -117,8 +117,8 @@ class MetricsContext(
                     // attributes, which win over all of these, and finally category "error" and
                     // the screen id.
                     mapOf(
-                        MetricsAttributeName.ERROR_FILE to ErrorUtil.getFileName(),
-                        MetricsAttributeName.ERROR_LINE to ErrorUtil.getLineNumber()
+                        MetricsAttributeName.ERROR_FILE to ErrorUtil.fileName,
+                        MetricsAttributeName.ERROR_LINE to ErrorUtil.lineNumber
                     )
                 }
                 )

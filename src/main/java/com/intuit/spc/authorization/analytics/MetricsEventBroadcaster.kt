@@ -102,15 +102,15 @@ object MetricsEventBroadcaster {
         // eventAttributes. OFFERING_ID is stored even when null.
         combinedAttributes[MetricsAttributeName.OFFERING_ID] = offeringId
         combinedAttributes[MetricsAttributeName.LIBRARY_VERSION] = "6.5.2"
-        combinedAttributes[MetricsAttributeName.IVID] = UniqueIdentifier.getUniqueIdentifier()
+        combinedAttributes[MetricsAttributeName.IVID] = UniqueIdentifier.uniqueIdentifier
         // Added only when an authClient exists, which requires the manager to be set.
         userIdPseudonym?.let { combinedAttributes[MetricsAttributeName.PSEUDONYM_ID] = it }
 
 
         // This is context data, kept apart from the event payload, and it only ever holds IVID
         // under its segment key.
-        val contextData: MutableMap<String, String?> =
-                mutableMapOf(MetricsAttributeName.IVID.segmentValue to UniqueIdentifier.getUniqueIdentifier())
+        val contextData: MutableMap<String, Any> =
+                mutableMapOf(MetricsAttributeName.IVID.segmentValue to UniqueIdentifier.uniqueIdentifier)
         // Listeners get analytics data keyed by each attribute's value and audit data keyed by its
         // segmentValue.
         val analyticsData = combinedAttributes
@@ -160,7 +160,7 @@ object MetricsEventBroadcaster {
         authMetricsApiManager?.let {
             // The manager gets only the caller's eventAttributes plus "name". It does not get
             // offering, version, IVID or pseudonym.
-            val metricsEventData: MutableMap<String, Any?> = eventAttributes.mapKeys {
+            val metricsEventData: MutableMap<String, String> = eventAttributes.mapKeys {
                 attr -> attr.key.segmentValue
             }.toMutableMap()
             metricsEventData["name"] = eventName
@@ -206,12 +206,12 @@ object MetricsEventBroadcaster {
     fun getIdentityStandardSegmentEventInfo() : SegmentMetricEventInfo {
         Logger.getInstance().logMethod()
 
-        val auditEventData: MutableMap<String, Any?> =
-                mutableMapOf(MetricsAttributeName.IVID.segmentValue to UniqueIdentifier.getUniqueIdentifier())
-        val contextData: MutableMap<String?, String?> =
-                mutableMapOf(MetricsAttributeName.IVID.segmentValue to UniqueIdentifier.getUniqueIdentifier())
+        val auditEventData: MutableMap<String, Any> =
+                mutableMapOf(MetricsAttributeName.IVID.segmentValue to UniqueIdentifier.uniqueIdentifier)
+        val contextData: MutableMap<String, Any> =
+                mutableMapOf(MetricsAttributeName.IVID.segmentValue to UniqueIdentifier.uniqueIdentifier)
 
-        return SegmentMetricEventInfo(contextData, auditEventData)
+        return SegmentMetricEventInfo(auditEventData, contextData)
     }
 
     @JvmStatic

@@ -153,7 +153,7 @@ fun AuthorizationClientInternal.revokeTokenAsync(completionHandler: (Throwable?)
     /**
      * Clear the access/refresh tokens first.  If caller tries to call for new access token, they will not get the cached token.
      */
-    deleteTokenDataAsync(secureDataInternal)
+    secureDataInternal.deleteTokenDataAsync()
 
     /**
      * it is safe to bail if there are no tokens to revoke.

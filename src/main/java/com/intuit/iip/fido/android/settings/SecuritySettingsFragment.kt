@@ -24,7 +24,9 @@ import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.defaultBiometricType
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
+import com.intuit.spc.authorization.biometric.supportedBiometricTypes
 import com.intuit.spc.authorization.databinding.FragmentSecuritySettingsBinding
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
 import com.intuit.spc.authorization.handshake.internal.Logger
@@ -161,7 +163,7 @@ class SecuritySettingsFragment : Fragment() {
         if (savedInstanceState == null) {
             metricsContext.broadcastScreenLoaded(
                 mapOf(
-                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(context)
+                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes
                 )
             )
         }
@@ -197,7 +199,7 @@ class SecuritySettingsFragment : Fragment() {
     }
 
     private fun promptBiometricAuth() {
-        if (BiometricUtils.isBiometricAuthSupported(requireContext())) {
+        if (requireContext().isBiometricAuthSupported) {
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setTitle(getString(R.string.authenticate_to_continue))
                 .setNegativeButtonText(getString(android.R.string.cancel))
@@ -237,10 +239,10 @@ class SecuritySettingsFragment : Fragment() {
     }
 
     private fun setupBiometricSwitch() {
-        if (BiometricUtils.isBiometricAuthSupported(requireContext())) {
+        if (requireContext().isBiometricAuthSupported) {
             viewBinding.biometricSwitch.visibility = View.VISIBLE
 
-            viewBinding.biometricSwitch.text = when(BiometricUtils.getDefaultBiometricType(requireContext())) {
+            viewBinding.biometricSwitch.text = when(requireContext().defaultBiometricType) {
                 BiometricType.FACE -> getString(R.string.face_unlock)
                 BiometricType.FINGERPRINT -> getString(R.string.fingerprint)
                 else -> getString(R.string.biometric_unlock)
@@ -258,7 +260,7 @@ class SecuritySettingsFragment : Fragment() {
                 val switchEvent = if (isChecked) "Biometric Enable Start" else "Biometric Disable Start"
                 val tapInfo = mapOf<String, Any?>(
                     MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_MODE to switchEvent,
-                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(context)
+                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes
                 )
                 metricsContext.broadcastTap("Biometric", tapInfo)
 

@@ -24,7 +24,7 @@ import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.supportedBiometricTypes
 import com.intuit.spc.authorization.handshake.SignOutCompletionHandler
 import com.intuit.spc.authorization.handshake.internal.Logger
 import com.intuit.spc.authorization.handshake.internal.Offerings
@@ -153,7 +153,7 @@ class FidoApplicationUnlockActivity : AppCompatActivity() {
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // onAttachFragment re-attaches the observers.
         if (savedInstanceState == null) {
-            metricsContext.broadcastScreenLoaded(mapOf(MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(this)))
+            metricsContext.broadcastScreenLoaded(mapOf(MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to this.supportedBiometricTypes))
 
             // launches the Registration, Authentication, or Local Authentication fragment depending on parameters input.
             var fragment: Fragment
@@ -192,7 +192,7 @@ class FidoApplicationUnlockActivity : AppCompatActivity() {
                         MetricsAttributeName.EVENT_CAUSE to "Fido Unlock Canceled",
                         MetricsAttributeName.FIDO_TYPE to authenticatorType.name,
                         if (authenticatorType == FidoAuthenticatorType.BIOMETRIC)
-                            MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(this)
+                            MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to this.supportedBiometricTypes
                         else null
                     ).toMap()
                     metricsContext.broadcastApiEvent(MetricsEventName.SIGN_OUT, metadata)
@@ -240,7 +240,7 @@ class FidoApplicationUnlockActivity : AppCompatActivity() {
                     MetricsAttributeName.EVENT_CAUSE to "Fido Unlock Failure",
                     MetricsAttributeName.FIDO_TYPE to authenticatorType.name,
                     if (authenticatorType == FidoAuthenticatorType.BIOMETRIC)
-                        MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(this)
+                        MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to this.supportedBiometricTypes
                     else null
                 ).toMap())
             }

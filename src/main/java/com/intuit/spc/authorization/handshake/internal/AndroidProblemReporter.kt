@@ -8,11 +8,11 @@ import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightReco
 internal class AndroidProblemReporter(val context: Context, val identityEnvironment: IdentityEnvironment) : ProblemReporter {
 
     /**
-     * Only the message and environment are sent; connection, response and request parameters are
-     * always left null.
+     * Only the message and environment are sent; username, pseudonym and topic are always left
+     * null.
      */
     override fun sendProblemReportAsync(message: String) {
         // Asynchronously
-        FlightRecorder.sendProblemReportAsync(context, message, connection = null, response = null, dc = identityEnvironment, requestParameters = null)
+        FlightRecorder.sendProblemReportAsync(context, message, reportUsername = null, reportUserIdPseudonym = null, reportIdentityEnvironment = identityEnvironment, topic = null)
     }
 }

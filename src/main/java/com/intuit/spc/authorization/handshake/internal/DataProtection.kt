@@ -157,7 +157,7 @@ class DataProtection(
                     if (datastore.encryptedPasswordlessAesKey == null) {
                         datastore.encryptedPasswordlessAesKey = CryptoUtility.encryptPasswordlessAesKey(secretKey!!.encoded, keyStore!!)
                     }
-                    datastore.isUsingKeystore = true
+                    datastore.setUsingKeystore(true)
                 } catch (ex: Exception) {
                     // After this, canSupportKeystore is false for this instance. Later saves use
                     // the password path, and the public loadDatastore can rethrow this exception.
@@ -171,8 +171,8 @@ class DataProtection(
                 datastore.salt = CryptoUtility.getRandomSalt()
                 datastore.iterationCount = CryptoUtility.secureKeyIterationCount()
                 secretKey = getDeviceDecryptionKeyAndUpdateCacheIfNeeded(datastore.salt!!, datastore.iterationCount)
-                datastore.hmac = CryptoUtility.calculateHmacWithKey(secretKey, deviceIdProvider.getDeviceId().toByteArray(Charset.forName("UTF8")))
-                datastore.isUsingKeystore = false
+                datastore.hmac = CryptoUtility.calculateHmacWithKey(secretKey, deviceIdProvider.deviceId.toByteArray(Charset.forName("UTF8")))
+                datastore.setUsingKeystore(false)
             }
             // Only the encrypted bytes are persisted. The items field is transient, and the file
             // is overwritten as a whole.
@@ -236,7 +236,7 @@ class DataProtection(
                 aesKey = getDeviceDecryptionKeyAndUpdateCacheIfNeeded(datastore.salt!!, datastore.iterationCount)
                 // The HMAC over the device ID confirms that the derived key belongs to this device
                 // before any decryption is tried.
-                if (!datastore.hmac.contentEquals(CryptoUtility.calculateHmacWithKey(aesKey, deviceIdProvider.getDeviceId().toByteArray(Charset.forName("UTF8"))))) {
+                if (!datastore.hmac.contentEquals(CryptoUtility.calculateHmacWithKey(aesKey, deviceIdProvider.deviceId.toByteArray(Charset.forName("UTF8"))))) {
                     throw SecurityException("HMAC mismatch")
                 }
             } else {
@@ -290,7 +290,7 @@ class DataProtection(
                 return null
             }
             val aesKey = getDeviceDecryptionKeyAndUpdateCacheIfNeeded(datastore.salt!!, datastore.iterationCount)
-            if (!datastore.hmac.contentEquals(CryptoUtility.calculateHmacWithKey(aesKey, deviceIdProvider.getDeviceId().toByteArray(Charset.forName("UTF8"))))) {
+            if (!datastore.hmac.contentEquals(CryptoUtility.calculateHmacWithKey(aesKey, deviceIdProvider.deviceId.toByteArray(Charset.forName("UTF8"))))) {
                 throw SecurityException("HMAC mismatch")
             }
             // Legacy and V2 files are decrypted in CBC mode, while V3 uses decryptData.
@@ -332,7 +332,7 @@ class DataProtection(
                 return null
             }
             val aesKey = getDeviceDecryptionKeyAndUpdateCacheIfNeeded(datastore.salt!!, datastore.iterationCount)
-            if (!datastore.hmac.contentEquals(CryptoUtility.calculateHmacWithKey(aesKey, deviceIdProvider.getDeviceId().toByteArray(Charset.forName("UTF8"))))) {
+            if (!datastore.hmac.contentEquals(CryptoUtility.calculateHmacWithKey(aesKey, deviceIdProvider.deviceId.toByteArray(Charset.forName("UTF8"))))) {
                 throw SecurityException("HMAC mismatch")
             }
             val datastoreData = CryptoUtility.decryptDataInCBC(datastore.encryptedItemData, aesKey, datastore.iv)
@@ -518,7 +518,7 @@ class DataProtection(
             } ?: run {
                 // Encrypted data with no wrapped key can never be decrypted, so everything is
                 // wiped.
-                if (dataStore.encryptedItemData != null && !dataStore.encryptedItemData.isNullOrEmpty()) {
+                if (dataStore.encryptedItemData != null && !isByteArrayEmpty(dataStore.encryptedItemData)) {
                     deleteAllPossibleData()
                     throw SecureDataException("Fatal error: unable to retrieve encryption key for persisted data!")
                 } else {
@@ -536,7 +536,7 @@ class DataProtection(
         if (deviceDecryptionKey == null || !Arrays.equals(deviceDecryptionKeySalt, salt) || deviceDecryptionKeyIterationCount != iterationCount) {
             deviceDecryptionKeySalt = salt
             deviceDecryptionKeyIterationCount = iterationCount
-            deviceDecryptionKey = CryptoUtility.generateAesKeyForPassword(deviceIdProvider.getDeviceId().toCharArray(), salt, iterationCount)
+            deviceDecryptionKey = CryptoUtility.generateAesKeyForPassword(deviceIdProvider.deviceId.toCharArray(), salt, iterationCount)
         }
         return deviceDecryptionKey
     }

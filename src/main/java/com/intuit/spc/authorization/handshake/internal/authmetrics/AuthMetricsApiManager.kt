@@ -121,11 +121,11 @@ class AuthMetricsApiManager @JvmOverloads constructor(
                 mapOf("timestamp" to timestamp),
                 AUTH_METRICS_TRACKER,
                 identification = IdentificationData(
-                    timestamp = date,
+                    date = date,
                 ),
                 device = DeviceData(
                     context = this@AuthMetricsApiManager.context,
-                    uuid = UniqueIdentifier.getUniqueIdentifier()
+                    uniqueIdentifier = UniqueIdentifier.uniqueIdentifier
                 ),
                 network = NetworkData(context = context),
                 hostApp = HostAppData(
@@ -134,7 +134,7 @@ class AuthMetricsApiManager @JvmOverloads constructor(
                 ),
                 library = LibraryData(),
                 locale = LocaleData(context),
-                user = UserData(userPseudo = UserIdPseudonym.getInternalUserIdPseudonym(authClient))
+                user = UserData(userIdPseudonym = UserIdPseudonym.getInternalUserIdPseudonym(authClient))
             )
             // Only attributes whose event category is "error" go into ErrorData; everything else
             // goes into EventData.
@@ -235,8 +235,7 @@ class AuthMetricsApiManager @JvmOverloads constructor(
         }
 
         try {
-            sendAuthMetrics(
-                authClient.httpClientInternal,
+            authClient.httpClientInternal.sendAuthMetrics(
                 events.map { it.second }
             )
             // Events are deleted only after sendAuthMetrics returns without throwing. Otherwise

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.intuit.iip.common.UniqueIdentifier
 import com.intuit.spc.authorization.DeviceInfo
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.handshake.internal.Logger
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient
 import com.intuit.spc.authorization.handshake.internal.http.data.credentials.EngagedSubjectContext
@@ -39,7 +39,7 @@ internal suspend fun HttpClient.syncPushToken(
             ),
             buildString = Build.DISPLAY,
             fidoUaf = EngagedSubjectContext.FidoUaf(
-                isBiometryUnlockSetup = BiometricUtils.isBiometricAuthSupported(context),
+                isBiometryUnlockSetup = context.isBiometricAuthSupported,
                 isFidoRegistered = fidoRegistrationHandle != null
             )
         ),

@@ -30,7 +30,7 @@ import retrofit2.http.Query
  * Kotlin, so the unused inspection would otherwise flag them.
  */
 @Suppress("unused")
-internal interface AccountsService {
+interface AccountsService {
     /**
      * A null offeringInfoHeader leaves the intuit_offering_info header out entirely, because
      * Retrofit skips headers whose value is null.
