@@ -4,7 +4,7 @@ import com.intuit.spc.authorization.handshake.internal.http.ErrorHandlingCall
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-internal interface RemoteSignInService {
+interface RemoteSignInService {
 
     /**
      * The leading slash makes Retrofit resolve this against the host root and drop any path in the

@@ -46,7 +46,7 @@ import kotlinx.coroutines.sync.withLock
  * For more information on configuring [AuthMetricsApiManager], see [AuthMetricsConfiguration]
  * and [ConfigurationController].
  */
-class AuthMetricsApiManager @JvmOverloads constructor(
+class AuthMetricsApiManager internal @JvmOverloads constructor(
     val authClient: AuthorizationClient,
     store: AuthMetricsStore? = null,
     config: AuthMetricsConfiguration? = null
@@ -152,7 +152,7 @@ class AuthMetricsApiManager @JvmOverloads constructor(
             )
             // The fallback payload keeps the caller's attributes together with the exception that
             // stopped the full payload from being built.
-            defaultAuthMetricsEvent.error =  ErrorData(event = eventAttributes, exception = ex)
+            defaultAuthMetricsEvent.error =  ErrorData(eventAttributes = eventAttributes, exception = ex)
             authMetricsEvent = defaultAuthMetricsEvent
         }
 

@@ -89,7 +89,7 @@ object ConfigurationController: CoroutineScope, LifecycleObserver {
             // Each identity environment has its own cache file, e.g.
             // "auth_config_cache-<environment>.json", so one environment never reads another's
             // cache.
-            cacheFileName = "$CACHE_FILE_PREFIX${this.authClient.configurationUtilInternal.getIdentityEnvironment()}$CACHE_FILE_SUFFIX"
+            cacheFileName = "$CACHE_FILE_PREFIX${this.authClient.configurationUtilInternal.identityEnvironment}$CACHE_FILE_SUFFIX"
 
             // Calling init again replaces the fields above but does not reload the config or start
             // a second timer.
@@ -164,7 +164,7 @@ object ConfigurationController: CoroutineScope, LifecycleObserver {
 
         val newConfig: JsonObject = try {
             val etag = getEtag()
-            retrieveConfiguration(authClient.httpClientInternal, CONFIG_FILE, etag)
+            authClient.httpClientInternal.retrieveConfiguration(CONFIG_FILE, etag)
         } catch (e: Exception) {
             // If the fetch fails, the cached or default config is reloaded, so callers always get
             // a usable value back.

@@ -2,7 +2,7 @@ package com.intuit.spc.authorization.handshake.internal.flightrecorder
 
 import java.io.File
 
-internal class RollingFiles(
+class RollingFiles(
     val basePath: String,
     val suffix: String,
     val numberOfFiles: Int,

@@ -322,7 +322,7 @@ class ErrorHandlingCall<T : Any>(
         if (authChallenges.isNotEmpty()) {
             // Values are space-separated in one header, e.g. two challenges with values "a" and
             // "b" give "a b". An empty list sends no header.
-            val authChallengesString = authChallenges.joinToString(" ") { it.value }
+            val authChallengesString = authChallenges.joinToString(" ") { it.headerValue }
             builder.addHeader("intuit_accept_authchallenge", authChallengesString)
         }
 

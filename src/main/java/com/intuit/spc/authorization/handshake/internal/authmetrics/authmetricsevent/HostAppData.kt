@@ -17,7 +17,7 @@ internal class HostAppData @Throws(PackageManager.NameNotFoundException::class) 
     private val name: String
 
     @SerializedName("version")
-    private val version: String
+    private val version: String?
 
     @SerializedName("packageName")
     private val packageName: String

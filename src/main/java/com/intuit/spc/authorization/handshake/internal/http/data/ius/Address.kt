@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson can leave these non-null properties null when a JSON key is missing.
  */
-internal data class Address(
+data class Address(
     @SerializedName("address1")
     val address1: String,
     @SerializedName("cityOrLocality")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key is lastAccessDate, read as a Long; it is null when absent.
  */
-internal data class AuthOfferingUsage(
+data class AuthOfferingUsage(
     @SerializedName("lastAccessDate")
     val lastAccessTimestamp: Long?,
 )

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  * @param phoneList A list of [Phone] objects that represent the phone numbers the user might be associated to.
  * @param password The password associated with the user.
  */
-internal data class User(
+data class User(
     @SerializedName("username")
     val username: String?,
     @SerializedName("userId")

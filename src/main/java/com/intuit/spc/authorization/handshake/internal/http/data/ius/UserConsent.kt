@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * @param isConsented Whether or not the user has agreed to the consent.
  * @param consentTermRef The reference to the consent terms.
  */
-internal data class UserConsent(
+data class UserConsent(
     @SerializedName("consentType")
     val consentType: String,
     @SerializedName("region")

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  * @param birthDate The birthdate associated with the user.
  * @param zipCode The zipcode associated with the user.
  */
-internal data class UserPii(
+data class UserPii(
     @SerializedName("firstName")
     val firstName: String,
     @SerializedName("lastName")
