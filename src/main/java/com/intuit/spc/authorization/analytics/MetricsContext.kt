@@ -7,7 +7,7 @@ import com.intuit.spc.authorization.handshake.internal.exception.NetworkCommunic
  * @property screenId The unique identifier for the screen (web or native).
  * @property offeringId The unique identifier for product.
  */
-internal class MetricsContext(
+class MetricsContext(
     val screenId: String,
     val offeringId: String,
     private val screenAttributes: Map<MetricsAttributeName, String> = mapOf()
@@ -83,8 +83,8 @@ internal class MetricsContext(
             (throwable as? NetworkCommunicationException)?.let { it.httpStatusCode }?.toString(),
             throwable.message,
             attributes + mapOf(
-                MetricsAttributeName.ERROR_FILE to ErrorUtil.getFileName(),
-                MetricsAttributeName.ERROR_LINE to ErrorUtil.getLineNumber()
+                MetricsAttributeName.ERROR_FILE to ErrorUtil.fileName,
+                MetricsAttributeName.ERROR_LINE to ErrorUtil.lineNumber
             )
         )
 
@@ -117,8 +117,8 @@ internal class MetricsContext(
                     // attributes, which win over all of these, and finally category "error" and
                     // the screen id.
                     mapOf(
-                        MetricsAttributeName.ERROR_FILE to ErrorUtil.getFileName(),
-                        MetricsAttributeName.ERROR_LINE to ErrorUtil.getLineNumber()
+                        MetricsAttributeName.ERROR_FILE to ErrorUtil.fileName,
+                        MetricsAttributeName.ERROR_LINE to ErrorUtil.lineNumber
                     )
                 }
                 )

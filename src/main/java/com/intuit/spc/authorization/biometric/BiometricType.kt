@@ -1,7 +1,7 @@
 package com.intuit.spc.authorization.biometric
 
 /**
- * The kind of biometric, or screen lock, that unlocks the device.
+ * Kind of device authentication offered for unlocking.
  */
 enum class BiometricType {
     FINGERPRINT,

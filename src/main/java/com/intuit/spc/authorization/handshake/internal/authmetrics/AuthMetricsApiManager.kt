@@ -46,7 +46,7 @@ import kotlinx.coroutines.sync.withLock
  * For more information on configuring [AuthMetricsApiManager], see [AuthMetricsConfiguration]
  * and [ConfigurationController].
  */
-internal class AuthMetricsApiManager @JvmOverloads constructor(
+class AuthMetricsApiManager internal @JvmOverloads constructor(
     val authClient: AuthorizationClient,
     store: AuthMetricsStore? = null,
     config: AuthMetricsConfiguration? = null
@@ -121,11 +121,11 @@ internal class AuthMetricsApiManager @JvmOverloads constructor(
                 mapOf("timestamp" to timestamp),
                 AUTH_METRICS_TRACKER,
                 identification = IdentificationData(
-                    timestamp = date,
+                    date = date,
                 ),
                 device = DeviceData(
                     context = this@AuthMetricsApiManager.context,
-                    uuid = UniqueIdentifier.getUniqueIdentifier()
+                    uniqueIdentifier = UniqueIdentifier.uniqueIdentifier
                 ),
                 network = NetworkData(context = context),
                 hostApp = HostAppData(
@@ -134,7 +134,7 @@ internal class AuthMetricsApiManager @JvmOverloads constructor(
                 ),
                 library = LibraryData(),
                 locale = LocaleData(context),
-                user = UserData(userPseudo = UserIdPseudonym.getInternalUserIdPseudonym(authClient))
+                user = UserData(userIdPseudonym = UserIdPseudonym.getInternalUserIdPseudonym(authClient))
             )
             // Only attributes whose event category is "error" go into ErrorData; everything else
             // goes into EventData.
@@ -152,7 +152,7 @@ internal class AuthMetricsApiManager @JvmOverloads constructor(
             )
             // The fallback payload keeps the caller's attributes together with the exception that
             // stopped the full payload from being built.
-            defaultAuthMetricsEvent.error =  ErrorData(event = eventAttributes, exception = ex)
+            defaultAuthMetricsEvent.error =  ErrorData(eventAttributes = eventAttributes, exception = ex)
             authMetricsEvent = defaultAuthMetricsEvent
         }
 
@@ -235,8 +235,7 @@ internal class AuthMetricsApiManager @JvmOverloads constructor(
         }
 
         try {
-            sendAuthMetrics(
-                authClient.httpClientInternal,
+            authClient.httpClientInternal.sendAuthMetrics(
                 events.map { it.second }
             )
             // Events are deleted only after sendAuthMetrics returns without throwing. Otherwise
@@ -411,7 +410,7 @@ internal class AuthMetricsApiManager @JvmOverloads constructor(
         }
     }
 
-    fun setAuthMetricsListener(listener: AuthMetricsListener) {
+    internal fun setAuthMetricsListener(listener: AuthMetricsListener) {
         authMetricsListener = listener
     }
 }
