@@ -18,10 +18,10 @@ class InformativeMessageBottomSheetFragment(private val title : String, private 
         val titleView = view.findViewById<TextView>(R.id.qbp_bottom_sheet_title)
         // Title and message come only from the constructor arguments and are applied on each view
         // creation.
-        titleView.text = title
+        titleView!!.text = title
 
         val messageView = view.findViewById<TextView>(R.id.informative_message)
-        messageView.text = message
+        messageView!!.text = message
         return view
     }
 

@@ -242,9 +242,9 @@ object LDFeatureFlagManager {
         // Only an explicit true counts as a default. A null isDefaultValue is tracked as a
         // success.
         if (isDefaultValue == true)
-            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.failurePropertyForTracking))
+            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.getFailurePropertyForTracking()))
         else
-            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.successPropertyForTracking))
+            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.getSuccessPropertyForTracking()))
     }
 
     @JvmStatic
@@ -313,10 +313,10 @@ object LDFeatureFlagManager {
     @JvmStatic
     private fun reportFlagException(e: Exception, flag: QBPFeatureFlag) {
         if (e is LaunchDarklyException) {
-            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.ldExceptionPropertyForTracking))
+            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.getLDExceptionPropertyForTracking()))
 
         } else {
-            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.exceptionPropertyForTracking))
+            AnalyticsDelegator.getInstance().trackAppEvent(createTrackingEvent(flag.getExceptionPropertyForTracking()))
         }
     }
 

@@ -39,7 +39,7 @@ class QBPFeatureManager {
             get() {
                 // The compModel null check must come first: && short-circuits, so isSample and the
                 // flavor lookup are never reached without a company.
-                return LDFeatureFlagManager.isViewPaycheckPDFEnabled() && PayrollModel.instance().compModel != null
+                return LDFeatureFlagManager.isViewPaycheckPDFEnabled && PayrollModel.instance().compModel != null
                 && !PayrollModel.instance().compModel.isSample && IOPMFlavorBuilder.instance(PayrollModel.instance().compModel).canViewPaycheckPDF()
                 && EmpCheckDetailsFragment.getViewPaycheckPDFFeatureIgnoreCount() < FEATURE_FTU_MAX_COUNT
         }
