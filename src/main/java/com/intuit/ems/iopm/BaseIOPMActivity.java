@@ -221,6 +221,18 @@ public class BaseIOPMActivity extends AppCompatActivity {
         dialog.show();
     }
 
+    public void showWarning(String title, String message) {
+        showAlertBox(title, message);
+    }
+
+    public void showWarning(String title, String message, String buttonText) {
+        showAlertBox(title, message, buttonText);
+    }
+
+    public void showInfoDialog(String message) {
+        showAlertBox(message);
+    }
+
     /**
      * Shows a one-button message. The message may hold format placeholders filled from
      * formatArgs; with no button text the button reads OK.

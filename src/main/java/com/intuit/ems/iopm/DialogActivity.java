@@ -72,7 +72,7 @@ public class DialogActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 savePreferences();
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS), 0);
+                startActivityForResult(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT), 0);
                 finish();
             }
         });

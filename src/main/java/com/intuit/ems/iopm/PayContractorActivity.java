@@ -226,7 +226,7 @@ public class PayContractorActivity
 	 */
 	public final void populateContractorList() {
 		final ListView simpleStubList = (ListView) findViewById(R.id.preview_contractorList);
-		List<Person> personList = Arrays.<Person>asList(contractors);
+		List<ContractorModel> personList = Arrays.asList(contractors);
 		contractorAdapter = new ContractorLineItemAdapter(this, R.layout.emppayline, personList, historyMode);
 		simpleStubList.setAdapter(contractorAdapter);
 		InstrumentationCallbacks.setOnItemClickListenerCalled(simpleStubList, this);
@@ -516,6 +516,9 @@ public class PayContractorActivity
 			intent.setClass(this, CheckDetailsActivity.class);
 			intent.putExtra("isHistory", true);
 			intent.putExtra("showApprove", true);
+			intent.putExtra("personType", getString(R.string.persontype_contractor));
+			intent.putExtra("personId", p.id);
+			intent.putExtra("paycheckId", p.getPaycheck(true).id);
 		}
 		startActivity(intent);
 	}

@@ -92,7 +92,7 @@ public class BottomSheetDialogFragmentWidget extends BottomSheetDialogFragment{
        super.onResume();
        // Tablets get a fixed width from an integer resource, used directly as pixels, with the
        // sheet pinned to the bottom.
-       if (Utils.isTablet(getLifecycleActivity())) {
+       if (Utils.isTablet(getActivity())) {
            Window window = getDialog().getWindow();
            window.setLayout(getResources().getInteger(bottomSheetWidth), WindowManager.LayoutParams.WRAP_CONTENT);
            window.setGravity(Gravity.BOTTOM);

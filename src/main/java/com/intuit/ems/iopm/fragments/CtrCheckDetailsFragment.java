@@ -67,10 +67,10 @@ public class CtrCheckDetailsFragment extends Fragment {
 		binding = CtrCheckDetailsFragmentBinding.inflate(getLayoutInflater());
         
 		// Assumes the launching intent carries extras; paycheckId defaults to 0 when absent.
-		Bundle extras = getLifecycleActivity().getIntent().getExtras();
+		Bundle extras = getActivity().getIntent().getExtras();
 		historyMode = extras.getBoolean(IS_HISTORY, false);
 
-		paycheckId = getLifecycleActivity().getIntent().getExtras().getLong("paycheckId", 0);
+		paycheckId = getActivity().getIntent().getExtras().getLong("paycheckId", 0);
 
 		contractorId = PayrollModel.instance().getSelectedContractor().id;
 
@@ -79,7 +79,7 @@ public class CtrCheckDetailsFragment extends Fragment {
 		IdlingResourceNotifier.getInstance().notifyIdle(false);
 
 		if (historyMode) {
-			progressDialog = QBPProgressDialog.Companion.createAndShow(getLifecycleActivity(),getString(R.string.loading_dialog_message),false);
+			progressDialog = QBPProgressDialog.Companion.createAndShow(getActivity(),getString(R.string.loading_dialog_message),false);
 			new Thread(new ContractorHistChecksThread(), "Contractors History Thread").start();
 
 		}else {
@@ -119,7 +119,7 @@ public class CtrCheckDetailsFragment extends Fragment {
 				}
 				// Dialog and view updates must run on the UI thread, so finishing is posted back
 				// to it.
-				getLifecycleActivity().runOnUiThread(this::finishLoading);
+				getActivity().runOnUiThread(this::finishLoading);
 			} catch (WebserviceException e) {
 				BaseIOPMActivity.currentContext.showErrorDialog(e);
 			}
@@ -131,7 +131,7 @@ public class CtrCheckDetailsFragment extends Fragment {
 			if (currentIndex == -1) {
                 binding.paycheckMemoLayout.setVisibility(View.GONE);
             }
-			payDatePosition = getLifecycleActivity().getIntent().getExtras().getInt(CtrCheckDetailsFragment.PAY_DATE_POSITION);
+			payDatePosition = getActivity().getIntent().getExtras().getInt(CtrCheckDetailsFragment.PAY_DATE_POSITION);
 			progressDialog.dismiss();
 			showPaycheckDetails(selectedPaycheck);
 		}

@@ -290,9 +290,9 @@ public class EmpCheckDetailsFragment extends Fragment {
     binding = EmpCheckDetailsFragmentBinding.inflate(getLayoutInflater());
 
     // A missing "isHistory" extra means pending mode, and a missing "paycheckId" reads as 0.
-    isHistory = getLifecycleActivity().getIntent().getExtras().getBoolean(IS_HISTORY, false);
+    isHistory = getActivity().getIntent().getExtras().getBoolean(IS_HISTORY, false);
     employee = PayrollModel.instance().getSelectedEmployee();
-    paycheckId = getLifecycleActivity().getIntent().getExtras().getLong("paycheckId", 0);
+    paycheckId = getActivity().getIntent().getExtras().getLong("paycheckId", 0);
 
     // Tests see the fragment as busy during setup. In history mode, idle is reported before the
     // background load finishes.
@@ -346,7 +346,7 @@ public class EmpCheckDetailsFragment extends Fragment {
     }
 
     // Null when the fragment is detached. The cast requires the host to be a CheckDetailsActivity.
-    CheckDetailsActivity hostActivity = (CheckDetailsActivity) getLifecycleActivity();
+    CheckDetailsActivity hostActivity = (CheckDetailsActivity) getActivity();
     if (hostActivity == null)
     {
       return;
@@ -368,7 +368,7 @@ public class EmpCheckDetailsFragment extends Fragment {
     final QBPProgressDialog progressDialog = QBPProgressDialog.Companion.createAndShow(getContext(), getString(R.string.loadProg), false);
     // The URL is base + apiId + "/ViewPdf". The local dialog is separate from the progressDialog
     // field used by the history load, and each callback dismisses it.
-    new QBPPDFHelper(this.getLifecycleActivity(), PDFType.PAYCHECK_DETAILS).downloadAndStartPDFActivity(QBPPDFHelper.Companion.getFormattedPDFFileName("PaycheckPDF"), PaydayUtil.getPaycheckPDFURL(getContext()) + paycheckApi + "/ViewPdf", new IHandleStartPDFActivityCallback() {
+    new QBPPDFHelper(this.getActivity(), PDFType.PAYCHECK_DETAILS).downloadAndStartPDFActivity(QBPPDFHelper.Companion.getFormattedPDFFileName("PaycheckPDF"), PaydayUtil.getPaycheckPDFURL(getContext()) + paycheckApi + "/ViewPdf", new IHandleStartPDFActivityCallback() {
       @Override
       public void onFailure(@NonNull IQBPFileHandlingError error) {
         progressDialog.dismiss();
@@ -408,10 +408,10 @@ public class EmpCheckDetailsFragment extends Fragment {
           EmpCheckDetailsFragment.this.selectedPaycheck = (Paycheck)EmpCheckDetailsFragment.this.paychecks.get(EmpCheckDetailsFragment.this.currentIndex);
         }
 
-        EmpCheckDetailsFragment.this.getLifecycleActivity().runOnUiThread(this::onHistoryLoaded);
+        EmpCheckDetailsFragment.this.getActivity().runOnUiThread(this::onHistoryLoaded);
       } catch (WebserviceException ex) {
 
-        EmpCheckDetailsFragment.this.getLifecycleActivity().runOnUiThread(() -> onHistoryLoadFailed(ex));
+        EmpCheckDetailsFragment.this.getActivity().runOnUiThread(() -> onHistoryLoadFailed(ex));
       }
     }
 
@@ -455,7 +455,7 @@ public class EmpCheckDetailsFragment extends Fragment {
       if (item.wageAmount > 0) {
         PaycheckPayItemViewInflater payItemViewInflater = new PaycheckPayItemViewInflater();
         // The running index keeps rows in list order, counting only rows actually added.
-        binding.emppaycheckPayitems.addView(payItemViewInflater.getView(getLifecycleActivity(), item), i);
+        binding.emppaycheckPayitems.addView(payItemViewInflater.getView(getActivity(), item), i);
         i++;
       }
     }
@@ -471,7 +471,7 @@ public class EmpCheckDetailsFragment extends Fragment {
     }
     for (TaxItem item : selectedPaycheck.taxDetails) {
       PaycheckTaxesInflater payItemViewInflater = new PaycheckTaxesInflater();
-      binding.emppaycheckTaxitems.addView(payItemViewInflater.getView(getLifecycleActivity(), item), j);
+      binding.emppaycheckTaxitems.addView(payItemViewInflater.getView(getActivity(), item), j);
       j++;
     }
 

@@ -109,10 +109,10 @@ public class HeaderFragment extends Fragment
         // Which header is shown depends on the hosting activity's class name, the person type and
         // the history flag. When no branch matches, the layout is returned as inflated.
         View view = inflater.inflate(R.layout.header_fragment, container, false);
-        String className = getLifecycleActivity().getLocalClassName();
+        String className = getActivity().getLocalClassName();
         // The activity intent is expected to carry extras, since every branch reads from this
         // bundle.
-        Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         // Person type falls back to employee when the extra is absent.
         String personType = bundle.getString(getString(R.string.persontype),getString(R.string.personType_employee));
         boolean isHistory = bundle.getBoolean(IS_HISTORY, false);
@@ -242,7 +242,7 @@ public class HeaderFragment extends Fragment
             approveIcon.setImageResource(R.drawable.approved_icon);
             // The index is applied after the list is reversed, so it counts positions in reversed
             // order.
-            payPeriodIndex = getLifecycleActivity().getIntent().getExtras().getInt(PAY_PERIOD_POSITION);
+            payPeriodIndex = getActivity().getIntent().getExtras().getInt(PAY_PERIOD_POSITION);
             // The load runs on its own thread, but join() makes onCreateView wait for it before
             // payPeriods is read.
             Thread payPeriodThread = new Thread(new ThreadPayPeriod());
@@ -296,7 +296,7 @@ public class HeaderFragment extends Fragment
             else
             {
                 pendPaychecks = PayrollModel.instance().getPendPayChecks();
-                Bundle bundleC = getLifecycleActivity().getIntent().getExtras();
+                Bundle bundleC = getActivity().getIntent().getExtras();
                 personId = bundleC.getLong(PERSON_ID, 0);
                 contractorId = personId;
                 try {
@@ -347,12 +347,12 @@ public class HeaderFragment extends Fragment
             else
             {
                 pcsLabel.setVisibility(View.INVISIBLE);
-                Bundle bundleC = getLifecycleActivity().getIntent().getExtras();
+                Bundle bundleC = getActivity().getIntent().getExtras();
                 personId = bundleC.getLong(PERSON_ID, 0);
                 contractorId = personId;
                 // Shown here and dismissed in LoadContractorHistTask.onPostExecute once the
                 // history load finishes.
-                progressDialog = QBPProgressDialog.Companion.createAndShow(getLifecycleActivity(),
+                progressDialog = QBPProgressDialog.Companion.createAndShow(getActivity(),
                         getString(R.string.loading_dialog_message), false);
                 // Runs asynchronously, so the date and amount are filled later by onPostExecute.
                 // The name below comes from the synchronous lookup that follows.

@@ -38,7 +38,7 @@ public class PreviewDetailsFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.preview_details_fragment, container, false);
-        Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         isHistory = bundle.getBoolean(IS_HISTORY, false);
         // History screens hide the footer with INVISIBLE, which keeps its layout space.
         if (isHistory)

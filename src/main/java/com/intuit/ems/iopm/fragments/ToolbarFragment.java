@@ -27,11 +27,11 @@ public class ToolbarFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating the layout for this fragment
         View v = inflater.inflate(R.layout.toolbar_fragment, container, false);
-        final String localClassName = getLifecycleActivity().getLocalClassName();
+        final String localClassName = getActivity().getLocalClassName();
 
         // The literal key matches IS_HISTORY. It defaults to false when the launching intent lacks
         // the extra.
-        isHistory = getLifecycleActivity().getIntent().getExtras().getBoolean("isHistory", false);
+        isHistory = getActivity().getIntent().getExtras().getBoolean("isHistory", false);
 
         ImageButton btnBack = v.findViewById(R.id.back_button);
         InstrumentationCallbacks.setOnClickListenerCalled(btnBack, new View.OnClickListener() {
@@ -44,11 +44,11 @@ public class ToolbarFragment extends Fragment {
                     Intent it = new Intent();
                     it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     it.setAction(getResources().getString(R.string.homeAction));
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     startActivity(it);
                 } else{
                     getFragmentManager().popBackStack();
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             }
         });
