@@ -49,14 +49,14 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     private var binding: AuthorizationClientActivityBinding? = null
     private var keyHandler: HardwareKeyboardHandler? = null
-    private var licenseUrl: String? = null
+    private var licenseUrlValue: String? = null
     /**
      * Deferred alert request, replayed in onResume when arguments are non-null.
      */
     private var pendingAlertArguments: Bundle? = null
     private var pendingAlertFragment: Fragment? = null
     private var pendingAlertTag: String? = null
-    private var privacyUrl: String? = null
+    private var privacyUrlValue: String? = null
     /**
      * True between onResume and onPause; it gates whether alerts are shown now or deferred.
      */
@@ -77,7 +77,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         super.onAttachFragment(fragment)
 
         if (fragment is BaseAuthorizationClientActivityFragment) {
-            fragment.setAuthorizationClientActivityInteraction(this)
+            fragment.authorizationClientActivityInteraction = this
         }
 
         if (binding == null) {
@@ -139,8 +139,8 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         super.onRestoreInstanceState(savedInstanceState)
 
         // Values missing from the saved state fall back to the configured URLs.
-        this.privacyUrl = savedInstanceState.getString(SAVED_PRIVACY_URL, authorizationClient.configurationUtilInternal.privacyStatementUrl)
-        this.licenseUrl = savedInstanceState.getString(SAVED_LICENSE_URL, authorizationClient.configurationUtilInternal.licenseAgreementUrl)
+        this.privacyUrlValue = savedInstanceState.getString(SAVED_PRIVACY_URL, authorizationClient.configurationUtilInternal.privacyStatementUrl)
+        this.licenseUrlValue = savedInstanceState.getString(SAVED_LICENSE_URL, authorizationClient.configurationUtilInternal.licenseAgreementUrl)
     }
 
     override fun onResume() {
@@ -160,8 +160,8 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Written before super so they are part of the state bundle that super saves.
-        outState.putString(SAVED_PRIVACY_URL, this.privacyUrl)
-        outState.putString(SAVED_LICENSE_URL, this.licenseUrl)
+        outState.putString(SAVED_PRIVACY_URL, this.privacyUrlValue)
+        outState.putString(SAVED_LICENSE_URL, this.licenseUrlValue)
 
         super.onSaveInstanceState(outState)
     }
@@ -272,7 +272,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         }
     }
 
-    override fun getAuthorizationClient(): AuthorizationClient {
+    override val authorizationClient: AuthorizationClient get() {
         // The host Application must implement AuthorizationClientIntegration for this activity to
         // work at all.
         if (application !is AuthorizationClientIntegration) {
@@ -288,16 +288,16 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             authorizationClientIntegration.defaultAuthorizationClient!!
     }
 
-    override fun getBackButtonView(): View {
+    override val backButtonView: View get() {
         return binding!!.backIconButton
     }
 
-    override fun getLicenseUrl(): String {
-        return licenseUrl ?: authorizationClient.configurationUtilInternal.licenseAgreementUrl
+    override val licenseUrl: String get() {
+        return licenseUrlValue ?: authorizationClient.configurationUtilInternal.licenseAgreementUrl
     }
 
-    override fun getPrivacyUrl(): String {
-        return privacyUrl ?: authorizationClient.configurationUtilInternal.privacyStatementUrl
+    override val privacyUrl: String get() {
+        return privacyUrlValue ?: authorizationClient.configurationUtilInternal.privacyStatementUrl
     }
 
     override fun pushFragmentOntoStack(fragment: Fragment?, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
@@ -405,7 +405,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             val intentFragmentArguments = intent.getBundleExtra("INTENT_FRAGMENT_ARGUMENTS") ?: throw IntuitAuthorizationException(getString(R.string.bail_out_message))
             if (shouldClearUsername) {
                 // Runs asynchronously and is not awaited before the new activity starts.
-                authorizationClient.secureDataInternal.transactionAsync { setUsername(null) }
+                authorizationClient.secureDataInternal.transactionAsync { username = null }
             }
             authorizationClient.startAuthorizationClientActivity(applicationContext, SignInConfiguration(intentFragmentArguments))
         } catch (ex: Exception) {
@@ -442,16 +442,16 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
                             // This return leaves createFragmentForFlow directly with the
                             // identifier-first fragment.
                             return IdentifierFirstSignInFragment.newInstance(IdentifierFirstSignInFragment.Config(
-                                    applicationDisplayName =  this.applicationDisplayName!!,
-                                    logoItems = mapLogoItemIndices(fragmentArgs.getIntArray("ARG_ONE_INTUIT_ACCOUNT_LOGO_ITEMS")),
-                                    isGoogleEnabled = fragmentArgs.getBoolean("ARG_USE_GOOGLE_SSO", false),
-                                    displaySignUpOption = fragmentArgs.getBoolean("ARG_DISPLAY_SIGNUP_OPTION", true),
-                                    prefilledUserName = fragmentArgs.getString("ARG_USER_NAME"),
-                                    loginPageMode = fragmentArgs.getParcelable("ARG_ACCOUNT_IDENTIFIER_GROUP"),
-                                    exclusionFilter = fragmentArgs.getParcelable("ARG_ACCOUNT_EXCLUSION_FILTER"),
-                                    phoneCountriesList = fragmentArgs.getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
-                                    loggingProviderAuthority = fragmentArgs.getString("ARG_LOGGING_PROVIDER_AUTHORITY"),
-                                    isEnhancedMfaChallengeFlow = fragmentArgs.getBoolean("ARG_IS_IDENTIFIER_FIRST_ENHANCED_MFA_CHALLENGE_FLOW", false)
+                                    appDisplayName =  this.applicationDisplayName!!,
+                                    productLogos = mapLogoItemIndices(fragmentArgs.getIntArray("ARG_ONE_INTUIT_ACCOUNT_LOGO_ITEMS")),
+                                    showSignInWithGoogle = fragmentArgs.getBoolean("ARG_USE_GOOGLE_SSO", false),
+                                    showSignUpOption = fragmentArgs.getBoolean("ARG_DISPLAY_SIGNUP_OPTION", true),
+                                    usernameOverride = fragmentArgs.getString("ARG_USER_NAME"),
+                                    accountIdentifierGroup = fragmentArgs.getParcelable("ARG_ACCOUNT_IDENTIFIER_GROUP"),
+                                    accountExclusionFilter = fragmentArgs.getParcelable("ARG_ACCOUNT_EXCLUSION_FILTER"),
+                                    defaultPhoneNumberCountryCodes = fragmentArgs.getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
+                                    loggingAuthorityProvider = fragmentArgs.getString("ARG_LOGGING_PROVIDER_AUTHORITY"),
+                                    isEnhancedMFAChallengeFlow = fragmentArgs.getBoolean("ARG_IS_IDENTIFIER_FIRST_ENHANCED_MFA_CHALLENGE_FLOW", false)
                             ))
                         } else {
                             SignInFragment.newInstance(SignInConfiguration(fragmentArgs))
@@ -491,16 +491,16 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
     private fun loadUrlsFromIntent() {
         // An absent or invalid URL falls back to the configured one. For example, "not a url"
         // fails isValidUrl and the configured license URL is used.
-        licenseUrl = intent.getStringExtra("INTENT_LICENSE_URL")?.takeIf { URLUtil.isValidUrl(it) }
+        licenseUrlValue = intent.getStringExtra("INTENT_LICENSE_URL")?.takeIf { URLUtil.isValidUrl(it) }
                 ?: authorizationClient.configurationUtilInternal.licenseAgreementUrl
-        privacyUrl = intent.getStringExtra("INTENT_PRIVACY_URL")?.takeIf { URLUtil.isValidUrl(it) }
+        privacyUrlValue = intent.getStringExtra("INTENT_PRIVACY_URL")?.takeIf { URLUtil.isValidUrl(it) }
                 ?: authorizationClient.configurationUtilInternal.privacyStatementUrl
 
         // Persist the resolved URLs
         val preferences = getSharedPreferences(AUTH_CLIENT_PREFERENCES, Context.MODE_PRIVATE)
         val editor = preferences.edit()
-        editor.putString(SAVED_LICENSE_URL, licenseUrl)
-        editor.putString(SAVED_PRIVACY_URL, privacyUrl)
+        editor.putString(SAVED_LICENSE_URL, licenseUrlValue)
+        editor.putString(SAVED_PRIVACY_URL, privacyUrlValue)
         // commit() writes synchronously, so the values are on disk before onCreate continues.
         editor.commit()
     }
@@ -582,7 +582,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         return mutableListOf<OneIntuitAccountLogoItem>().also {
             // A null or empty array yields three default items. Otherwise each entry is an ordinal
             // into values() and must be in range, or it throws.
-            if (logoItemIndices.isNullOrEmpty()) {
+            if (logoItemIndices == null || logoItemIndices.isEmpty()) {
                 it.add(OneIntuitAccountLogoItem.LOGO_ITEM_TURBOTAX)
                 it.add(OneIntuitAccountLogoItem.LOGO_ITEM_QUICKBOOKS)
                 it.add(OneIntuitAccountLogoItem.LOGO_ITEM_MINT)

@@ -120,7 +120,7 @@ public abstract class AsyncBackgroundTaskFragment extends BaseAuthorizationClien
 
     public void performSignInAgain(String userId, boolean isFollowMe) {
         FragmentExtensions.safePopParentBackStack( this );
-        ((AuthorizationClientActivityInteraction)getLifecycleActivity()).signInAgain(
+        ((AuthorizationClientActivityInteraction)getActivity()).signInAgain(
             ((userId == null) || (userId.isEmpty()) ? "signInAgain() from AsyncBackgroundTaskFragment" : userId),
                 isFollowMe
         );

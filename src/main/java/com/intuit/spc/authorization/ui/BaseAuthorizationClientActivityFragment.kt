@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.intuit.iip.common.getFormattedLocale
 import com.intuit.iip.common.util.CommonUtil
 import com.intuit.iip.common.util.FidoUtil
-import com.intuit.iip.common.util.FragmentExtensions
+import com.intuit.iip.common.util.safePopParentBackStack
 import com.intuit.iip.fido.android.FidoSuggestBiometricFragment
 import com.intuit.spc.authorization.AuthorizationClient
 import com.intuit.spc.authorization.AuthorizationClientActivity
@@ -136,7 +136,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
 
     fun proceedToPostSignUpTasks(
         username: String?,
-        scopesProvided: Collection<String?>?,
+        scopesProvided: Collection<String>?,
         signUpInfoObject: SignUpSignInInfoObject
     ) {
         // The application is unlocked before branching, so both the biometric prompt and the
@@ -165,7 +165,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
         }
     }
 
-    fun proceedToPostSignInTasks(username: String?, scopesProvided: Collection<String?>?) {
+    fun proceedToPostSignInTasks(username: String?, scopesProvided: Collection<String>?) {
         authorizationClientActivityInteraction.authorizationClient.unlockApplicationInternal()
 
         if (FidoUtil.shouldPromptForFidoBiometricRegistration(authorizationClientActivityInteraction.authorizationClient)) {
@@ -294,8 +294,8 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
         authorizationClientActivityInteraction.dismissKeyboard()
         // The keyboard is dismissed even when the fragment is detached; only the back-stack pop
         // needs an attached fragment.
-        if (getLifecycleActivity() != null && isAdded) {
-            FragmentExtensions.safePopParentBackStack(this)
+        if (activity != null && isAdded) {
+            safePopParentBackStack()
         }
     }
 
@@ -329,7 +329,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
     val appNameFromInfo: String
         get() {
             return try {
-                getLifecycleActivity()?.let { lifecycleActivity ->
+                activity?.let { lifecycleActivity ->
                     lifecycleActivity.applicationInfo?.let { applicationInfo ->
                         applicationInfo.loadLabel(lifecycleActivity.packageManager)?.let {
                             // This return leaves the getter directly with the label.
@@ -511,9 +511,9 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
             // install a browser.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.install_web_browser), Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, getString(R.string.install_web_browser), Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.error_opening_account_recovery_url), Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, getString(R.string.error_opening_account_recovery_url), Toast.LENGTH_LONG).show()
             Logger.getInstance().log(e)
         }
     }
@@ -577,7 +577,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
             errorRows[editTextField] = editTextFieldErrorRow
 
             // the phone number editText is nested one layout deeper
-            val phoneEditText: TypeFacedEditText = rootView.findViewById(R.id.phone_edit_text)
+            val phoneEditText: TypeFacedEditText? = rootView.findViewById(R.id.phone_edit_text)
             val parentLayout: LinearLayout
             if (editTextField == phoneEditText) {
                 parentLayout = editTextField.getParent().getParent() as LinearLayout

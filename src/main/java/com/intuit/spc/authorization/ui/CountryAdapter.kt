@@ -84,7 +84,7 @@ class CountryAdapter(
             null
         )
 
-        val imageView = view.findViewById<ImageView>(R.id.image)
+        val imageView = view.findViewById<ImageView>(R.id.image)!!
         countryItem?.let {
             imageView.setImageResource(
                 context.resources.getIdentifier(
@@ -96,7 +96,7 @@ class CountryAdapter(
             // visibilities are left untouched.
             if (useCountryNameForView) {
                 imageView.visibility = View.GONE
-                view.findViewById<TextView>(R.id.country_name).let { countryName ->
+                view.findViewById<TextView>(R.id.country_name)!!.let { countryName ->
                     countryName.visibility = View.VISIBLE
                     countryName.text = it.name
                 }

@@ -126,7 +126,7 @@ abstract class AsyncTaskFragment<C : Parcelable> : FragmentWithConfig<C>() {
 
         try {
             // only show the dialog while the fragment is attached to an activity
-            if (lifecycleActivity != null) {
+            if (activity != null) {
                 progressDialog = ProgressDialogFragment.newInstance(-1, messageResId)
                 // Shown through childFragmentManager, so the dialog belongs to this fragment.
                 progressDialog?.show(childFragmentManager, FRAGMENT_TAG)

@@ -24,7 +24,7 @@ internal class ProgressDialogFragment : androidx.fragment.app.DialogFragment() {
         val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(requireActivity())
                 .setView(v)
         getResourceIdArgument(TITLE_RES_ID_KEY)?.let { dialogBuilder.setTitle(it) }
-        getResourceIdArgument(MESSAGE_RES_ID_KEY)?.let { v.findViewById<TextView>(R.id.message).setText(it) }
+        getResourceIdArgument(MESSAGE_RES_ID_KEY)?.let { v.findViewById<TextView>(R.id.message)!!.setText(it) }
         // Together with setCanceledOnTouchOutside below, neither back press nor outside taps
         // dismiss the dialog; the caller must dismiss it.
         isCancelable = false

@@ -611,8 +611,8 @@ public class SignInFragment extends BaseAuthorizationClientActivityFragment {
 				// update and best-account lookup for the user ID, before credentials are
 				// submitted.
 				if (userIdValid && passwordValid) {
-					if (getLifecycleActivity().getCurrentFocus() != null) {
-						getLifecycleActivity().getCurrentFocus().clearFocus();
+					if (getActivity().getCurrentFocus() != null) {
+						getActivity().getCurrentFocus().clearFocus();
 					}
 
 					trackClick("click", "Bottom Button", "dom", null);
@@ -1191,14 +1191,14 @@ public class SignInFragment extends BaseAuthorizationClientActivityFragment {
 		titleView.setVisibility(isOneIntuitAccountExperience() ? View.GONE : View.VISIBLE);
 
 		if (isOneIntuitAccountExperience()) {
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if (activity != null) {
 				// Clearing FLAG_NOT_TOUCHABLE lets the window receive touch input again.
 				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			}
 			// The host activity must be an AuthorizationClientActivity here, otherwise the cast
 			// throws.
-			final AuthorizationClientActivity authorizationClientActivity = (AuthorizationClientActivity) getLifecycleActivity();
+			final AuthorizationClientActivity authorizationClientActivity = (AuthorizationClientActivity) getActivity();
 
 			if (authorizationClientActivity != null) {
 				View backButtonView = authorizationClientActivity.getBackButtonView();
@@ -1322,7 +1322,7 @@ public class SignInFragment extends BaseAuthorizationClientActivityFragment {
 		int secondary_button_text_color = ContextCompat.getColor(getContext(), R.color.secondary_button_text_color);
 		int helper_color = ContextCompat.getColor(getContext(), R.color.helper_color);
 		linkColor = ContextCompat.getColor(getContext(), R.color.link_color);
-		labelColor = ContextCompat.getColor(getLifecycleActivity().getApplicationContext(), R.color.label_color);
+		labelColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.label_color);
 		int title_text_size = getResources().getInteger(R.integer.title_text_size);
 		int subtitle_text_size = getResources().getInteger(R.integer.subtitle_text_size);
 		helperTextSize = getResources().getInteger(R.integer.helper_text_size);

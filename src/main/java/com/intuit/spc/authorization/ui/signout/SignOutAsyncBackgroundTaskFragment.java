@@ -60,11 +60,11 @@ public class SignOutAsyncBackgroundTaskFragment extends Fragment implements Sign
 
         if (fragmentActivity.getApplication() instanceof AuthorizationClientIntegration) {
 
-            return ((AuthorizationClientIntegration)getLifecycleActivity().getApplication()).getDefaultAuthorizationClient();
+            return ((AuthorizationClientIntegration)getActivity().getApplication()).getDefaultAuthorizationClient();
 
         } else {
 
-            throw new ClassCastException(getLifecycleActivity().getApplication().getClass().getName() +
+            throw new ClassCastException(getActivity().getApplication().getClass().getName() +
                     " must implement " + AuthorizationClientIntegration.class.getName() +
                     " in order to use this built-in fragment.");
 
@@ -114,7 +114,7 @@ public class SignOutAsyncBackgroundTaskFragment extends Fragment implements Sign
         // sign-out call are not repeated on rotation.
         this.setRetainInstance(true);
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
 
             // Without an activity no sign-out is started and no completion broadcast is sent.
@@ -128,7 +128,7 @@ public class SignOutAsyncBackgroundTaskFragment extends Fragment implements Sign
 
     @Override
     public void onSignOutCompleted(Throwable result) {
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
             // The callback can arrive after the fragment lost its activity; nothing is reported
             // then.
@@ -150,6 +150,6 @@ public class SignOutAsyncBackgroundTaskFragment extends Fragment implements Sign
         MetricsEventBroadcaster.broadcastEvent("sign_out", metricsMap, getAuthorizationClient(fragmentActivity).getOfferingId());
 
         // signal to Activity that sign out is complete
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(new Intent("ACTION_SIGN_OUT_COMPLETED"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_SIGN_OUT_COMPLETED"));
     }
 }

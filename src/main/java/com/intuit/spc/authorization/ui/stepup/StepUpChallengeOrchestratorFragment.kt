@@ -68,8 +68,8 @@ internal class StepUpChallengeOrchestratorFragment : BaseChallengeWithSubChallen
         }
         // Success and failure both use RESULT_FIRST_USER, so the caller must read the
         // STEP_UP_RESULT extra to tell them apart.
-        lifecycleActivity?.setResult(Activity.RESULT_FIRST_USER, data) //Send info to clients action result
-        lifecycleActivity?.finish()
+        activity?.setResult(Activity.RESULT_FIRST_USER, data) //Send info to clients action result
+        activity?.finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -85,25 +85,25 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         val inputValidators = authorizationClient.signUpInputValidatorsInternal()
         val passwordTimerOverride = authorizationClient.testingConfiguration.passwordTimerOverride
         val dataObject = WelcomeBackDataObject()
-        dataObject.setUsername(fragmentConfig.userName)
-        dataObject.setEmailUpdateRequired(fragmentConfig.isEmailUpdateRequired)
-        dataObject.setPhoneUpdateRequired(fragmentConfig.isPhoneNumberRequired)
-        dataObject.setPhoneVerificationRequired(fragmentConfig.isPhoneVerificationRequired)
-        dataObject.setPhoneVerificationForced(fragmentConfig.isForcePhoneVerification)
-        dataObject.setFullNameUpdateRequired(fragmentConfig.isFullNameVerificationRequired)
-        dataObject.setPhoneNumber(fragmentConfig.phoneNumber ?: "")
-        dataObject.setUsername(fragmentConfig.userName)
-        dataObject.setEmail(fragmentConfig.email ?: "")
-        dataObject.setFirstName(fragmentConfig.firstName ?: "")
-        dataObject.setLastName(fragmentConfig.lastName ?: "")
-        dataObject.setScopes(fragmentConfig.scopes)
-        dataObject.setDefaultPhoneList(fragmentConfig.phoneCountriesProvided)
+        dataObject.username = fragmentConfig.userName
+        dataObject.isEmailUpdateRequired = fragmentConfig.isEmailUpdateRequired
+        dataObject.isPhoneUpdateRequired = fragmentConfig.isPhoneNumberRequired
+        dataObject.isPhoneVerificationRequired = fragmentConfig.isPhoneVerificationRequired
+        dataObject.isPhoneVerificationForced = fragmentConfig.isForcePhoneVerification
+        dataObject.isFullNameUpdateRequired = fragmentConfig.isFullNameVerificationRequired
+        dataObject.phoneNumber = fragmentConfig.phoneNumber ?: ""
+        dataObject.username = fragmentConfig.userName
+        dataObject.email = fragmentConfig.email ?: ""
+        dataObject.firstName = fragmentConfig.firstName ?: ""
+        dataObject.lastName = fragmentConfig.lastName ?: ""
+        dataObject.scopes = fragmentConfig.scopes
+        dataObject.defaultPhoneList = fragmentConfig.phoneCountriesProvided
         val fragmentParams =
             authorizationClient.getFragmentParamsInternal(TAG)
         if (fragmentParams != null) {
             // When fragment params exist, this replaces the forced flag taken from the config, so
             // a missing key turns forcing off even if Config.isForcePhoneVerification was true.
-            dataObject.setPhoneVerificationForced(fragmentParams.getBoolean(ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION, false))
+            dataObject.isPhoneVerificationForced = fragmentParams.getBoolean(ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION, false)
             Logger.getInstance().logInfo("WelcomeBack: forcePhoneVerification is " + dataObject.isPhoneVerificationForced)
         }
         // The password timer uses the testing override only when it is positive; zero or negative
@@ -172,7 +172,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
     fun skipForcedVerification() {
         Logger.getInstance().logInfo("Tried to skip while forcing verification!")
         safePopParentBackStack()
-        authorizationClient._signOutAsyncInternal(lifecycleActivity)
+        authorizationClient._signOutAsyncInternal(activity)
         metricsContext.broadcastApiEvent(MetricsEventName.SIGN_OUT, mapOf(MetricsAttributeName.EVENT_CAUSE to "Skipped forced verification"))
     }
 

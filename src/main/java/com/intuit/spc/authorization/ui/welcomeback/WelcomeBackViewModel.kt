@@ -34,9 +34,9 @@ internal class WelcomeBackViewModel(
     private val metricsContext: MetricsContext,
     private val httpClient: HttpClient,
     passwordTimerDuration: Long,
-    nameValidator: (String?) -> Boolean,
-    emailAddressValidator: (String?) -> Boolean,
-    usernameValidator: (String?) -> Boolean,
+    nameValidator: (String) -> Boolean,
+    emailAddressValidator: (String) -> Boolean,
+    usernameValidator: (String) -> Boolean,
 ) : CoroutineScopeViewModel(), RecordContactInfoStatusHandler {
 
     enum class Action {
@@ -50,7 +50,7 @@ internal class WelcomeBackViewModel(
         ContentType.Text,
         AutofillHint.Name,
         true,
-        validator = nameValidator
+        validateText = nameValidator
     )
 
     private val lastNameField = TextFieldViewModel(
@@ -60,7 +60,7 @@ internal class WelcomeBackViewModel(
         ContentType.Text,
         AutofillHint.Name,
         true,
-        validator = nameValidator
+        validateText = nameValidator
     )
 
     private val emailField = TextFieldViewModel(
@@ -69,8 +69,8 @@ internal class WelcomeBackViewModel(
         R.string.invalid_email_address,
         ContentType.EmailAddress,
         AutofillHint.EmailAddress,
-        autoCapitalize = true,
-        validator = emailAddressValidator
+        isRequired = true,
+        validateText = emailAddressValidator
     )
 
     /**
@@ -89,8 +89,8 @@ internal class WelcomeBackViewModel(
         R.string.invalid_user_id,
         ContentType.Text,
         AutofillHint.Username,
-        autoCapitalize = true,
-        maxNumberOfCharacters = 256,
+        isRequired = true,
+        maxLength = 256,
         usernameValidator
     )
 
@@ -102,16 +102,16 @@ internal class WelcomeBackViewModel(
         R.string.sign_up_phone,
         R.string.sign_up_phone_hint,
         R.string.invalid_phone_required,
-        descriptionText = R.string.sign_up_phone_message,
-        verificationToggle = (welcomeBackDataObject.isPhoneVerificationRequired || welcomeBackDataObject.isPhoneUpdateRequired),
-        isToggleable = !welcomeBackDataObject.isPhoneVerificationForced,
-        otherKnownPhoneNumbers = welcomeBackDataObject.defaultPhoneList ?: emptyList(),
+        message = R.string.sign_up_phone_message,
+        isRequired = (welcomeBackDataObject.isPhoneVerificationRequired || welcomeBackDataObject.isPhoneUpdateRequired),
+        showVerificationSwitch = !welcomeBackDataObject.isPhoneVerificationForced,
+        defaultCountryIso2Codes = welcomeBackDataObject.defaultPhoneList ?: emptyList(),
     )
 
     private val passwordField = CreatePasswordFieldViewModel(
         R.string.sign_up_password,
         R.string.sign_up_password_hint,
-        showKeyboardOnFocus = true,
+        isRequired = true,
         false,
         usernameSource = CreatePasswordFieldViewModel.UsernameSource.Constant(welcomeBackDataObject.username),
     )
@@ -201,7 +201,7 @@ internal class WelcomeBackViewModel(
         when (action) {
             Action.CONTINUE -> {
                 if (welcomeBackDataObject.isPhoneUpdateRequired || welcomeBackDataObject.isPhoneVerificationRequired) {
-                    val newPhone = phoneField.phoneNumber?.unformattedNumberWithCountryCode
+                    val newPhone = phoneField.getPhoneNumber()?.unformattedNumberWithCountryCode
                     // The change metric fires only for a new, non-null number that differs from
                     // the stored one. A null number leaves the stored value unchanged.
                     if (newPhone != null && newPhone != welcomeBackDataObject.phoneNumber) {
@@ -216,9 +216,9 @@ internal class WelcomeBackViewModel(
                         welcomeBackDataObject.email = emailField.data.value!!
                     }
                     if (welcomeBackDataObject.isPhoneUpdateRequired || welcomeBackDataObject.isPhoneVerificationRequired) {
-                        welcomeBackDataObject.formattedNationalNumber = phoneField.phoneNumber!!.formattedNationalNumber
-                        welcomeBackDataObject.phoneNumber = phoneField.phoneNumber!!.unformattedNumberWithCountryCode
-                        welcomeBackDataObject.phoneCountry = phoneField.phoneNumber!!.country
+                        welcomeBackDataObject.formattedNationalNumber = phoneField.getPhoneNumber()!!.formattedNationalNumber
+                        welcomeBackDataObject.phoneNumber = phoneField.getPhoneNumber()!!.unformattedNumberWithCountryCode
+                        welcomeBackDataObject.phoneCountry = phoneField.getPhoneNumber()!!.country
                     }
                     if (welcomeBackDataObject.isFullNameUpdateRequired) {
                         welcomeBackDataObject.firstName = firstNameField.data.value!!
@@ -245,8 +245,7 @@ internal class WelcomeBackViewModel(
         // The request sends the data object's values as they stand, so a SKIP sends the prefilled,
         // unedited values. Verification counts as requested when it is either forced or required.
         viewModelScope.launch {
-            recordContactInfoStatusAsync(
-                httpClient,
+            httpClient.recordContactInfoStatusAsync(
                 welcomeBackDataObject.action,
                 welcomeBackDataObject.email,
                 welcomeBackDataObject.username,

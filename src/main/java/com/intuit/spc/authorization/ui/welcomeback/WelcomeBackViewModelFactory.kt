@@ -10,9 +10,9 @@ internal class WelcomeBackViewModelFactory(
     private val metricsContext: MetricsContext,
     private val httpClient: HttpClient,
     private val passwordTimerMs: Long,
-    private val fullNameValidator: (String?) -> Boolean,
-    private val emailValidator: (String?) -> Boolean,
-    private val phoneValidator: (String?) -> Boolean
+    private val fullNameValidator: (String) -> Boolean,
+    private val emailValidator: (String) -> Boolean,
+    private val phoneValidator: (String) -> Boolean
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =

@@ -407,8 +407,8 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
 
         // Only values the server returned non-null are stored.
         authorizationClient.secureDataInternal.transactionAsync {
-            updatedContactInfo.username?.let { setUsername(it) }
-            updatedContactInfo.phoneNumber?.let { setRecoveryPhoneNumber(it) }
+            updatedContactInfo.username?.let { username = it }
+            updatedContactInfo.phoneNumber?.let { recoveryPhoneNumber = it }
         }
 
         // The phone has to pass a one-time-password sub-challenge before this challenge counts as

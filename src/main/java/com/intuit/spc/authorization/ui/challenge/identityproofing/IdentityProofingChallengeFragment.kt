@@ -321,6 +321,6 @@ internal class IdentityProofingChallengeFragment :
     }
 
     fun performSignInAgain(signInAgainReason: String, isError: Boolean) {
-        (lifecycleActivity as AuthorizationClientActivityInteraction).signInAgain(signInAgainReason, isError)
+        (activity as AuthorizationClientActivityInteraction).signInAgain(signInAgainReason, isError)
     }
 }

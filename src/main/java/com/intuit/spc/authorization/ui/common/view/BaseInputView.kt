@@ -70,7 +70,7 @@ abstract class BaseInputView @JvmOverloads constructor(context: Context?, attrs:
     fun setEditTextFieldErrorRowDisplayState(displayState: EditTextFieldErrorDisplayState?, @StringRes vararg errorMessageStringId: Int) {
         // No layout is passed here, so the default row is inflated only when none exists yet.
         getEditTextFieldErrorRow()?.let { errorRow ->
-            val view = errorRow.findViewById<TypeFacedTextView>(R.id.edit_text_error_layout_text_view)
+            val view = errorRow.findViewById<TypeFacedTextView>(R.id.edit_text_error_layout_text_view)!!
 
             when (displayState) {
                 EditTextFieldErrorDisplayState.ERROR -> {

@@ -750,7 +750,7 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
                             authorizationClient.deleteDataIfNewUser(
                                 userIdentifierInfo.username,
                                 userIdentifierInfo.userIdPseudonym,
-                                lifecycleActivity,
+                                activity,
                             )
                             authorizationClient.secureDataInternal.transactionBlocking(
                                 SignInTransactionUpdater(userIdentifierInfo),

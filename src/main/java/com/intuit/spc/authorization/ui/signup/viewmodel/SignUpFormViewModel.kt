@@ -47,13 +47,13 @@ internal class SignUpFormViewModel(
 
     // User ID
     val usernameField = TextFieldViewModel(
-        labelRes = R.string.sign_up_user_id,
-        hintRes = R.string.sign_up_user_id_hint,
-        errorRes = R.string.invalid_user_id,
+        label = R.string.sign_up_user_id,
+        hint = R.string.sign_up_user_id_hint,
+        validationErrorMessage = R.string.invalid_user_id,
         contentType = ContentType.Text,
         autofillHint = AutofillHint.Username,
-        enabled = true,
-        validator = usernameValidator
+        isRequired = true,
+        validateText = usernameValidator
     )
 
     // Phone number
@@ -67,13 +67,13 @@ internal class SignUpFormViewModel(
 
     // Email address
     val emailField = TextFieldViewModel(
-        labelRes = R.string.sign_up_email,
-        hintRes = R.string.sign_up_email_hint,
-        errorRes = R.string.invalid_email_address,
+        label = R.string.sign_up_email,
+        hint = R.string.sign_up_email_hint,
+        validationErrorMessage = R.string.invalid_email_address,
         contentType = ContentType.EmailAddress,
         autofillHint = AutofillHint.EmailAddress,
-        enabled = true,
-        validator = emailAddressValidator
+        isRequired = true,
+        validateText = emailAddressValidator
     )
     /**
      * Checked against emailField. It joins the classic form only when confirmEmailShown is true.
@@ -97,35 +97,35 @@ internal class SignUpFormViewModel(
     )
     // Zip code
     val zipField = TextFieldViewModel(
-        labelRes = R.string.sign_up_zip,
-        hintRes = R.string.mfa_identity_question_form_zip_hint_text,
-        errorRes = R.string.invalid_zip,
+        label = R.string.sign_up_zip,
+        hint = R.string.mfa_identity_question_form_zip_hint_text,
+        validationErrorMessage = R.string.invalid_zip,
         contentType = ContentType.Number,
         autofillHint = AutofillHint.ZipCode,
-        enabled = true,
+        isRequired = true,
         maxLength = 5,
-        validator = { PostalCodeUtil.validateZipCodeUS(it) }
+        validateText = { PostalCodeUtil.validateZipCodeUS(it) }
     )
     /**
      * Zip (5 chars, US check) and postal (6 chars, CA check) are alternatives. The country
      * listener in init makes at most one of them visible.
      */
     val postalField = TextFieldViewModel(
-        labelRes = R.string.sign_up_postal,
-        hintRes = R.string.sign_up_postal_hint,
-        errorRes = R.string.invalid_postal,
+        label = R.string.sign_up_postal,
+        hint = R.string.sign_up_postal_hint,
+        validationErrorMessage = R.string.invalid_postal,
         contentType = ContentType.Text,
         autofillHint = AutofillHint.ZipCode,
-        enabled = true,
+        isRequired = true,
         maxLength = 6,
-        validator = { PostalCodeUtil.validatePostalCodeCA(it) }
+        validateText = { PostalCodeUtil.validatePostalCodeCA(it) }
     )
     // Password
     val passwordField = CreatePasswordFieldViewModel(
-        labelRes = R.string.sign_up_password,
-        hintRes = R.string.sign_up_password_hint,
-        isOptional = true,
-        allowPasswordRedirect = false,
+        label = R.string.sign_up_password,
+        hint = R.string.sign_up_password_hint,
+        isRequired = false,
+        passwordToggleEnabled = false,
         usernameSource = CreatePasswordFieldViewModel.UsernameSource.Field(
             if (usernameShown) usernameField else emailField, false)
     )
@@ -141,21 +141,21 @@ internal class SignUpFormViewModel(
     )
     // Security question
     val securityQuestionField = ComboBoxViewModel<String>(
-        labelRes = R.string.sign_up_security_question,
-        spinnerAdapter = { context: Context, values: List<String> ->
+        label = R.string.sign_up_security_question,
+        adapterBuilder = { context: Context, values: List<String> ->
             ArrayAdapter<String>(context, R.layout.custom_spinner_dropdown_item, R.id.multiline_spinner_text_view, values)
         },
-        initialData = securityQuestions.map { it.shortText }
+        values = securityQuestions.map { it.shortText }
     )
     // Security answer
     val securityAnswerField = TextFieldViewModel(
-        labelRes = R.string.sign_up_security_answer,
-        hintRes = R.string.sign_up_security_answer_hint,
-        errorRes = R.string.invalid_security_question_answer,
+        label = R.string.sign_up_security_answer,
+        hint = R.string.sign_up_security_answer_hint,
+        validationErrorMessage = R.string.invalid_security_question_answer,
         contentType = ContentType.Text,
         autofillHint = AutofillHint.Default,
-        enabled = false,
-        validator = securityAnswerValidator
+        isRequired = false,
+        validateText = securityAnswerValidator
     )
 
     // Classic sign-up form

@@ -299,7 +299,7 @@ class IdentityProofingFormFragment
         if (errorRowTableRow == null) {
             // Without an activity there is no row; validation then still sets the icon and the
             // error-id set.
-            errorRowTableRow = lifecycleActivity?.layoutInflater?.inflate(R.layout.mfa_identity_form_field_error_table_row, null) as? LinearLayout ?: return null
+            errorRowTableRow = activity?.layoutInflater?.inflate(R.layout.mfa_identity_form_field_error_table_row, null) as? LinearLayout ?: return null
             errorRowsByFieldId[editTextField.id] = errorRowTableRow
             val editTextFieldLayout = editTextField.parent as LinearLayout
             val editTextFieldLayoutIndex = viewBinding.mfaIdentityQuestionFormTableLayout.indexOfChild(editTextFieldLayout)

@@ -84,7 +84,7 @@ internal class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuest
 		}
 
 		binding.helpLinkTextView.setOnClickListener {
-			metricsContext.broadcastTap(analyticsLabel = "How does this work?")
+			metricsContext.broadcastTap(uiElementId = "How does this work?")
 			startActivity(
 				Intent(
 					Intent.ACTION_VIEW,
@@ -98,7 +98,7 @@ internal class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuest
 		}
 
         binding.footerHelpLinkTextView.setOnClickListener {
-            metricsContext.broadcastTap(analyticsLabel = "I don't know the answers")
+            metricsContext.broadcastTap(uiElementId = "I don't know the answers")
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -134,7 +134,7 @@ internal class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuest
 			false
 		)
 
-		view.findViewById<TextView>(R.id.labelTextView).apply {
+		view.findViewById<TextView>(R.id.labelTextView)!!.apply {
 			text = choice.text
 
 			// Styling needs a context, so this throws if the fragment is detached.
@@ -150,7 +150,7 @@ internal class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuest
 
 		view.setOnClickListener {
 			metricsContext.broadcastTap(null)
-			onChoiceSelected(choice.id)
+			onChoiceSelected(choice.id!!)
 		}
 
 		binding!!.questionChoicesLayout.addView(view)

@@ -185,7 +185,7 @@ public class ConfirmationEditorDialog extends DialogFragment implements
 
         // populate and configure the dialog spinner
         List<String> spinnerOptionList = Arrays.asList(getResources().getStringArray(R.array.phone_confirmation_type_choices));
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.custom_spinner_dropdown_item, R.id.multiline_spinner_text_view, spinnerOptionList);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.custom_spinner_dropdown_item, R.id.multiline_spinner_text_view, spinnerOptionList);
         mVerificationTypeSpinner.setAdapter(spinnerAdapter);
         mVerificationTypeSpinner.setOnItemSelectedListener(this);
         // Starts the spinner on the type from ARG_CONFIRMATION_USE_SMS. An absent flag reads as
@@ -234,7 +234,7 @@ public class ConfirmationEditorDialog extends DialogFragment implements
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation_editor, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation_editor, null);
         configureView(view);
         // The saved flags are restored before resumeTimer, which skips the timer when the password
         // field was already present.
@@ -243,7 +243,7 @@ public class ConfirmationEditorDialog extends DialogFragment implements
             mPasswordFieldPresent=savedInstanceState.getBoolean(SAVED_PASSWORD_FIELD_PRESENT);
         }
         resumeTimer();
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setMessage(R.string.confirmation_code_update_settings)
                 .setView(view)
@@ -307,8 +307,8 @@ public class ConfirmationEditorDialog extends DialogFragment implements
                 mConfirmationType = ConfirmationType.CONF_TYPE_VOICE;
             } else {
                 // Report Error
-                String message = getLifecycleActivity().getString(R.string.unsupported_country_for_voice_OTP);
-                Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_LONG).show();
+                String message = getActivity().getString(R.string.unsupported_country_for_voice_OTP);
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 mConfirmationType = ConfirmationType.CONF_TYPE_SMS;
                 mVerificationTypeSpinner.setSelection(ConfirmationType.CONF_TYPE_SMS.ordinal());
             }
@@ -348,7 +348,7 @@ public class ConfirmationEditorDialog extends DialogFragment implements
     }
 
     public final void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if ((imm != null) && (view != null)) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -448,7 +448,7 @@ public class ConfirmationEditorDialog extends DialogFragment implements
     }
 
     public final void resumeTimer() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The testing override applies only when hosted by AuthorizationClientActivity. It is read
         // before the remaining time is worked out.
         if ((activity != null) && (activity instanceof AuthorizationClientActivity)) {
