@@ -603,7 +603,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
     val offeringId: String
         get() = authorizationClientActivityInteraction.authorizationClient.offeringId
 
-    val authorizationClient: AuthorizationClient
+    open val authorizationClient: AuthorizationClient
         get() = authorizationClientActivityInteraction.authorizationClient
 
 

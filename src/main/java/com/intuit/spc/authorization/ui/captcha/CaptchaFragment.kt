@@ -62,7 +62,7 @@ class CaptchaFragment : BaseAuthorizationClientActivityFragment(), AlertDialogFr
 
     private var noWebError = true
 
-    private val authorizationClient by defaultAuthClient()
+    override val authorizationClient by defaultAuthClient()
 
     //region ViewController lifecycle
 

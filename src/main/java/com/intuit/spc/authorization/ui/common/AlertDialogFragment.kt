@@ -15,7 +15,7 @@ import com.intuit.spc.authorization.handshake.internal.Logger
  * Everything shown is read from the arguments Bundle, and requireArguments throws if it was never
  * set. Button clicks go to the target fragment.
  */
-internal class AlertDialogFragment : DialogFragment() {
+class AlertDialogFragment : DialogFragment() {
 
     interface OnClickListener {
 

@@ -123,10 +123,10 @@ internal class ChallengeOptionsListFragment :
             metricsContext.broadcastScreenLoaded()
         }
 
-        binding.challengeListView.setDelegate(this)
+        binding.challengeListView.delegate = this
         // The model comes from ViewModelProvider, so isFirstLoad keeps its value when the view is
         // recreated.
-        binding.challengeListView.setCanSkipChallenges(model.isFirstLoad)
+        binding.challengeListView.canSkipChallenges = model.isFirstLoad
         binding.challengeListView.addChallengeOptions(fragmentConfig.challengeOptions)
 
         // Only on first creation. A restored view skips auto-selection so it does not open the
@@ -272,7 +272,7 @@ internal class ChallengeOptionsListFragment :
         model.isFirstLoad = false
 
         binding.challengeListView.setOptionsEnabled(true)
-        binding.challengeListView.setCanSkipChallenges(model.isFirstLoad)
+        binding.challengeListView.canSkipChallenges = model.isFirstLoad
 
         // Existing rows are removed before the options are added again. Otherwise every failure
         // would append a duplicate set.

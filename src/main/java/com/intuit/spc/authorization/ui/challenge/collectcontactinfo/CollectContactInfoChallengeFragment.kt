@@ -228,10 +228,10 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
             // An optional phone starts out valid, so leaving it empty doesn't block submission. A
             // required one starts invalid.
             binding.phoneInputView.setPhoneValid(!it.isRequired)
-            binding.phoneInputView.messagingRateTextDisplayed = false
+            binding.phoneInputView.setMessagingRateTextDisplayed(false)
             // Verification is allowed unless the type is NONE, and forced only for REQUIRED.
-            binding.phoneInputView.verificationAllowed = it.verificationType != VerificationType.NONE
-            binding.phoneInputView.verificationForced = it.verificationType == VerificationType.REQUIRED
+            binding.phoneInputView.setVerificationAllowed(it.verificationType != VerificationType.NONE)
+            binding.phoneInputView.setVerificationForced(it.verificationType == VerificationType.REQUIRED)
             binding.phoneInputView.offeringId = offeringId
             binding.phoneInputView.screenId = fragmentConfig.metricsScreenId.value
         } ?: run {
@@ -242,7 +242,7 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
     private fun setupUsernameField() {
         usernameField?.let {
             binding.usernameValidatedEditText.visibility = View.VISIBLE
-            binding.usernameValidatedEditText.setLabel(getString(R.string.sign_up_user_id))
+            binding.usernameValidatedEditText.label = getString(R.string.sign_up_user_id)
             binding.usernameValidatedEditText.isRequired = it.isRequired
 
             // Besides validating, this has a side effect. The first time the username looks like
@@ -303,7 +303,7 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
     }
 
     private fun setupEmailField() {
-        binding.emailValidatedEditText.setLabel(getString(R.string.sign_up_email))
+        binding.emailValidatedEditText.label = getString(R.string.sign_up_email)
         // With no email field configured, email defaults to required. It can then only appear
         // through the username copy.
         binding.emailValidatedEditText.isRequired = emailField?.isRequired ?: true
@@ -336,7 +336,7 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
 
     private fun setupConfirmEmailField() {
         emailField?.takeIf { it.requireConfirmation }?.let {
-            binding.confirmEmailValidatedEditText.setLabel(getString(R.string.sign_up_confirm_email))
+            binding.confirmEmailValidatedEditText.label = getString(R.string.sign_up_confirm_email)
             binding.confirmEmailValidatedEditText.isRequired = true
             binding.confirmEmailValidatedEditText.setEmailInputType()
             binding.confirmEmailValidatedEditText.setValidator { value ->
@@ -414,15 +414,15 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
         // The phone has to pass a one-time-password sub-challenge before this challenge counts as
         // passed. The sub-challenge outcome then arrives through onSubChallengePassed or
         // onSubChallengeFailed.
-        if (phoneField != null && (binding.phoneInputView.isVerificationRequired ||
-                        binding.phoneInputView.isVerificationForced)) {
+        if (phoneField != null && (binding.phoneInputView.isVerificationRequired() ||
+                        binding.phoneInputView.isVerificationForced())) {
             dismissProgressDialog()
             addSubChallengeFragment(
                 OneTimePasswordChallengeFragment.newInstance(
                     OneTimePasswordChallengeFragment.Config(
                         SignInChallengeCodeSender(
                             SMSConfirmationType().apply {
-                                maskedDestination = binding.phoneInputView.formattedNationalNumber
+                                maskedDestination = binding.phoneInputView.getFormattedNationalNumber()
                             },
                             null,
                             false
@@ -448,10 +448,10 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
         // email is sent only while it is displayed, and the password only once it is required.
         viewModel.collectContactInfoAsync(
             authorizationClient.httpClientInternal,
-            phoneField?.takeIf { !binding.phoneInputView.unformattedNumberWithCountryCode.isNullOrBlank() }?.let { binding.phoneInputView.unformattedNumberWithCountryCode },
+            phoneField?.takeIf { !binding.phoneInputView.getUnformattedNumberWithCountryCode().isNullOrBlank() }?.let { binding.phoneInputView.getUnformattedNumberWithCountryCode() },
             usernameField?.takeIf { binding.usernameValidatedEditText.text.isNotBlank() }?.let { binding.usernameValidatedEditText.text },
             if (viewModel.isEmailDisplayed.value == true && binding.emailValidatedEditText.text.isNotBlank()) binding.emailValidatedEditText.text else null,
-            if (viewModel.isPasswordRequired) binding.passwordInputView.passwordValue else null,
+            if (viewModel.isPasswordRequired) binding.passwordInputView.getPasswordValue() else null,
             fragmentConfig.authChallenge,
             authorizationClient.offeringId
         )
@@ -474,7 +474,7 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
     private fun validateInputs(): Boolean {
         // A field that is absent, or optional and left empty, gives nothing to submit.
         val usernameInvalid = usernameField?.let { !it.isRequired && binding.usernameValidatedEditText.text.isBlank() } ?: true
-        val phoneInvalid = phoneField?.let { !it.isRequired && binding.phoneInputView.unformattedNumberWithCountryCode.isNullOrBlank() } ?: true
+        val phoneInvalid = phoneField?.let { !it.isRequired && binding.phoneInputView.getUnformattedNumberWithCountryCode().isNullOrBlank() } ?: true
         val emailInvalid = emailField?.let { !it.isRequired && binding.emailValidatedEditText.text.isBlank() } ?: true
 
         // The continue button stays disabled until at least one shown field is required or has
@@ -486,7 +486,7 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
             binding.phoneInputView.validate()
             // Phone is checked first, so it sets result directly; the checks after it only AND
             // onto it.
-            result = binding.phoneInputView.isValid
+            result = binding.phoneInputView.isValid()
         }
 
         if (usernameField != null) {

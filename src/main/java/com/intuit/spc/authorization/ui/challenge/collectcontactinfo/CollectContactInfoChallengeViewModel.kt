@@ -52,7 +52,7 @@ internal class CollectContactInfoChallengeViewModel : CoroutineScopeViewModel() 
                 && !Offerings.isUnitedStatesTaxOffering(offeringId)
             ) {
                 // When collecting a recovery email, use it as the username if the account check allows it
-                val newUsernameUsable = checkAccountAvailability(httpClient, emailAddress)
+                val newUsernameUsable = httpClient.checkAccountAvailability(emailAddress)
 
                 if (newUsernameUsable) {
                     emailAddress
@@ -64,14 +64,12 @@ internal class CollectContactInfoChallengeViewModel : CoroutineScopeViewModel() 
             }
 
             // The email is sent as the email field even when the username was kept.
-            updateUser(
-                httpClient = httpClient,
-                emailAddressOrUsername = emailAddressOrUsername,
-                isUserNameVerified = null,
-                givenName = null,
-                email = emailAddress,
-                phone = phoneNumber,
-                oldPassword = currentPassword,
+            httpClient.updateUser(
+                username = emailAddressOrUsername,
+                firstName = null,
+                emailAddress = emailAddress,
+                phoneNumber = phoneNumber,
+                currentPassword = currentPassword,
                 lastName = null
             )
 

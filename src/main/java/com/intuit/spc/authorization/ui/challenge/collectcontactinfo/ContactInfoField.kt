@@ -5,7 +5,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @SuppressLint("ParcelCreator") // Compiler generates CREATOR
-internal sealed class ContactInfoField : Parcelable {
+sealed class ContactInfoField : Parcelable {
     abstract val isRequired: Boolean
 
     @Parcelize

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Controls when the user will be challenged for their password.
  */
 @SuppressLint("ParcelCreator") // Compiler generates CREATOR
-internal sealed class PasswordRequirementType : Parcelable {
+sealed class PasswordRequirementType : Parcelable {
     /**
      * The password is never required.
      */

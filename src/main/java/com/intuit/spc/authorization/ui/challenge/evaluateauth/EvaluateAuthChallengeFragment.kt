@@ -168,7 +168,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                 ConsentChallengeFragment.newInstance(
                     ConsentChallengeFragment.Config(
                         ConsentType.INTUIT_BRANDING,
-                        textDefinitionsResourceString = "CONSENT_7216_TY18",
+                        consentId = "CONSENT_7216_TY18",
                         R.string.irs_consent_7216_title,
                         R.string.irs_consent_7216_body,
                         R.string.consent_challenge_agree,
@@ -407,7 +407,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                 passwordRequirementType = passwordRequirementType,
                 learnMoreUrl = learnMoreUrl,
                 legalPrivacyTextResId = fragmentConfig.legalPrivacyTextResId,
-                challengeType = authChallenge
+                authChallenge = authChallenge
             )
         )
     }
@@ -488,6 +488,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
             AuthChallenge.PASSWORD, AuthChallenge.PASSWORD_RESET, AuthChallenge.COLLECT_PASSWORD -> {
                 viewModel.passwordChallengeCompleted.value = true
             }
+            else -> {}
         }
         performEvaluateAuth(needsSecureDataRefresh())
     }

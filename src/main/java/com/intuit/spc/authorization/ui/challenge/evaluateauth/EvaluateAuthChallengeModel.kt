@@ -63,7 +63,7 @@ internal class EvaluateAuthChallengeModel : CoroutineScopeViewModel() {
     ) {
         // Each call replaces the stored job, so cancelEvaluateAuth only reaches the most recently
         // launched call.
-        evaluateAuthJob = launchForAsyncResult(this, evaluateAuthEvent) {
+        evaluateAuthJob = launchForAsyncResult(evaluateAuthEvent) {
             val httpClient = authClient.httpClientInternal
 
             // The token comes from the user's stored session unless useClientCredentials is set,
@@ -80,9 +80,9 @@ internal class EvaluateAuthChallengeModel : CoroutineScopeViewModel() {
             }
 
             httpClient.evaluateAuth(
-                target = targetAal,
+                targetAal = targetAal,
                 policies = policies,
-                redirectUrl = redirectUrl,
+                redirectUri = redirectUrl,
                 forceRestrictedModeWhenChallengePresent = forceRestrictedModeWhenChallengePresent,
                 accessToken = clientCredentialsAccessToken,
             )

@@ -53,9 +53,9 @@ internal class IdentityProofingChallengeFragment :
                 is AsyncResult.Error -> {
                     fragment.metricsContext.broadcastError(
                         MetricsEventName.MFA_SIGN_IN_FAILURE,
-                        screenName = fragment.javaClass.`package`?.name,
+                        errorDomain = fragment.javaClass.`package`?.name,
                         errorCode = (result.exception as? AuthorizationServerException)?.serverErrorReason,
-                        additionalInfo = result.exception.message
+                        errorDescription = result.exception.message
                     )
 
                     fragment.dismissProgressDialog()
@@ -73,12 +73,12 @@ internal class IdentityProofingChallengeFragment :
                         fragment.showNonCancelableDialogWithTwoButtons(
                             title = webFlowTitle,
                             message = webFlowMessage,
-                            positiveButtonTextResource = R.string.mfa_identity_proofing_failure_dialog_dismiss_button_text,
-                            neutralButtonTextResource = R.string.mfa_identity_proofing_failure_dialog_alternate_button_text,
-                            onPositive = {
+                            positiveButtonLabelResId = R.string.mfa_identity_proofing_failure_dialog_dismiss_button_text,
+                            negativeButtonLabelResId = R.string.mfa_identity_proofing_failure_dialog_alternate_button_text,
+                            onPositiveButtonPressed = {
                                 fragment.performSignInAgain("OOW Answers Verification Failure", false)
                             },
-                            onNeutral = {
+                            onNegativeButtonPressed = {
                                 fragment.performSignInAgain(
                                     "OOW Answers Verification Failure", isError = false
                                 )
@@ -228,7 +228,7 @@ internal class IdentityProofingChallengeFragment :
 
             // Otherwise, show the next question
             else -> {
-                challengeModel.setIdentityProofingQuestionAnswerSet(questionAnswerSet)
+                challengeModel.identityProofingQuestionAnswerSet = questionAnswerSet
 
                 showNextQuestion()
             }
@@ -243,7 +243,7 @@ internal class IdentityProofingChallengeFragment :
 
     private fun showNextQuestion() {
         // Null means every question has an answer, so the answers are sent for verification.
-        val nextQuestion = challengeModel.nextQuestion
+        val nextQuestion = challengeModel.getNextQuestion()
 
         when (nextQuestion) {
             // If there are no more questions, the answers get verified
@@ -259,7 +259,7 @@ internal class IdentityProofingChallengeFragment :
                         OutOfWalletQuestionFragment.newInstance(
                             OutOfWalletQuestionFragment.Config(
                                 question = nextQuestion,
-                                iteration = challengeModel.currentQuestionIndex
+                                questionIndex = challengeModel.currentQuestionIndex
                             )
                         )
                     )
@@ -307,7 +307,7 @@ internal class IdentityProofingChallengeFragment :
 
                 observeCurrentSubChallenge()
 
-                authorizationClientActivityInteraction.scrollToTop(animated = false)
+                authorizationClientActivityInteraction.scrollToTop(isAnimated = false)
             }
         })
 

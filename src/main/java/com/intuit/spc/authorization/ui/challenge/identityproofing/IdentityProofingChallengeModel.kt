@@ -52,8 +52,8 @@ internal class IdentityProofingChallengeModel : CoroutineScopeViewModel() {
         }
 
         // The outcome is posted to verifyIdentityProofingAnswersEvent, not returned.
-        launchForAsyncResult(this, verifyIdentityProofingAnswersEvent) {
-            verifyIdentityProofingAnswers(authClient.httpClientInternal, questionAnswerSet)
+        launchForAsyncResult(verifyIdentityProofingAnswersEvent) {
+            authClient.httpClientInternal.verifyIdentityProofingAnswers(questionAnswerSet)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.intuit.spc.authorization.ui.async.AsyncResult
  */
 class FormResultObserver(private val fragment: IdentityProofingFormFragment) : Observer<AsyncResult<IdentityProofingQuestionAnswerSet>> {
 
-    override fun onChanged(asyncResult: AsyncResult<IdentityProofingQuestionAnswerSet>?) {
+    override fun onChanged(asyncResult: AsyncResult<IdentityProofingQuestionAnswerSet>) {
         fragment.dismissProgressDialog()
         when (asyncResult) {
             is AsyncResult.Success -> {

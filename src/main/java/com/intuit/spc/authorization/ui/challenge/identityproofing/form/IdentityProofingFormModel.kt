@@ -11,7 +11,7 @@ import com.intuit.spc.authorization.ui.async.CoroutineScopeViewModel
 import com.intuit.spc.authorization.ui.async.launchForAsyncResult
 import kotlinx.coroutines.Job
 
-internal class IdentityProofingFormModel : CoroutineScopeViewModel() {
+class IdentityProofingFormModel : CoroutineScopeViewModel() {
 
     val editTextFieldsWithVisibleErrorRows = mutableSetOf<Int>()
     val fieldVisitedStates = mutableMapOf<Int, Boolean>()
@@ -32,7 +32,7 @@ internal class IdentityProofingFormModel : CoroutineScopeViewModel() {
     ): Job {
         // The returned Job lets the caller cancel or await the request, and the result is also
         // posted to requestIdentityProofingQuestionsEvent.
-        return launchForAsyncResult(this, requestIdentityProofingQuestionsEvent) {
+        return launchForAsyncResult(requestIdentityProofingQuestionsEvent) {
             requestIdentityProofingQuestions(
                 authClient.httpClientInternal,
                 UserPii(

@@ -6,16 +6,15 @@ import com.intuit.spc.authorization.handshake.internal.http.requests.recordConta
 import kotlinx.parcelize.Parcelize
 
 /**
- * Records the phone number for the stored username with e-sign and EULA accepted and every
- * marketing opt-in off.
+ * Records the phone number for the stored username.
  */
 @Parcelize
 internal class RecordContactInfoDelegate(
     private val username: String
 ) : UpdateUserInfoDelegate {
     /**
-     * An OTP is started only for a non-blank password; null, empty or whitespace-only passwords
-     * skip it.
+     * The password is sent, and the phone flagged for validation, only when it is non-blank; null,
+     * empty or whitespace-only passwords skip both.
      */
     override suspend fun updateUserInfo(
         authClient: AuthorizationClient,
@@ -23,17 +22,17 @@ internal class RecordContactInfoDelegate(
         currentPassword: String?
     ) = authClient.httpClientInternal.recordContactInfoStatus(
         action = RecordContactInfoStatusAction.CONTINUE,
-        currentContactInformationChallengeToken = null,
+        email = null,
         username = username,
         firstName = null,
         lastName = null,
-        phone = fullPhoneNumber,
+        phoneNumber = fullPhoneNumber,
         password = currentPassword,
-        emailOffersOpt = false,
-        mailOffersOpt = false,
-        phoneOffersOpt = false,
-        eSignOpt = true,
-        eulaOpt = true,
-        initiateOtp = currentPassword?.isNotBlank() == true
+        emailUpdateRequired = false,
+        usernameUpdateRequired = false,
+        fullNameUpdateRequired = false,
+        phoneUpdateRequired = true,
+        phoneValidationRequired = currentPassword?.isNotBlank() == true,
+        passwordRequired = currentPassword?.isNotBlank() == true
     )
 }

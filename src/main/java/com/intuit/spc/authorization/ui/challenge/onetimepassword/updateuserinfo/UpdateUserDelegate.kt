@@ -15,12 +15,7 @@ internal class UpdateUserDelegate : UpdateUserInfoDelegate {
         fullPhoneNumber: String,
         currentPassword: String?
     ) = authClient.httpClientInternal.updateUser(
-        address = null,
-        email = null,
-        loginId = null,
-        currentLoginPassword = null,
         phoneNumber = fullPhoneNumber,
-        phonePassword = currentPassword,
-        obtainAccessToken = null
+        currentPassword = currentPassword
     )
 }

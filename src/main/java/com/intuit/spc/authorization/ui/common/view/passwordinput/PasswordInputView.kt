@@ -75,7 +75,7 @@ class PasswordInputView @JvmOverloads constructor(context:Context, attrs: Attrib
             // makes both calls use the same delegate.
             val delegate = passwordInputDelegate
             if (delegate != null && actionId == EditorInfo.IME_ACTION_GO
-                && delegate.shouldHandleGoAction()) {
+                && delegate.shouldHandleGoAction) {
                 handled = true
                 delegate.handleGoAction()
             }

@@ -3,7 +3,7 @@ package com.intuit.spc.authorization.ui.common.view.validatededittext
 /**
  * A class that represents the potential results of the validation of field/value input.
  */
-internal sealed class ValidationResult {
+sealed class ValidationResult {
 
     /**
      * Validation of the field's value was successful.
