@@ -8,7 +8,7 @@ import java.security.InvalidParameterException
 /**
  * Base configuration class for the sign-up and sign-in flows.
  */
-internal abstract class SignUpSignInBaseConfiguration(bundle : Bundle = Bundle()) : BaseFlowConfiguration(bundle) {
+abstract class SignUpSignInBaseConfiguration(bundle : Bundle = Bundle()) : BaseFlowConfiguration(bundle) {
 
     var applicationDisplayName: String? by StringPropDelegate(ARG_ONE_INTUIT_ACCOUNT_APP_NAME)
 

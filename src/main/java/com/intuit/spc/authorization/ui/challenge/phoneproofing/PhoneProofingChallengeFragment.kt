@@ -98,13 +98,13 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
         val maskedPhoneDestination = SmsOowConfirmationType()
         // The OTP screen is shown the formatted national number, while the sender gets the
         // unformatted digits.
-        maskedPhoneDestination.maskedDestination = fragmentChallengePhoneProofingBinding.phoneInputView.formattedNationalNumber
+        maskedPhoneDestination.maskedDestination = fragmentChallengePhoneProofingBinding.phoneInputView.getFormattedNationalNumber()
         addSubChallengeFragment(
             OneTimePasswordChallengeFragment.newInstance(
                 OneTimePasswordChallengeFragment.Config(
                     sender = SignInChallengeCodeSender(
                         confirmationCodeEntryType = maskedPhoneDestination,
-                        challengeTokenValue = fragmentChallengePhoneProofingBinding.phoneInputView.unformattedNumber,
+                        challengeTokenValue = fragmentChallengePhoneProofingBinding.phoneInputView.getUnformattedNumber(),
                         useClientCredentials = false,
                     ),
                     verifier = SignInChallengeCodeVerifier(
@@ -119,7 +119,7 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
     override fun handlePhoneEditorAction(fldType: BaseAuthorizationClientActivityFragment.EditFieldType): Boolean {
         // Verification starts only for a valid number. Otherwise false is returned and the action
         // is left unhandled.
-        return if (fragmentChallengePhoneProofingBinding.phoneInputView.isValid) {
+        return if (fragmentChallengePhoneProofingBinding.phoneInputView.isValid()) {
             startPhoneVerification()
             true
         } else {
@@ -136,7 +136,7 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
         )
         // For the US this gives "<hint text> (201) 555-0123", the library's example number in
         // national format.
-        fragmentChallengePhoneProofingBinding.phoneInputView.editText.hint = "${getString(R.string.phone_proofing_hint)} $formattedExample"
+        fragmentChallengePhoneProofingBinding.phoneInputView.getEditText().hint = "${getString(R.string.phone_proofing_hint)} $formattedExample"
     }
 
     override fun onDestroyView() {
@@ -203,15 +203,15 @@ class PhoneProofingChallengeFragment : BaseChallengeWithSubChallengesFragment<Ph
         CommonUtil.applyDefensiveURLSpan(descriptionTextView, authorizationClientActivityInteraction, true)
 
         val phoneInputView: PhoneInputView = fragmentChallengePhoneProofingBinding.phoneInputView
-        phoneInputView.setDelegate(this)
+        phoneInputView.delegate = this
         phoneInputView.setRequired(true)
         phoneInputView.setMessagingRateTextDisplayed(false)
         phoneInputView.setVerificationAllowed(false)
         phoneInputView.setAppDefinedAllowedCountryIso2Codes(allowedCountryIso2Codes)
         phoneInputView.selectCountry(country)
-        phoneInputView.setScreenId("Phone Proofing")
-        phoneInputView.setOfferingId(offeringId)
-        phoneInputView.title = (getString(R.string.phone_proofing_label))
+        phoneInputView.screenId = "Phone Proofing"
+        phoneInputView.offeringId = offeringId
+        phoneInputView.setTitle(getString(R.string.phone_proofing_label))
 
         fragmentChallengePhoneProofingBinding.continueButton.setOnClickListener {
             startPhoneVerification()

@@ -37,7 +37,7 @@ class SelectAccountChallengeViewModel(
         apiCall {
             // Accounts whose userId matches the exclusion filter are dropped before mapping. With
             // no filter, every account is kept.
-            val userIdList = selectAccounts(httpClient)
+            val userIdList = httpClient.selectAccounts()
                 .run { if(accountExclusionFilter == null) this else filter { !accountExclusionFilter.matches(it.user?.userId) } }
                 .map {
                     val user = it.user!!
@@ -75,7 +75,7 @@ class SelectAccountChallengeViewModel(
     }
 
     fun verifySelection(account: Account, handleError: ((Throwable)->Boolean)? = null) {
-        apiCall({ verifySignInChallengeCode(authClient.httpClientInternal,
+        apiCall({ authClient.httpClientInternal.verifySignInChallengeCode(
             ChallengeToken(MfaOption.SELECT_ACCOUNT, account.userId), true)
             withContext(Dispatchers.Main) { accountSelected.value = Unit }
         }, handleError) }

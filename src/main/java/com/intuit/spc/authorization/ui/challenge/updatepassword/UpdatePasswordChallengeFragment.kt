@@ -90,7 +90,7 @@ internal class UpdatePasswordChallengeFragment :
     private lateinit var createPasswordView: CreatePasswordView
     private lateinit var continueButton: Button
 
-    override fun isEmailUserId() = false
+    override val isEmailUserId = false
 
     private val viewModelLazy = lazy {
         ViewModelProvider(this).get(UpdatePasswordChallengeModel::class.java)
@@ -113,8 +113,8 @@ internal class UpdatePasswordChallengeFragment :
                 val binding = FragmentIdfUpdatePasswordBinding.bind(initialChallengeView!!)
                 continueButton = binding.updatePasswordButton
                 createPasswordView = binding.createPasswordView
-                createPasswordView.createPasswordDelegate = this
-                createPasswordView.screenId = metricsContext.screenId
+                createPasswordView.setCreatePasswordDelegate(this)
+                createPasswordView.setScreenId(metricsContext.screenId)
 
                 continueButton.setOnClickListener {
                     metricsContext.broadcastTap("Bottom Button")
@@ -144,8 +144,8 @@ internal class UpdatePasswordChallengeFragment :
 
         // This applies to every flow. setOnClickListener replaces the listener set in the
         // IDF_SIGN_IN branch, so a tap always broadcasts once and submits once.
-        createPasswordView.createPasswordDelegate = this
-        createPasswordView.screenId = metricsContext.screenId
+        createPasswordView.setCreatePasswordDelegate(this)
+        createPasswordView.setScreenId(metricsContext.screenId)
         // Continue starts disabled and is enabled only when onPasswordChanged reports a valid
         // password.
         setContinueButtonEnabled(false)
@@ -157,7 +157,7 @@ internal class UpdatePasswordChallengeFragment :
 
     private fun showCollectPasswordMessage(viewBinding: FragmentChallengeCollectPasswordBinding) {
         viewBinding.collectPasswordMessageTextView.text =
-            getString(R.string.step_up_create_password_message, applicationDisplayName)
+            getString(R.string.step_up_create_password_message, getApplicationDisplayName())
     }
 
     /**

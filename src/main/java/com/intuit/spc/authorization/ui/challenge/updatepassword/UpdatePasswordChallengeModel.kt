@@ -35,21 +35,20 @@ internal class UpdatePasswordChallengeModel : CoroutineScopeViewModel() {
         when (updatePasswordFlow) {
             UpdatePasswordFlow.IDF_SIGN_IN,
             UpdatePasswordFlow.COLLECT -> authClient.httpClientInternal.updateUser(
-                password = enteredPassword ?: "",
-                challengeToken = null,
-                isTokenRestricted = false
+                newPassword = enteredPassword ?: "",
+                shouldUpdateSecureStore = false
             )
 
             else -> authClient.httpClientInternal.updatePassword(
                 password = enteredPassword ?: "",
-                updatePasswordFlow = updatePasswordFlow,
+                flow = updatePasswordFlow,
                 challengeToken = currentPassword?.let {
                     // The current password becomes a PASSWORD challenge token; when
                     // currentPassword is null the request carries no token.
                     ChallengeToken(MfaOption.PASSWORD, it)
                 },
-                redirectUrl = authClient.configurationUtilInternal.redirectUrl,
-                isTokenRestricted = isTokenRestricted
+                redirectUri = authClient.configurationUtilInternal.redirectUrl,
+                isAccessTokenRestricted = isTokenRestricted
             )
         }
     }

@@ -28,13 +28,13 @@ internal class UpdatePasswordOneTimePasswordVerifier(
         // challengeType, and is sent with the new password in one request.
         authClient.httpClientInternal.updatePassword(
             password = password,
-            updatePasswordFlow = this.updatePasswordFlow,
+            flow = this.updatePasswordFlow,
             challengeToken = ChallengeToken(
                 challengeType.toMfaOption(),
                 oneTimePassword
             ),
-            redirectUrl = authClient.configurationUtilInternal.redirectUrl,
-            isTokenRestricted = this.isTokenRestricted
+            redirectUri = authClient.configurationUtilInternal.redirectUrl,
+            isAccessTokenRestricted = this.isTokenRestricted
         )
 
         // Reached only if updatePassword returns; an exception from it propagates instead of a

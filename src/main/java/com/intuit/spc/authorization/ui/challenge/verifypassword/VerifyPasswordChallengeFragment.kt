@@ -64,9 +64,9 @@ internal class VerifyPasswordChallengeFragment :
      */
     val metricsContext: MetricsContext by lazy {
         MetricsContext(
-            screenName = MetricsScreenId.INPUT_PASSWORD.value,
+            screenId = MetricsScreenId.INPUT_PASSWORD.value,
             offeringId = authorizationClient.offeringId,
-            additionalScreenAttributes = additionalScreenAttributes
+            screenAttributes = additionalScreenAttributes
         )
     }
 
@@ -176,9 +176,9 @@ internal class VerifyPasswordChallengeFragment :
         } else {
             binding.let { binding ->
                 configureLegalLinks(
-                    policyTextView = binding.legalText.legalPrivacyTv,
+                    textView = binding.legalText.legalPrivacyTv,
                     updatedOnTextView = binding.legalText.updatedOnTextView,
-                    legal = getString(legalPrivacyTextResId)
+                    message = getString(legalPrivacyTextResId)
                 )
             }
         }

@@ -27,8 +27,7 @@ internal class VerifyPasswordChallengeViewModel(
      * passwordVerified fires only if verifySignInChallengeCode returns without throwing.
      */
     private suspend fun verifySignInPassword(password: String) {
-        verifySignInChallengeCode(
-            authClient.httpClientInternal,
+        authClient.httpClientInternal.verifySignInChallengeCode(
             ChallengeToken(
                 MfaOption.PASSWORD,
                 password,
