@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.intuit.iip.common.util.CommonUtil
-import com.intuit.iip.common.util.FragmentExtensions
+import com.intuit.iip.common.util.safePopParentBackStack
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
@@ -128,9 +128,9 @@ internal class SignInAsyncBackgroundTaskFragment
         // Incremented before the check below, so this failure already counts. With
         // MAX_SIGN_IN_FAILURE_COUNT at 3, the help button appears once the stored count reaches 3,
         // counting this attempt.
-        authorizationClientActivityInteraction.getAuthorizationClient().incrementSignInFailureCountInternal()
+        authorizationClientActivityInteraction.authorizationClient.incrementSignInFailureCountInternal()
 
-        Logger.getInstance().logError(getTAG() + ": Unable to Sign In")
+        Logger.getInstance().logError(TAG + ": Unable to Sign In")
         Logger.getInstance().log(exception)
 
         // Present an alert dialog stating to the user that the Sign In failed for the reason specified in the exception
@@ -180,7 +180,7 @@ internal class SignInAsyncBackgroundTaskFragment
                 val isReauthenticateFlow = isReauthenticateFlow()
                 // The sign in help button is offered only outside the reauthenticate flow, and
                 // only after too many failures or when the account is locked out.
-                if (!isReauthenticateFlow && (authorizationClientActivityInteraction.getAuthorizationClient().getSignInFailureCountInternal() >= MAX_SIGN_IN_FAILURE_COUNT || (isIdentityServerException && (nonNullException as IdentityServerException).identityServerErrorType == IdentityServerErrorType.LOCKED_OUT))) {
+                if (!isReauthenticateFlow && (authorizationClientActivityInteraction.authorizationClient.getSignInFailureCountInternal() >= MAX_SIGN_IN_FAILURE_COUNT || (isIdentityServerException && (nonNullException as IdentityServerException).identityServerErrorType == IdentityServerErrorType.LOCKED_OUT))) {
 
                     alertDialogBundle.putInt("ARG_ALERT_NEGATIVE_BUTTON_LABEL_RES_ID", R.string.alert_sign_in_help)
                 }
@@ -264,8 +264,8 @@ internal class SignInAsyncBackgroundTaskFragment
             } else {
                 // Open the matching help page in the system browser
                 val signInHelpUri =
-                        Uri.parse(if ((signInExceptionToReturn is IdentityServerException && (signInExceptionToReturn as IdentityServerException).identityServerErrorType == IdentityServerErrorType.INACTIVE_IDENTITY)) authorizationClientActivityInteraction.getAuthorizationClient()
-                            .configurationUtilInternal.getInactiveAccountHelpLink(offeringId) else authorizationClientActivityInteraction.getAuthorizationClient()
+                        Uri.parse(if ((signInExceptionToReturn is IdentityServerException && (signInExceptionToReturn as IdentityServerException).identityServerErrorType == IdentityServerErrorType.INACTIVE_IDENTITY)) authorizationClientActivityInteraction.authorizationClient
+                            .configurationUtilInternal.getInactiveAccountHelpLink(offeringId) else authorizationClientActivityInteraction.authorizationClient
                             .configurationUtilInternal.getSignInHelpUrl(offeringId))
                 val webBrowserInent = Intent(Intent.ACTION_VIEW, signInHelpUri)
                 startActivity(webBrowserInent)
@@ -278,7 +278,7 @@ internal class SignInAsyncBackgroundTaskFragment
             // These ids belong to the stacked buttons of the no-MFA alert layout.
             R.id.stacked_button_0 -> {
                 // Try again button
-                FragmentExtensions.safePopParentBackStack(this)
+                safePopParentBackStack()
                 authorizationClientActivityInteraction.signInAgain("no MFA option for this account", false)
             }
             R.id.stacked_button_1 -> {
@@ -289,7 +289,7 @@ internal class SignInAsyncBackgroundTaskFragment
             R.id.stacked_button_2 -> {
                 // Contact us button: open the sign in help page in the system browser
                 val signInHelpUri =
-                        Uri.parse(authorizationClientActivityInteraction.getAuthorizationClient().configurationUtilInternal.getSignInHelpUrl(offeringId))
+                        Uri.parse(authorizationClientActivityInteraction.authorizationClient.configurationUtilInternal.getSignInHelpUrl(offeringId))
                 val webBrowserInent = Intent(Intent.ACTION_VIEW, signInHelpUri)
                 startActivity(webBrowserInent)
                 // The browser is launched before the host is finished.

@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import com.intuit.iip.common.DialogWrapper
 import com.intuit.iip.common.util.CommonUtil
 import com.intuit.spc.authorization.R
+import com.intuit.spc.authorization.handshake.SignOutCompletionHandler
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventBroadcaster
@@ -251,7 +252,7 @@ internal class SignUpAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment()
                 "ARG_SKIP_FIDO_SUGGESTION_PROMPT"
             )
 
-            val challengeFragment = fragmentWithObservers as BaseChallengeFragment
+            val challengeFragment = fragmentWithObservers as BaseChallengeFragment<*>
 
             challengeFragment.challengeResultModel.challengePassedEvent.observe(this) {
                 if (skipFidoPrompt) {
@@ -284,7 +285,7 @@ internal class SignUpAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment()
                         // The bail-out steps run inside the sign-out callback, so they happen only
                         // after sign-out completes. The callback's argument is ignored, so they
                         // run whatever the sign-out result.
-                        authorizationClient._signOutAsyncInternal { _ ->
+                        authorizationClient._signOutAsyncInternal(object : SignOutCompletionHandler { override fun onSignOutCompleted(error: Throwable?) {
                             val bailOutIntent = Intent(
                                 "ACTION_ON_SIGN_UP_BAILOUT"
                             )
@@ -297,7 +298,7 @@ internal class SignUpAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment()
                                 MetricsEventName.SIGN_OUT,
                                 attributeMap
                             )
-                        }
+                        } })
                     } else {
                         if (skipFidoPrompt) {
                             CommonUtil.proceedToSignedUp(
@@ -322,7 +323,7 @@ internal class SignUpAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment()
             // unlike the passed and skipped paths.
             challengeFragment.challengeResultModel.challengeFailedEvent.observe(this) {
                 if (viewModel.signUpSignInInfoObject.forcedPhoneVerification) {
-                    authorizationClient._signOutAsyncInternal { _ ->
+                    authorizationClient._signOutAsyncInternal(object : SignOutCompletionHandler { override fun onSignOutCompleted(error: Throwable?) {
                         val bailOutIntent = Intent(
                             "ACTION_ON_SIGN_UP_BAILOUT"
                         )
@@ -335,7 +336,7 @@ internal class SignUpAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment()
                             MetricsEventName.SIGN_OUT,
                             attributeMap
                         )
-                    }
+                    } })
                 } else {
                     if (skipFidoPrompt) {
                         CommonUtil.proceedToSignedUp(

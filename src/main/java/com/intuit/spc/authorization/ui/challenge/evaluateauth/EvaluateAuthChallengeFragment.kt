@@ -407,7 +407,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                 passwordRequirementType = passwordRequirementType,
                 learnMoreUrl = learnMoreUrl,
                 legalPrivacyTextResId = fragmentConfig.legalPrivacyTextResId,
-                authChallenge = authChallenge
+                authChallenge = authChallenge!!
             )
         )
     }

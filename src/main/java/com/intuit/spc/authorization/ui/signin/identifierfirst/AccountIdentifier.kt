@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable so it can be stored in a Bundle or saved state.
  */
 @Parcelize
-internal class AccountIdentifier(
+class AccountIdentifier(
     val identifier: String,
     val type: IdentifierType,
     val isUserInput: Boolean,

@@ -33,7 +33,7 @@ import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsScreenId
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.defaultBiometricType
 import com.intuit.spc.authorization.databinding.FragmentSignInIdentifierFirstBinding
 import com.intuit.spc.authorization.dto.AccountFilter
 import com.intuit.spc.authorization.dto.AccountIdentifierGroup
@@ -177,9 +177,9 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
                 override val customTabsCallback: CustomTabsCallback
                     get() = GoogleSsoCustomTabsCallback()
 
-                override fun getExternalIdentitySignInUrl(): String? {
+                override val externalIdentitySignInUrl: String? get() {
                     return try {
-                        authorizationClientActivityInteraction.getAuthorizationClient()
+                        authorizationClientActivityInteraction.authorizationClient
                             .retrieveGoogleSignInUrlInternal()
                     } catch (e: UnsupportedEncodingException) {
                         // An encoding failure yields no URL instead of propagating the exception.
@@ -357,7 +357,7 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
                 accountIdentifier,
                 authorizationClient.namespaceId,
             ),
-            authorizationClient.configurationUtilInternal.getRedirectUrl(),
+            authorizationClient.configurationUtilInternal.redirectUrl,
             true,
             true,
         )
@@ -420,7 +420,7 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
                     showSupportDebugButton(
                         FlightRecorder.getDeviceInfo(),
                         fragmentConfig.loggingAuthorityProvider.orEmpty(),
-                        getAppNameFromInfo(),
+                        appNameFromInfo,
                         getApplicationDisplayName(),
                     )
                     // After use the button hides again unless testing forces it visible. A shake,
@@ -571,10 +571,11 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
             // Uses the same precedence as signIn, biometric before screen lock, so the icon
             // matches the method that will be offered.
             authorizationClient.isBiometricLockingEnabledInternal() -> viewBinding.knownDeviceLayout.lastSignedInUserIconImageView.setImageResource(
-                when (BiometricUtils.getDefaultBiometricType(requireContext())) {
+                when (requireContext().defaultBiometricType) {
                     BiometricType.FINGERPRINT -> R.drawable.auth3_profile_fingerprint
                     BiometricType.FACE -> R.drawable.auth3_profile_face
                     BiometricType.SCREEN_LOCK -> R.drawable.auth3_profile_screen_lock
+                    else -> R.drawable.auth3_profile_default
                 },
             )
 
@@ -613,19 +614,19 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
         phoneNumberPrefill = null
 
         viewBinding.identifierFirstLayout.identifierPhoneInputView.setVerificationAllowed(false)
-        viewBinding.identifierFirstLayout.identifierPhoneInputView.setLabelShown(false)
+        viewBinding.identifierFirstLayout.identifierPhoneInputView.labelShown = false
         viewBinding.identifierFirstLayout.identifierPhoneInputView.setEditTextHint(R.string.sign_up_phone)
-        viewBinding.identifierFirstLayout.identifierPhoneInputView.setCustomErrorMessageResId(R.string.invalid_phone_required)
+        viewBinding.identifierFirstLayout.identifierPhoneInputView.customErrorMessageResId = R.string.invalid_phone_required
         viewBinding.identifierFirstLayout.identifierPhoneInputView.delegate =
             object : PhoneInputDelegate {
 
                 override fun handlePhoneEditorAction(actionId: BaseAuthorizationClientActivityFragment.EditFieldType): Boolean {
                     // unformattedNumber is read again below, so it is null-checked here before the
                     // non-null assertion.
-                    if (identifierFirstViewModel.isPhoneValid && viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumber != null) {
+                    if (identifierFirstViewModel.isPhoneValid && viewBinding.identifierFirstLayout.identifierPhoneInputView.getUnformattedNumber() != null) {
                         signIn(
                             accountIdentifier = AccountIdentifier(
-                                viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumber!!,
+                                viewBinding.identifierFirstLayout.identifierPhoneInputView.getUnformattedNumber()!!,
                                 IdentifierType.PHONE,
                                 isUserInput = true,
                             ),
@@ -667,9 +668,9 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
                 override fun onClick(v: View) {
                     metricsContext.broadcastTap("Bottom Button")
                     signIn(
-                        if (viewBinding.identifierFirstLayout.identifierPhoneInputView.isVisible && viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumber != null) {
+                        if (viewBinding.identifierFirstLayout.identifierPhoneInputView.isVisible && viewBinding.identifierFirstLayout.identifierPhoneInputView.getUnformattedNumber() != null) {
                             AccountIdentifier(
-                                viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumber!!,
+                                viewBinding.identifierFirstLayout.identifierPhoneInputView.getUnformattedNumber()!!,
                                 IdentifierType.PHONE,
                                 isUserInput = true,
                             )
@@ -786,13 +787,12 @@ class IdentifierFirstSignInFragment : BaseChallengeWithSubChallengesFragment<Ide
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        shakeDetector.setShakeListener(
+        shakeDetector.shakeListener =
             object : ShakeDetector.ShakeListener {
                 override fun onShakeEvent() {
                     setDebugButtonVisible(true)
                 }
-            },
-        )
+            }
 
         lifecycle.addObserver(shakeDetector)
     }

@@ -3,7 +3,7 @@ package com.intuit.spc.authorization.ui.signin.identifierfirst
 /**
  * The kind of identifier a user entered to sign in.
  */
-internal enum class IdentifierType {
+enum class IdentifierType {
     USERNAME,
     USERNAME_OR_EMAIL,
     PHONE

@@ -115,8 +115,8 @@ internal class IntuitWorkforceSignInFragment : BaseAuthorizationClientActivityFr
 
     private fun startSignIn() {
         // The provider is recorded asynchronously before activation or page loading starts.
-        authorizationClient.secureDataInternal.transactionAsync { secureData ->
-            secureData.externalIdentityProvider = SecureDataProperties.ExternalIdentityProvider.INTUIT_WORKFORCE
+        authorizationClient.secureDataInternal.transactionAsync {
+            externalIdentityProvider = SecureDataProperties.ExternalIdentityProvider.INTUIT_WORKFORCE
         }
 
         // When activation is required, the page loads only after activation succeeds. If

@@ -32,8 +32,7 @@ internal class SignInViewModel(
       signInStartedEvent.postValue(Unit) // sign in started
       // This calls the imported top-level signIn, not this method; the argument list picks the
       // overload.
-      val signInResult = signIn(
-        authorizationClient.httpClientInternal,
+      val signInResult = authorizationClient.httpClientInternal.signIn(
         authorizationClient,
         username,
         password,

@@ -83,7 +83,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         viewBinding.errorLayout.visibility = View.VISIBLE
     }
 
-    override fun getEditTextField(): TypeFacedEditText {
+    override val editTextField: TypeFacedEditText get() {
         return viewBinding.phoneEditText
     }
 
