@@ -77,7 +77,7 @@ class DialogWrapper(val context: Context) {
     fun showProgressDialog(@StringRes message: Int = R.string.please_wait) {
         try {
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
-            dialogView.findViewById<TextView>(R.id.message)
+            dialogView.findViewById<TextView>(R.id.message)!!
                 .setText(message)
 
             progressDialog = AlertDialog.Builder(context)
@@ -87,7 +87,7 @@ class DialogWrapper(val context: Context) {
 
             progressDialog?.show()
         } catch (e: Exception) {
-            Logger.getInstance().log(e = e)
+            Logger.getInstance().log(e)
         }
     }
 
@@ -98,7 +98,7 @@ class DialogWrapper(val context: Context) {
         try {
             progressDialog?.dismiss()
         } catch (e: Exception) {
-            Logger.getInstance().log(e = e)
+            Logger.getInstance().log(e)
         }
     }
 

@@ -14,7 +14,7 @@ internal fun Locale.getFormattedLocale(isLowercase: Boolean = true): String {
     return if (isLowercase)
         // Underscores become hyphens, so a default locale of en_US yields "en-us" here, or "en-US"
         // without lowercasing.
-        Locale.getDefault().toString().replace("_", "-").toLowerCase(Locale.getDefault())
+        Locale.getDefault().toString().replace("_", "-").lowercase(Locale.getDefault())
     else
         Locale.getDefault().toString().replace("_", "-")
 }

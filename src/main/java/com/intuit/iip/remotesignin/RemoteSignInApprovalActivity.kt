@@ -131,7 +131,7 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
         _binding = AuthclientActivityRemoteSignInApprovalBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Shaking the device reveals the technical details of the sign-in request
-        shakeDetector.setShakeListener(object : ShakeDetector.ShakeListener {
+        shakeDetector.shakeListener = object : ShakeDetector.ShakeListener {
             override fun onShakeEvent() {
                 // A shake only ever makes the IP address, user agent and device name rows visible.
                 // Nothing here hides them again.
@@ -142,7 +142,7 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
                 binding.authclientRemoteSignInDeviceNameLabel.visibility = View.VISIBLE
                 binding.authclientRemoteSignInDeviceNameTextview.visibility = View.VISIBLE
             }
-        })
+        }
         // The listener is set before the detector is registered with the lifecycle, so it is in
         // place for the first shake.
         lifecycle.addObserver(shakeDetector)
@@ -314,8 +314,8 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
                 activity.dialogWrapper.showDialog(
                     title = activity.getString(R.string.authclient_remote_sign_in_approval_deny_reason_title),
                     message = activity.getString(R.string.authclient_remote_sign_in_approval_deny_reason_message),
-                    negativeButtonLabel = "Dismiss",
-                    positiveButtonLabel = "This wasn't me",
+                    negativeButton = "Dismiss",
+                    positiveButton = "This wasn't me",
                     onNegative = DismissDenyReasonAction(activity),
                     onPositive = ConfirmDenyReasonAction(activity),
                     onDismiss = CancelDenyReasonAction(activity)

@@ -9,13 +9,13 @@ import com.intuit.spc.authorization.ui.async.CoroutineScopeViewModel
 
 internal class AccountInfoViewModel(val authorizationClient: AuthorizationClient) : CoroutineScopeViewModel() {
 
-    private val mutableAccountInfoLiveData = MutableLiveData<AccountInfo?>()
+    private val mutableAccountInfoLiveData = MutableLiveData<AccountInfo>()
 
     /**
      * This exposes the user information of signed in user. It is set by [loadUserInfo], which
      * [fetchUserInfo] calls once the user information has been fetched.
      */
-    val accountInfoLiveData: LiveData<AccountInfo?> = mutableAccountInfoLiveData
+    val accountInfoLiveData: LiveData<AccountInfo> = mutableAccountInfoLiveData
 
     fun fetchUserInfo() {
         // The fetch is asynchronous, so the LiveData is refreshed only once the callback runs.

@@ -50,10 +50,10 @@ class AppSignatureHelper(context: Context?) : ContextWrapper(context) {
             // deprecated signatures field.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // A null packageName throws NullPointerException here, on either branch.
-                signatures = packageManager.getPackageInfo(packageName!!, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.apkContentsSigners
+                signatures = packageManager.getPackageInfo(packageName!!, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo!!.apkContentsSigners
                 signatures
             } else {
-                signatures = packageManager.getPackageInfo(packageName!!, PackageManager.GET_SIGNATURES).signatures
+                signatures = packageManager.getPackageInfo(packageName!!, PackageManager.GET_SIGNATURES).signatures!!
                 signatures
             }
         }

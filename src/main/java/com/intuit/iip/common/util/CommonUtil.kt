@@ -143,7 +143,7 @@ object CommonUtil {
      */
     fun isFragmentNotNullAndAttached(f: Fragment?): Boolean {
         // True only when f is non-null, has an activity and isAdded is true.
-        var isNotNullND = f != null && f.lifecycleActivity != null
+        var isNotNullND = f != null && f.activity != null
         if (!(isNotNullND && f!!.isAdded)) {
             isNotNullND = false
         }

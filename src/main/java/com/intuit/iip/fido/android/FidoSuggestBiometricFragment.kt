@@ -104,7 +104,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
                 // The when covers every BiometricType, so each value needs a label here and in
                 // onViewCreated.
                 val biometricButtonLabel = when (requireContext().defaultBiometricType) {
-                    BiometricType.UNKNOWN -> R.string.continue_with_biometric_unlock
+                    BiometricType.UNKNOWN, BiometricType.SCREEN_LOCK -> R.string.continue_with_biometric_unlock
                     BiometricType.FINGERPRINT -> R.string.continue_with_fingerprint
                     BiometricType.FACE -> R.string.continue_with_face_unlock
                 }
@@ -252,7 +252,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
         val viewBinding = FragmentChallengeSuggestFidoBinding.bind(view)
 
         when (requireContext().defaultBiometricType) {
-            BiometricType.UNKNOWN -> {
+            BiometricType.UNKNOWN, BiometricType.SCREEN_LOCK -> {
                 viewBinding.protectTheAppTextView.setText(R.string.allow_sign_in_with_biometric)
                 viewBinding.useBiometricButton.setText(R.string.use_biometric)
                 viewBinding.inactivityTextView.setText(R.string.we_will_require_your_biometric)

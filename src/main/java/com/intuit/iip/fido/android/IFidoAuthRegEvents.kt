@@ -12,10 +12,10 @@ interface IFidoAuthRegEvents {
     /**
      * FIDO prompt is shown
      */
-    fun getPromptShown(): LiveEvent<Unit>
+    val promptShown: LiveEvent<Unit>
 
     /**
      * completed fido prompt
      */
-    fun getFidoCompleted(): LiveEvent<FidoResult>
+    val fidoCompleted: LiveEvent<FidoResult>
 }

@@ -53,7 +53,7 @@ class AccountIdentifierGroup internal constructor(internal val username: String?
 
             for (identifier in response.identifiers) {
                 // Types match without regard to case. If a type repeats, the last value wins.
-                when(identifier.identifierType.toLowerCase()) {
+                when(identifier.identifierType.lowercase()) {
                     "email" -> {
                         email = identifier.identifier
                     }

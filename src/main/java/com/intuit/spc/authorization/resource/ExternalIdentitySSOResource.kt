@@ -45,8 +45,7 @@ internal class ExternalIdentitySSOResource(
     }
 
     internal fun activateThenSignIn() {
-        activateClientAsync(
-            authorizationClientActivityInteraction.authorizationClient.httpClientInternal,
+        authorizationClientActivityInteraction.authorizationClient.httpClientInternal.activateClientAsync(
             { signInWithExternalProvider() },
             ExceptionLogger
         )

@@ -62,7 +62,7 @@ internal class LocalBiometricAuthFragment : Fragment() {
                 return@startAuthentication suspendCancellableCoroutine { continuation ->
                     val biometricPrompt = BiometricPrompt(
                         this,
-                        ContextCompat.getMainExecutor(context),
+                        ContextCompat.getMainExecutor(requireContext()),
                         object : BiometricPrompt.AuthenticationCallback() {
                             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                                 // User dismissal, system cancellation and the negative button all
@@ -113,7 +113,7 @@ internal class LocalBiometricAuthFragment : Fragment() {
         viewModel.failure.observe(this, FailureObserver(this))
     }
 
-    private class FailureObserver(val fragment: LocalBiometricAuthFragment) : Observer<FidoResult.Failure> {
+    private class FailureObserver(val fragment: LocalBiometricAuthFragment) : Observer<FidoResult.Failure?> {
         override fun onChanged(failure: FidoResult.Failure?) {
             // Null values are ignored and show no dialog.
             failure?.let {

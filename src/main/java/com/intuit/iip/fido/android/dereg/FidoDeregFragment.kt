@@ -31,7 +31,7 @@ class FidoDeregFragment : StepUpGuardedFragment() {
         DialogWrapper(requireContext())
     }
 
-    override val stepUpPolicyNames: List<String> = listOf("FIDO_REGISTRATION")
+    override fun getStepUpPolicyNames(): List<String> = listOf("FIDO_REGISTRATION")
 
     val fidoClient get() = fidoClientLazy.value
     private val authClient get() = authClientLazy.value

@@ -138,7 +138,7 @@ internal class FidoRegFragment : StepUpGuardedFragment() {
         viewModel.startRegistration(fidoClient, authenticatorType)
     }
 
-    private inner class FailureObserver : Observer<Failure> {
+    private inner class FailureObserver : Observer<Failure?> {
         /**
          * The view model resets failure to null after the dialog is dismissed; that null must not
          * report or show anything again.
@@ -181,7 +181,7 @@ internal class FidoRegFragment : StepUpGuardedFragment() {
                             putExtra(
                                 "KEY_NNL_RESULT_MESSAGE",
                                 (failure.throwable as NnlResultException).resultType.getMessage(
-                                    lifecycleActivity
+                                    activity
                                 )
                             )
                         }
@@ -190,7 +190,7 @@ internal class FidoRegFragment : StepUpGuardedFragment() {
                 sendLocalBroadcast(failureIntent)
 
                 // Dismissing the dialog passes this failure on to fidoCompleted and clears it.
-                showFidoErrorDialog(dialogWrapper, failure.throwable, authClient.testingConfiguration) {
+                dialogWrapper.showFidoErrorDialog(failure.throwable, authClient.testingConfiguration) {
                     viewModel.errorDismissed()
                 }
             }

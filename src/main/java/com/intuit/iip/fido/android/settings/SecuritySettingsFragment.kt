@@ -174,7 +174,7 @@ class SecuritySettingsFragment : Fragment() {
                 // the dialog is not shown again.
                 dialogWrapper.showCancelableDialog(getString(R.string.default_error), msg) {
                     viewModel.errorDismissed()
-                    lifecycleActivity?.onBackPressed()
+                    activity?.onBackPressed()
                 }
             }
         })
@@ -207,7 +207,7 @@ class SecuritySettingsFragment : Fragment() {
                 .build()
 
             // Displays the "log in" prompt.
-            BiometricPrompt(this, ContextCompat.getMainExecutor(context),
+            BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()),
                 object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int,
                                                        errString: CharSequence) {
@@ -216,7 +216,7 @@ class SecuritySettingsFragment : Fragment() {
                             errorCode == BiometricPrompt.ERROR_USER_CANCELED ||
                             errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
                         ) {
-                            lifecycleActivity?.onBackPressed()
+                            activity?.onBackPressed()
                         } else {
                             // Errors other than cancellation go through errorMessage, whose dialog
                             // also leaves the screen once dismissed.
@@ -258,7 +258,7 @@ class SecuritySettingsFragment : Fragment() {
                 }
 
                 val switchEvent = if (isChecked) "Biometric Enable Start" else "Biometric Disable Start"
-                val tapInfo = mapOf<String, Any?>(
+                val tapInfo = mapOf(
                     MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_MODE to switchEvent,
                     MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes
                 )
@@ -303,7 +303,7 @@ class SecuritySettingsFragment : Fragment() {
             }
 
             val switchEvent = if (isChecked) "ScreenLock Enable Start" else "ScreenLock Disable Start"
-            val tapInfo = mapOf<String, Any?>(
+            val tapInfo = mapOf(
                 MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_MODE to switchEvent
             )
             metricsContext.broadcastTap("ScreenLock", tapInfo)

@@ -163,7 +163,7 @@ class FidoApplicationUnlockActivity : AppCompatActivity() {
             } else if (isLocalBiometricAllowed()) {
                 fragment = LocalBiometricAuthFragment.newInstance(MetricsScreenId.APPLICATION_UNLOCK)
             } else {
-                fragment = FidoAuthFragment.newInstance(authenticatorType, screenId = MetricsScreenId.APPLICATION_UNLOCK, isApplicationUnlock = true)
+                fragment = FidoAuthFragment.newInstance(authenticatorType, metricsScreenId = MetricsScreenId.APPLICATION_UNLOCK, hideErrorDialog = true)
             }
             // Added without a container, so the fragment has no view slot in this activity.
             supportFragmentManager

@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Provides Captcha related functions
  */
-interface CaptchaProvider {
+internal interface CaptchaProvider {
     /**
      * The header in which the Captcha token should be passed on subsequent requests
      */

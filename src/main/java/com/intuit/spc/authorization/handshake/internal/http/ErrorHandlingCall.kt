@@ -75,7 +75,7 @@ import retrofit2.Retrofit
  * @property generateFlowIdIfRequired whether or not a flow id is generated if one does not exist.
  * @property flowIdRequired whether or not flowid header will be added to the request.
  */
-class ErrorHandlingCall<T : Any>(
+class ErrorHandlingCall<T : Any> internal constructor(
     private val retrofitCall: Call<T>,
     private val responseBodyType: Type,
     private val errorBodyType: Type,
@@ -83,7 +83,7 @@ class ErrorHandlingCall<T : Any>(
     private val context: Context,
     private val authProvider: AuthProvider,
     private val riskProfiler: RiskProfiler,
-    val captchaProvider: CaptchaProvider,
+    internal val captchaProvider: CaptchaProvider,
     private val authorizationRequired: Boolean,
     private val riskProfilingRequired: Boolean,
     private val riskProfilerCallingContext: RiskProfilerCallingContext?,

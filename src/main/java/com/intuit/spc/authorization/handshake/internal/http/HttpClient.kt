@@ -54,7 +54,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * General HTTP client that provides access to other HTTP clients.
  */
-class HttpClient(
+class HttpClient internal constructor(
     val context: Context,
     val accessServerBaseUrl: String,
     val accountsServerBaseUrl: String,
@@ -66,7 +66,7 @@ class HttpClient(
     val credentialsServerBaseUrl: String,
     val authProvider: AuthProvider,
     val riskProfiler: RiskProfiler,
-    val captchaProvider: CaptchaProvider,
+    internal val captchaProvider: CaptchaProvider,
     val offeringId: String
 ) {
     companion object {

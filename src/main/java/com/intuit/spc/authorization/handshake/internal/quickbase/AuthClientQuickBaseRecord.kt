@@ -19,7 +19,7 @@ internal class AuthClientQuickBaseRecord : QuickBaseRecord() {
     /**
      * The four log columns are listed newest first: the latest log, then logs one to three.
      */
-    var fidoLogs by FieldGroup<List<QuickBaseFile>>(
+    var fidoLogs by FieldGroup<QuickBaseFile?>(
         QuickBaseReportsTableFieldIds.LATEST_FIDO_LOG.fieldId,
         QuickBaseReportsTableFieldIds.FIDO_ONE_LOG.fieldId,
         QuickBaseReportsTableFieldIds.FIDO_TWO_LOG.fieldId,

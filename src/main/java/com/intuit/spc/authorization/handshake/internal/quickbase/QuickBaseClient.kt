@@ -35,7 +35,7 @@ internal class QuickBaseClient(
         record: QuickBaseRecord
     ): Int {
         val doc = buildDocument {
-            for (field in record.fields) {
+            for (field in record.getFields()) {
                 with(XmlUtil) {
                     // One field element per record field, keyed by its fid; file fields also carry
                     // their file name.
@@ -52,13 +52,13 @@ internal class QuickBaseClient(
         val resultDoc = postRequest("/db/$tableId", "API_AddRecord", doc)
 
         // The new record's ID comes back as rid; a missing rid throws QuickBaseError.
-        return with(XmlUtil) { get(resultDoc, "rid").text }?.toInt() ?: throw QuickBaseError()
+        return with(XmlUtil) { resultDoc.get("rid").text }?.toInt() ?: throw QuickBaseError()
     }
 
     /** Submits a POST request to the Quick Base database and returns the result XML document. */
     private fun postRequest(endPoint: String, quickBaseAction: String, requestDocument: Document): Document =
         with(XmlUtil) {
-            val xml = toXmlString(requestDocument)
+            val xml = requestDocument.toXmlString()
             val responseBody = okHttpClient.newCall(
                 Request.Builder()
                     .url("https://corp-reports.quickbase.example$endPoint")
@@ -68,15 +68,15 @@ internal class QuickBaseClient(
             ).execute().body!!
 
             // A response body that doesn't parse as XML throws with code -1.
-            val resultDocument = toXmlDocument(responseBody.bytes())
+            val resultDocument = responseBody.bytes().toXmlDocument()
 
             if (resultDocument == null) {
                 throw QuickBaseError(-1, "", "Failed to parse response content to XML document")
             } else {
                 // An absent errcode is read as 0, so only an explicit non-zero code throws.
-                val statusCode = get(resultDocument, "errcode").text?.toInt() ?: 0
-                val statusText = get(resultDocument, "errtext").text ?: ""
-                val statusDetails = get(resultDocument, "errdetail").text ?: ""
+                val statusCode = resultDocument.get("errcode").text?.toInt() ?: 0
+                val statusText = resultDocument.get("errtext").text ?: ""
+                val statusDetails = resultDocument.get("errdetail").text ?: ""
 
                 if (statusCode != 0) {
                     throw QuickBaseError(statusCode, statusText, statusDetails)
@@ -92,13 +92,13 @@ internal class QuickBaseClient(
      */
     fun healthCheck(): Int =
         with(XmlUtil) {
-            get(postRequest("/db/bnfy9ssnq", "API_GetDBInfo", document {
+            postRequest("/db/bnfy9ssnq", "API_GetDBInfo", document {
                 // Built without buildDocument, so no msInUTC is sent. Because postRequest throws
                 // on a non-zero errcode, this returns 0 or throws.
                 element("qdbapi") {
                     element("apptoken", appToken)
                     element("usertoken", userToken)
                 }
-            }), "errcode").text?.toInt() ?: throw QuickBaseError()
+            }).get("errcode").text?.toInt() ?: throw QuickBaseError()
         }
 }

@@ -114,13 +114,13 @@ class CreatePasswordFieldLayout(
         }
     }
 
-    override fun getEditText(): EditText = binding.passwordEditText
+    override val editText: EditText get() = binding.passwordEditText
 
-    override fun getLabelTextView(): TextView = binding.labelTextView
+    override val labelTextView: TextView get() = binding.labelTextView
 
-    override fun getErrorTextView(): TextView? = null
+    override val errorTextView: TextView? get() = null
 
-    override fun getErrorView(): View? = null
+    override val errorView: View? get() = null
 
     /**
      * There is no else branch, so every ValidationRule subtype needs a case here. Adding a rule

@@ -37,7 +37,7 @@ open class CreatePasswordFieldViewModel(
      * labels.
      */
     private val passwordValidator = PasswordValidator()
-    val allRules: List<ValidationRule> = passwordValidator.getValidationRules()
+    val allRules: List<ValidationRule> = passwordValidator.validationRules
 
     private val mutableRuleStates = MutableLiveData<Map<ValidationRule, RuleState>>()
     val ruleStates: LiveData<Map<ValidationRule, RuleState>> = mutableRuleStates
@@ -116,7 +116,7 @@ open class CreatePasswordFieldViewModel(
 
         // All rules are checked, with no early exit, so every rule gets a state. The result is
         // false if any rule fails, including Extended ones.
-        passwordValidator.getValidationRules().forEach { rule ->
+        passwordValidator.validationRules.forEach { rule ->
             val ruleIsValid = rule.isValid(validationContext)
             isValid = isValid && ruleIsValid
 

@@ -26,10 +26,10 @@ class PhoneFieldLayout(
 ) : BaseTextFieldLayout(fieldViewModel, context) {
   private val binding = FormPhoneInputBinding.bind(inflate(context, R.layout.form_phone_input, this))
 
-  override fun getLabelTextView(): TextView = binding.labelTextView
-  override fun getEditText(): EditText = binding.phoneEditText
-  override fun getErrorTextView(): TextView = binding.errorTextView
-  override fun getErrorView(): View = binding.errorLayout
+  override val labelTextView: TextView get() = binding.labelTextView
+  override val editText: EditText get() = binding.phoneEditText
+  override val errorTextView: TextView get() = binding.errorTextView
+  override val errorView: View get() = binding.errorLayout
 
   init {
     configureBaseView()

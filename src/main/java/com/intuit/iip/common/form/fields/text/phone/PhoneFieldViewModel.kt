@@ -23,12 +23,12 @@ open class PhoneFieldViewModel(
   private val showVerificationSwitch: Boolean,
   private val defaultCountryIso2Codes: List<String>,
 ) : BaseTextFieldViewModel(
-    labelText = label,
-    hintText = hint,
+    label = label,
+    hint = hint,
     validationErrorMessage = validationErrorMessage,
     contentType = ContentType.Text,
     autofillHint = AutofillHint.PhoneNumber,
-    required = isRequired
+    isRequired = isRequired
 ) {
 
   /**

@@ -27,42 +27,42 @@ internal suspend fun HttpClient.syncPushToken(
     // left out.
     val pushToken = sharedPreferences.getString("pushToken", null)
     val engagedSubjectContext = EngagedSubjectContext(
-        deviceData = EngagedSubjectContext.DeviceData(
-            deviceSerialNumber = DeviceInfo.getDeviceId(context),
-            osName = "Android",
-            osVersion = Build.VERSION.RELEASE,
+        device = EngagedSubjectContext.DeviceData(
+            intuitDeviceId = DeviceInfo.getDeviceId(context),
+            type = "Android",
+            platformVersion = Build.VERSION.RELEASE,
             model = Build.MODEL,
-            brand = Build.MANUFACTURER,
+            manufacturer = Build.MANUFACTURER,
             platform = "Android",
             androidData = EngagedSubjectContext.AndroidData(
-                appSetId = UniqueIdentifier.uniqueIdentifier
+                applicationId = UniqueIdentifier.uniqueIdentifier
             ),
-            buildString = Build.DISPLAY,
+            displayName = Build.DISPLAY,
             fidoUaf = EngagedSubjectContext.FidoUaf(
-                isBiometryUnlockSetup = context.isBiometricAuthSupported,
-                isFidoRegistered = fidoRegistrationHandle != null
+                capable = context.isBiometricAuthSupported,
+                userVerification = fidoRegistrationHandle != null
             )
         ),
-        applicationData = EngagedSubjectContext.ApplicationData(
-            applicationName = "",
-            applicationId = authProvider.offeringId,
-            platform = "Android",
+        application = EngagedSubjectContext.ApplicationData(
+            facetId = "",
+            offeringId = authProvider.offeringId,
+            type = "Android",
             androidData = EngagedSubjectContext.AndroidData(
-                appSetId = UniqueIdentifier.uniqueIdentifier
+                applicationId = UniqueIdentifier.uniqueIdentifier
             ),
-            sdkName = "",
-            sdkVersion = authProvider.offeringId,
-            versionName = "6.5.2",
-            buildString = "6.5.2",
-            libVersion = "6.5.2",
-            installerPackageId = authProvider.clientId.orEmpty()
+            assetAlias = "",
+            instanceId = UniqueIdentifier.uniqueIdentifier,
+            identityLibVersion = "6.5.2",
+            authnLibVersion = "6.5.2",
+            verifierLibVersion = "6.5.2",
+            clientId = authProvider.clientId.orEmpty()
         ),
-        firstPartyApplicationIds = listOf("")
+        intent = listOf("")
     )
     // Suspends until the request completes, and failures propagate to the caller.
     credentialsService.syncPushToken(
         CredentialsService.SyncPushTokenRequest(
-            sourceSurrogatedSubjectId = UniqueIdentifier.uniqueIdentifier,
+            applicationInstanceId = UniqueIdentifier.uniqueIdentifier,
             pushData = PushData(
                 pushToken = pushToken.orEmpty()
             ),

@@ -15,7 +15,7 @@ data class Policy(
     val attributes: List<Attribute>?,
 ) : Parcelable {
     @Parcelize
-    internal data class Attribute(
+    data class Attribute(
         @SerializedName("key")
         val key: String,
         @SerializedName("value")
