@@ -4,7 +4,7 @@ package com.intuit.spc.authorization.handshake
  * A listener which receives callbacks from signOutAsync method
  *
  */
-interface SignOutCompletionHandler {
+fun interface SignOutCompletionHandler {
     /**
      * Callback handler for signOutAsync's onPostExecute
      *

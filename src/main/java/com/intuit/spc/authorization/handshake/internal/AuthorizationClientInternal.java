@@ -850,6 +850,19 @@ public class AuthorizationClientInternal {
         return mConfigurationUtil.getGoogleSignInUrl(mOfferingId, mAuthProvider.getClientId(), mScopes, stateToken);
     }
 
+    /**
+     * The Intuit workforce sign-in page URL, carrying a new state token that the response must return.
+     */
+    public String retrieveIntuitWorkforceSignInUrl() {
+        String stateToken = UUID.randomUUID().toString();
+        mLastSignInStateToken = stateToken;
+        return mConfigurationUtil.getIntuitWorkforceSignInUrl(mOfferingId, mAuthProvider.getClientId(), mScopes, stateToken);
+    }
+
+    public String getAssetId() {
+        return mConfigurationUtil.getAssetId();
+    }
+
     public void bestAccountLookupInternal(String username, String offeringId, BestAccountLookupCompletionHandler completionHandler) {
         cancelBestAccountLookupJobInternal();
         mBestAccountLookupJob = BestAccountLookupKt.bestAccountLookupAsync(mHttpClient, username, offeringId, completionHandler);
