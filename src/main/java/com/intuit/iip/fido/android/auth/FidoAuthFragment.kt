@@ -40,7 +40,7 @@ class FidoAuthFragment : Fragment() {
      * The factory reads metricsContext, which needs the arguments set by newInstance and
      * authClient, so the view model must not be touched before the fragment has its arguments.
      */
-    internal val viewModel: FidoAuthViewModel by viewModels {
+    val viewModel: FidoAuthViewModel by viewModels {
         FidoAuthViewModelFactory(metricsContext)
     }
 

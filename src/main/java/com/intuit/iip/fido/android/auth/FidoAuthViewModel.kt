@@ -13,7 +13,7 @@ import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.handshake.internal.Logger
 import kotlinx.coroutines.launch
 
-internal class FidoAuthViewModel(
+class FidoAuthViewModel(
     private val metricsContext: MetricsContext
 ) : ViewModel(), IFidoAuthRegEvents, IFidoPromptListener {
 

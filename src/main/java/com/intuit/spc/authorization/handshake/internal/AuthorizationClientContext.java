@@ -128,6 +128,7 @@ public class AuthorizationClientContext {
         }
 
         writeClientContextFile(context, response.clientContextText);
+        response.wasUpdated = true;
         return response;
     }
 

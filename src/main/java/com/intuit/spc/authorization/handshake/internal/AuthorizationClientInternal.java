@@ -317,6 +317,10 @@ public class AuthorizationClientInternal {
         return mTestingConfiguration;
     }
 
+    public String getAppToken() {
+        return mAppToken;
+    }
+
     public int getAuthorizedIdentitySlot() {
         return mAuthorizedIdentitySlot;
     }

@@ -81,7 +81,7 @@ public class RefreshAccessTokenAsyncTask extends RequestAccessTokenAsyncTask
     public final void updateClientContext(TaskArgs taskArgs)
     {
         try {
-            AuthorizationClientContext clientContext = AuthorizationClientContext.generateAndSaveIfNeeded(taskArgs.authorizationClient.getContextInternal());
+            AuthorizationClientContext.GenerateAndSaveResponse clientContext = AuthorizationClientContext.generateAndSaveIfNeeded(taskArgs.authorizationClient.getContextInternal());
             if (clientContext.wasUpdated || taskArgs.authorizationClient.getAlwaysSendClientContextInternal()) {
                 UpdateClientContextKt.updateClientContextAsync(taskArgs.authorizationClient.getHttpClientInternal());
             }
