@@ -317,6 +317,10 @@ public class AuthorizationClientInternal {
         return mTestingConfiguration;
     }
 
+    public String getAppToken() {
+        return mAppToken;
+    }
+
     public int getAuthorizedIdentitySlot() {
         return mAuthorizedIdentitySlot;
     }
@@ -848,6 +852,19 @@ public class AuthorizationClientInternal {
         String stateToken = UUID.randomUUID().toString();
         mLastSignInStateToken = stateToken;
         return mConfigurationUtil.getGoogleSignInUrl(mOfferingId, mAuthProvider.getClientId(), mScopes, stateToken);
+    }
+
+    /**
+     * The Intuit workforce sign-in page URL, carrying a new state token that the response must return.
+     */
+    public String retrieveIntuitWorkforceSignInUrl() {
+        String stateToken = UUID.randomUUID().toString();
+        mLastSignInStateToken = stateToken;
+        return mConfigurationUtil.getIntuitWorkforceSignInUrl(mOfferingId, mAuthProvider.getClientId(), mScopes, stateToken);
+    }
+
+    public String getAssetId() {
+        return mConfigurationUtil.getAssetId();
     }
 
     public void bestAccountLookupInternal(String username, String offeringId, BestAccountLookupCompletionHandler completionHandler) {
