@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.tracker.AnalyticsAppHelper;
 import com.intuit.ems.iopm.tracker.AnalyticsDelegator;
+import com.intuit.iip.common.GlobalConstants;
 import com.intuit.mobile.png.sdk.PushClient;
 import com.intuit.mobile.png.sdk.exception.PNGClientException;
 import com.intuit.mobile.png.sdk.fcm.FCMInstanceIDListenerService;
@@ -123,6 +124,7 @@ public class QBPFCMListenerService extends FCMInstanceIDListenerService
 	{
 		String tokenMessage = "New token: " + s;
 		super.onNewToken(s);
+		getSharedPreferences(GlobalConstants.AUTH_CLIENT_PREFERENCES_FILE_KEY, MODE_PRIVATE).edit().putString(GlobalConstants.PUSH_TOKEN_PREFERENCE_KEY, s).apply();
 		PayrollModel.instance().register(s);
 	}
 }
