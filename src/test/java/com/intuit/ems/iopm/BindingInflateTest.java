@@ -21,9 +21,10 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Every view-binding class inflates its own layout through its static inflate(): fails the day a
@@ -54,7 +55,11 @@ public class BindingInflateTest {
                     failures.add(binding.getName() + ": no root view");
                 }
             } catch (InvocationTargetException e) {
-                failures.add(binding.getName() + ": " + e.getCause());
+                Throwable cause = e.getCause();
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                failures.add(binding.getName() + ": " + e.getCause().getMessage() + " <- " + cause);
             }
         }
         assertTrue(failures.size() + " of " + bindings.size() + " bindings failed to inflate:\n" + String.join("\n", failures),
@@ -63,7 +68,7 @@ public class BindingInflateTest {
 
     /** The *Binding classes of the two binding packages, read from the compiled classes on the class path. */
     private static List<Class<?>> bindingClasses() throws Exception {
-        List<Class<?>> found = new ArrayList<>();
+        Set<String> names = new TreeSet<>();
         ClassLoader loader = BindingInflateTest.class.getClassLoader();
         for (String pkg : PACKAGES) {
             Enumeration<URL> dirs = loader.getResources(pkg.replace('.', '/'));
@@ -72,12 +77,15 @@ public class BindingInflateTest {
                 for (File file : files == null ? new File[0] : files) {
                     String name = file.getName();
                     if (name.endsWith("Binding.class")) {
-                        found.add(Class.forName(pkg + "." + name.substring(0, name.length() - ".class".length()), false, loader));
+                        names.add(pkg + "." + name.substring(0, name.length() - ".class".length()));
                     }
                 }
             }
         }
-        found.sort(Comparator.comparing(Class::getName));
+        List<Class<?>> found = new ArrayList<>();
+        for (String name : names) {
+            found.add(Class.forName(name, false, loader));
+        }
         return found;
     }
 }
