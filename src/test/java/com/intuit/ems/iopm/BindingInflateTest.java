@@ -3,6 +3,8 @@ package com.intuit.ems.iopm;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -31,9 +32,6 @@ import java.util.TreeSet;
  * layout and its binding part (a missing id, a view of another type, a fragment that can't start).
  */
 @RunWith(RobolectricTestRunner.class)
-// A binding needs only a themed activity, not the app's Application class (IOPMApplication, named in
-// the manifest, doesn't compile yet).
-@Config(application = android.app.Application.class)
 public class BindingInflateTest {
 
     private static final String[] PACKAGES = {"com.intuit.ems.iopm.databinding", "com.intuit.spc.authorization.databinding"};
@@ -46,7 +44,7 @@ public class BindingInflateTest {
         for (Class<?> binding : bindings) {
             // A fresh activity each time: layouts with <fragment> tags add their fragments to the
             // activity, and the same fragment id may not be inflated twice into one activity.
-            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtras(new Bundle())).setup();
             AppCompatActivity activity = controller.get();
             try {
                 ViewBinding inflated = (ViewBinding) binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
