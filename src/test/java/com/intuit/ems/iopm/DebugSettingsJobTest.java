@@ -1,0 +1,82 @@
+package com.intuit.ems.iopm;
+
+import static com.intuit.ems.iopm.testsupport.TestDrive.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.intuit.ems.iopm.constants.IPaydayConstants;
+import com.intuit.ems.iopm.milestones.MilestoneEnum;
+import com.intuit.ems.iopm.model.PayrollModel;
+import com.intuit.ems.iopm.testsupport.StandIns;
+import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.webservice.MobileManagerProxy;
+import com.intuit.ems.iopm.webservice.WebserviceException;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J16: the debug screen stores the server choice, the blue/green preview and the milestone to show, keeps
+ * the fake versions on back, and turning the cache off ends the server session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebugSettingsJobTest {
+
+    @ClassRule
+    public static final StandIns STAND_INS = new StandIns();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void backToDefaults() {
+        PayrollModel.instance().fakeLatestVersionAvailable = null;
+        PayrollModel.instance().fakeLastVersionSupported = null;
+        PayrollModel.instance().selectedMilestone = MilestoneEnum.NONE;
+    }
+
+    @Test
+    public void debugSettingsChangeServerPreviewMilestoneCacheAndVersions() throws Exception {
+        // The sign-in screen's debug entry starts it so (that screen can't start here: see the report).
+        TestDrive.open();
+        Intent debugIntent = new Intent().setClass(app, DebugSettingsActivity.class);
+        DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class, debugIntent).setup().get();
+        ListView servers = debug.findViewById(R.id.serverUrl);
+        servers.performItemClick(null, 2, 2);
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("serverIndexKey", 0));
+        assertEquals(IPaydayConstants.IAM_SERVER_URL[2], ((EditText) debug.findViewById(R.id.customServerUrl)).getHint().toString());
+
+        debug.blueGreenSwitch.performClick();
+        assertTrue(PayrollModel.instance().getUsePreviewInBlueGreenInfra());
+        ((Spinner) debug.findViewById(R.id.milestone_spinner)).setSelection(1);
+        until(() -> PayrollModel.instance().selectedMilestone == MilestoneEnum.ANNIVERSARY);
+
+        CheckBox cache = debug.cacheUiCheckBox;
+        cache.performClick();
+        MobileManagerProxy.instance().getBankingHolidays(null);
+        cache.performClick();
+        assertThrows("the sample company's session is over", WebserviceException.class,
+                () -> MobileManagerProxy.instance().getBankingHolidays(null));
+
+        ((EditText) debug.findViewById(R.id.versionAvailable)).setText("99.0");
+        ((EditText) debug.findViewById(R.id.versionSupported)).setText("98.0");
+        debug.onBackPressed();
+        assertEquals("99.0", PayrollModel.instance().fakeLatestVersionAvailable);
+        assertEquals("98.0", PayrollModel.instance().fakeLastVersionSupported);
+    }
+}
