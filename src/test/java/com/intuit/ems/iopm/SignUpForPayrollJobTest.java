@@ -3,13 +3,17 @@ package com.intuit.ems.iopm;
 import static com.intuit.ems.iopm.testsupport.TestDrive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.tracker.KountManager;
+import com.intuit.ems.iopm.webservice.HTTPPoster;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -38,7 +42,11 @@ public class SignUpForPayrollJobTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View banner = home.findViewById(R.id.homescreen_banner);
         until(() -> banner.getVisibility() == View.VISIBLE);
+        assertNotNull("Kount collects for the session", KountManager.instance().collectedSessionId);
         home.findViewById(R.id.homescreen_signup).performClick();
+        // The sample company is left: its server session ends and its cookies go.
+        assertNull(PayrollModel.instance().getCompModel());
+        until(() -> HTTPPoster.cookieManager == null);
 
         Intent signUp = null;
         for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
