@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J18: the milestone card's share button opens the share menu, which lists the apps taking a text
@@ -67,7 +67,7 @@ public class ShareMenuJobTest {
         assertEquals(ShareMenuActivity.class.getName(), shareIntent.getComponent().getClassName());
 
         ShareMenuActivity share = Robolectric.buildActivity(ShareMenuActivity.class, shareIntent).setup().get();
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        Dialog menu = ShadowDialog.getLatestDialog();
         ListView apps = menu.findViewById(android.R.id.list);
         assertEquals(2, apps.getAdapter().getCount());
         assertEquals("com.twitter.android", share.adapter.getItem(0).activityInfo.packageName);
