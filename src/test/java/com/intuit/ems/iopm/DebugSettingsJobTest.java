@@ -2,6 +2,7 @@ package com.intuit.ems.iopm;
 
 import static com.intuit.ems.iopm.testsupport.TestDrive.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.intuit.ems.iopm.milestones.MilestoneEnum;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.util.QBPFeatureManager;
 import com.intuit.ems.iopm.webservice.MobileManagerProxy;
 import com.intuit.ems.iopm.webservice.WebserviceException;
 
@@ -52,9 +54,8 @@ public class DebugSettingsJobTest {
 
     @Test
     public void debugSettingsChangeServerPreviewMilestoneCacheAndVersions() throws Exception {
-        // The sign-in screen's debug entry starts it so (that screen can't start here: see the report).
         TestDrive.open();
-        Intent debugIntent = new Intent().setClass(app, DebugSettingsActivity.class);
+        Intent debugIntent = new Intent().setClass(app, DebugSettingsActivity.class); // as the sign-in screen's debug entry does
         DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class, debugIntent).setup().get();
         ListView servers = debug.findViewById(R.id.serverUrl);
         servers.performItemClick(null, 2, 2);
@@ -68,9 +69,10 @@ public class DebugSettingsJobTest {
 
         CheckBox cache = debug.cacheUiCheckBox;
         cache.performClick();
-        MobileManagerProxy.instance().getBankingHolidays(null);
+        assertTrue(QBPFeatureManager.getEnableCacheSaving());
         cache.performClick();
-        assertThrows("the sample company's session is over", WebserviceException.class,
+        assertFalse(QBPFeatureManager.getEnableCacheSaving());
+        assertThrows("cache off: the session is over", WebserviceException.class,
                 () -> MobileManagerProxy.instance().getBankingHolidays(null));
 
         ((EditText) debug.findViewById(R.id.versionAvailable)).setText("99.0");

@@ -52,7 +52,6 @@ public class NotificationsJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     @Before
     public void testDrive() throws Exception {
         TestDrive.open();
@@ -67,8 +66,9 @@ public class NotificationsJobTest {
     public void newTokenRegistersAndInfoMenuSavesSettings() throws Exception {
         // Splunk logging on through its LaunchDarkly flag: the registration then logs its stage as extra data.
         app.getSharedPreferences("launchdarkly_flags", Context.MODE_PRIVATE).edit().putBoolean("enable-splunk-mint-logging", true).commit();
+        String earlierSession = String.valueOf(Mint.getSessionId());
         LDFeatureFlagManager.initialize((IOPMApplication) app);
-        until(() -> LDFeatureFlagManager.isInitialized() && Mint.getSessionId() != null);
+        until(() -> LDFeatureFlagManager.isInitialized() && Mint.getSessionId() != null && !earlierSession.equals(Mint.getSessionId()));
 
         String token = "fcm-" + System.nanoTime();
         Robolectric.buildService(QBPFCMListenerService.class).create().get().onNewToken(token);
