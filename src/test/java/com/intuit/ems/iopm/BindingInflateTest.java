@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import androidkeystore.AndroidKeyStoreStandIn;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,11 @@ import java.util.TreeSet;
 public class BindingInflateTest {
 
     private static final String[] PACKAGES = {"com.intuit.ems.iopm.databinding", "com.intuit.spc.authorization.databinding"};
+
+    @Before
+    public void installKeyStore() {
+        AndroidKeyStoreStandIn.install();
+    }
 
     @Test
     public void everyBindingInflatesItsLayout() throws Exception {

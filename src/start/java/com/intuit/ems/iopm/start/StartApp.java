@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.intuit.ems.iopm.testsupport.StandIns;
 
+import androidkeystore.AndroidKeyStoreStandIn;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
