@@ -52,7 +52,8 @@ public class BindingInflateTest {
         for (Class<?> binding : bindings) {
             // A fresh activity each time: layouts with <fragment> tags add their fragments to the
             // activity, and the same fragment id may not be inflated twice into one activity.
-            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtras(new Bundle())).setup();
+            // The app's screens all derive from BaseIOPMActivity, which their fragments rely on.
+            ActivityController<BaseIOPMActivity> controller = Robolectric.buildActivity(BaseIOPMActivity.class, new Intent().putExtras(new Bundle())).setup();
             AppCompatActivity activity = controller.get();
             try {
                 ViewBinding inflated = (ViewBinding) binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
