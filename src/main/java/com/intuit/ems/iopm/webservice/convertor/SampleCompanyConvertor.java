@@ -8,6 +8,7 @@ import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.webservice.WebserviceException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -80,6 +81,10 @@ public class SampleCompanyConvertor {
             if(accountModels.size() == 1) {
                 PayrollModel.instance().setCompModel(accountModels.get(0));
             }
+            // Schedules, employees and contractors of a company loaded before are not the sample's.
+            PayrollModel.instance().setPaySchedules(null);
+            PayrollModel.instance().setContractorModel(null);
+            PayrollModel.instance().setEmployeesDict(new HashMap<>());
             return;
         }
 
