@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.intuit.ems.iopm.fragments.EmpCheckDetailsFragment;
@@ -33,24 +34,37 @@ public class PayHistoryJobTest {
     @ClassRule
     public static final StandIns STAND_INS = new StandIns();
 
-    private PaySchedule schedule;
 
     @Before
     public void payOnce() throws Exception {
         testDrive();
-        schedule = PayrollModel.instance().getPaySchedules()[0];
+        // as the home screen's pay button opens the pay run for a company with one schedule
+        PaySchedule schedule = PayrollModel.instance().getPaySchedules()[0];
+        PayrollModel.instance().setSelectedPayScheduleIndex(schedule.id);
         RunPayrollJobTest.payAndApprove(new Intent().putExtra("payScheduleId", schedule.id).putExtra("personType", "employee"));
     }
 
     @Test
     public void historyPeriodOpensItsPaychecksAndAStub() throws Exception {
-        PayRunListActivity history = Robolectric.buildActivity(PayRunListActivity.class, new Intent()
-                .putExtra("isHistory", true).putExtra("payScheduleId", schedule.id).putExtra("personType", "employee")).setup().get();
+        PaySchedulesListActivity schedules = Robolectric.buildActivity(PaySchedulesListActivity.class,
+                new Intent().putExtra("isHistory", true)).setup().get();
+        ListView list = schedules.findViewById(R.id.schedules_list);
+        until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        Intent historyIntent = nextStarted(schedules);
+        assertEquals(PayRunListActivity.class.getName(), historyIntent.getComponent().getClassName());
+
+        PayRunListActivity history = Robolectric.buildActivity(PayRunListActivity.class, historyIntent).setup().get();
         ListView periods = history.findViewById(R.id.pay_period_list);
-        until(() -> history.checksByPeriod.size() == 1);
+        until(() -> history.netTotals != null);
         settle();
+        int paid = -1;
+        for (int i = 0; i < history.netTotals.length; i++) {
+            if (paid < 0 && history.netTotals[i] != null && history.netTotals[i] > 0) paid = i;
+        }
+        assertTrue("no paid period listed", paid >= 0);
         // position 0 is the list's header
-        periods.performItemClick(null, 1, 1);
+        periods.performItemClick(null, paid + 1, paid + 1);
         Intent periodIntent = nextStarted(history);
         assertEquals(PreviewActivity.class.getName(), periodIntent.getComponent().getClassName());
         assertTrue(periodIntent.getBooleanExtra("isHistory", false));

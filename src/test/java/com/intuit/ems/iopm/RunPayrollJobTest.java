@@ -113,6 +113,6 @@ public class RunPayrollJobTest {
         preview.onClick(preview.binding.payrollButtonApprove);
         Intent success = nextStarted(preview);
         assertEquals(ApproveSuccessMsgActivity.class.getName(), success.getComponent().getClassName());
-        assertTrue(PayrollModel.instance().getContractor(drafts[0].personId).getPaycheck(false).isApproved);
+        assertEquals("$600.00", success.getStringExtra("dollarAmount"));
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J12 on the sample company: the tax list (as the home screen's TaxListTask opens it after
@@ -39,6 +41,8 @@ public class TaxesJobTest {
 
     @Before
     public void createSampleCompany() throws Exception {
+        // the device's shared storage, where the app saves the PDF before a viewer opens it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         testDrive();
         PayrollModel.instance().loadTaxItemsDue();
     }

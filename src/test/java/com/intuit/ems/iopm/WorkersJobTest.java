@@ -38,8 +38,10 @@ public class WorkersJobTest {
     public void workersListOpensAWorkersDetails() throws Exception {
         PersonListActivity people = Robolectric.buildActivity(PersonListActivity.class, new Intent()).setup().get();
         ListView list = people.findViewById(R.id.personList);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        until(() -> list.getAdapter() != null);
         settle();
+        // three employees and a contractor
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("4", ((TextView) people.findViewById(R.id.person_numall)).getText().toString());
 
         int casey = -1;

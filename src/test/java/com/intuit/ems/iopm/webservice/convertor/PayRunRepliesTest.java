@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.intuit.ems.iopm.LoginFailureActivity;
 import com.intuit.ems.iopm.model.Employee;
 import com.intuit.ems.iopm.model.PayPeriod;
 import com.intuit.ems.iopm.model.Paycheck;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.model.TaxOrFormItemDue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -65,6 +68,12 @@ public class PayRunRepliesTest {
             + "\"agencyDelinquentDate\":\"2027-01-06T00:00:00-0800\",\"periodStartDate\":\"2026-07-01T12:00:00-0700\",\"periodEndDate\":\"2026-09-30T12:00:00-0700\",\"createStatus\":0,"
             + "\"canCreateManually\":true,\"dependencies\":[],\"isJITRequired\":false,\"formId\":1002042,\"formDisplayName\":\"941\",\"createElectronicallyStatus\":0,"
             + "\"createElectronicallyStatusMessage\":\"E-file\",\"isJITDataSaved\":false}]}}}";
+
+    @Before
+    public void screenInFront() {
+        // people parsed from a reply get the front screen's default avatar
+        Robolectric.buildActivity(LoginFailureActivity.class).setup();
+    }
 
     @Test
     public void draftPaychecksAndContractorPaymentsKeepPersonAmountsAndDeposit() throws Exception {
