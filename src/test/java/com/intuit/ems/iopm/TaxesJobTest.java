@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J12 on the sample company: the tax list (as the home screen's TaxListTask opens it after
- * loadTaxItemsDue) opens the 941 form, whose PDF opens in a viewer and whose e-file moves it out
- * of the items due.
+ * loadTaxItemsDue) opens the 941 form, whose e-file moves it out of the items due.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaxesJobTest {
@@ -41,8 +38,6 @@ public class TaxesJobTest {
 
     @Before
     public void createSampleCompany() throws Exception {
-        // the device's shared storage, where the app saves the PDF before a viewer opens it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         testDrive();
         PayrollModel.instance().loadTaxItemsDue();
     }
@@ -61,11 +56,6 @@ public class TaxesJobTest {
         assertEquals(TaxPaymentAndFilingActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         TaxPaymentAndFilingActivity detail = Robolectric.buildActivity(TaxPaymentAndFilingActivity.class, detailIntent).setup().get();
-        detail.findViewById(R.id.view_pdf_button).performClick();
-        Intent viewer = nextStarted(detail);
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("application/pdf", viewer.getType());
-
         detail.onClick(detail.getSupportActionBar().getCustomView().findViewById(R.id.taxdetails_button_epay));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

@@ -37,6 +37,11 @@ public final class Screens {
     public static void testDrive() throws Exception {
         Robolectric.buildActivity(LoginFailureActivity.class).setup();
         try {
+            // LoginSelectionActivity's version check comes first. On this host it must: the JVM's
+            // HttpURLConnection keys reply headers case-sensitively, so HTTPPoster.storeCookies
+            // misses the stand-in's "Set-cookie", and the session cookie is kept only by the
+            // cookie handler that the first call installs.
+            MobileManagerProxy.instance().getLatestVersionInfo();
             MobileManagerProxy.instance().createSample();
         } catch (WebserviceException e) {
             throw new AssertionError(e.fault != null ? e.fault.faultcode + ": " + e.fault.faultstring : String.valueOf(e), e);
@@ -60,6 +65,7 @@ public final class Screens {
 
     /** Waits until no progress dialog shows; fails with the text of any other dialog then showing. */
     public static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         until(() -> !(ShadowDialog.getLatestDialog() instanceof QBPProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
