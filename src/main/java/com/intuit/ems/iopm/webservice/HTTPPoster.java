@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -686,13 +685,7 @@ public class HTTPPoster {
      */
     private static Map<String, List<String>> getInstrumentedHeaderFields(HttpURLConnection connection) {
         InstrumentationCallbacks.requestAboutToBeSent(connection);
-        // Header names are matched whatever their case, as Android's connection does
-        Map<String, List<String>> headerFields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-            if (field.getKey() != null) {
-                headerFields.put(field.getKey(), field.getValue());
-            }
-        }
+        Map<String, List<String>> headerFields = connection.getHeaderFields();
         InstrumentationCallbacks.requestHarvestable(connection);
         return headerFields;
     }
