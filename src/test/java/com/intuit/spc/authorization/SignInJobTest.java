@@ -1,0 +1,53 @@
+package com.intuit.spc.authorization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.intuit.ems.iopm.testsupport.StandIns;
+import com.intuit.ems.iopm.webservice.oauth2.LoginManager;
+import com.intuit.spc.authorization.handshake.AuthorizationState;
+import com.intuit.spc.authorization.handshake.SignInViaAccessCompletionHandler;
+import com.intuit.spc.authorization.ui.signin.model.SignInResult;
+
+import org.jetbrains.annotations.NotNull;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J1: sign in with username and password, through the client the app builds. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobTest {
+    @ClassRule
+    public static final StandIns STAND_INS = new StandIns();
+
+    private AuthorizationClient client;
+
+    @Before
+    public void setUp() {
+        AuthTestSupport.installKeyStore();
+        LoginManager.getInstance().resetAuthorizationClient();
+        client = LoginManager.getInstance().getAuthorizationClient();
+    }
+
+    @Test
+    public void signInAsyncWithPasswordFromTheDataFileSignsIn() throws Exception {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        client.signInAsync("alice", "Tulip-pass-1", null, new SignInViaAccessCompletionHandler() {
+            @Override public void signInStarted() { }
+            @Override public void signInCompleted(@NotNull SignInResult.Completed result) { outcome.set(result); }
+            @Override public void signInChallengeRequired(@NotNull SignInResult.ChallengeRequired result) { outcome.set(result); }
+            @Override public void signInFailed(@NotNull Exception e) { outcome.set(e); }
+        });
+        AuthTestSupport.until(() -> outcome.get() != null);
+
+        assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof SignInResult.Completed);
+        assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
+        assertNotNull(client.getSecureDataInternal().getAccessToken());
+        assertEquals("alice", client.getSecureDataInternal().getUsername());
+    }
+}
