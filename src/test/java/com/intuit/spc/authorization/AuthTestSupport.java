@@ -12,9 +12,6 @@ final class AuthTestSupport {
     private AuthTestSupport() {
     }
 
-    static void installKeyStore() {
-    }
-
     /** Runs the main looper until the condition holds; fails after 30 s. */
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidkeystore.AndroidKeyStoreStandIn;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.webservice.oauth2.LoginManager;
 import com.intuit.spc.authorization.handshake.AuthorizationState;
@@ -29,7 +30,7 @@ public class SignInJobTest {
 
     @Before
     public void setUp() {
-        AuthTestSupport.installKeyStore();
+        AndroidKeyStoreStandIn.install();
         LoginManager.getInstance().resetAuthorizationClient();
         client = LoginManager.getInstance().getAuthorizationClient();
     }
