@@ -9,7 +9,10 @@ import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.webservice.oauth2.LoginManager;
 import com.intuit.spc.authorization.handshake.AuthorizationState;
 import com.intuit.spc.authorization.handshake.SignInViaAccessCompletionHandler;
+import com.intuit.spc.authorization.ui.signin.SignInConfiguration;
 import com.intuit.spc.authorization.ui.signin.model.SignInResult;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.Before;
@@ -50,5 +53,38 @@ public class SignInJobTest {
         assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
         assertNotNull(client.getSecureDataInternal().getAccessToken());
         assertEquals("alice", client.getSecureDataInternal().getUsername());
+    }
+
+    @Test
+    public void signInScreenSignsInAndTellsTheApp() throws Exception {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        AuthorizationClientActivity activity = AuthTestSupport.startSignIn(null, outcome);
+
+        AuthTestSupport.type(activity, R.id.userID_ET, "alice");
+        AuthTestSupport.type(activity, R.id.password_ET, "Tulip-pass-1");
+        AuthTestSupport.click(activity, R.id.signIn_Button);
+        AuthTestSupport.awaitOutcome(activity, outcome);
+
+        assertEquals("signed in", outcome.get());
+        assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
+    }
+
+    /** J2, J3, J7: the identifier first, evaluate_auth asks for the password, the password screen passes it. */
+    @Test
+    public void identifierFirstSignInAsksForThePasswordThenSignsIn() throws Exception {
+        SignInConfiguration configuration = LoginManager.getInstance().createSignInConfiguration();
+        configuration.setIdentifierFirst(true);
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        AuthorizationClientActivity activity = AuthTestSupport.startSignIn(configuration, outcome);
+
+        ((TabLayout) activity.findViewById(R.id.identifierTabLayout)).getTabAt(1).select();
+        AuthTestSupport.type(activity, R.id.emailOrUsernameEditText, "alice");
+        AuthTestSupport.click(activity, R.id.signInButton);
+        AuthTestSupport.type(activity, R.id.passwordEditText, "Tulip-pass-1");
+        AuthTestSupport.click(activity, R.id.continueButton);
+        AuthTestSupport.awaitOutcome(activity, outcome);
+
+        assertEquals("signed in", outcome.get());
+        assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
     }
 }

@@ -1,0 +1,131 @@
+package com.intuit.spc.authorization;
+
+import static com.intuit.spc.authorization.AuthTestSupport.awaitOutcome;
+import static com.intuit.spc.authorization.AuthTestSupport.click;
+import static com.intuit.spc.authorization.AuthTestSupport.type;
+import static com.intuit.spc.authorization.AuthTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidkeystore.AndroidKeyStoreStandIn;
+import com.google.android.material.tabs.TabLayout;
+import com.intuit.ems.iopm.testsupport.StandIns;
+import com.intuit.ems.iopm.webservice.oauth2.LoginManager;
+import com.intuit.spc.authorization.handshake.AuthorizationState;
+import com.intuit.spc.authorization.ui.signin.SignInConfiguration;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J3-J9: the challenges the identity stand-in puts in the way of a sign-in, met on the library's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengesJobTest {
+    @ClassRule
+    public static final StandIns STAND_INS = new StandIns();
+
+    private final AtomicReference<Object> outcome = new AtomicReference<>();
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        LoginManager.getInstance().resetAuthorizationClient();
+    }
+
+    /** Signs in on the app's (legacy) sign-in screen. */
+    private AuthorizationClientActivity signIn(String username, String password) throws Exception {
+        AuthorizationClientActivity activity = AuthTestSupport.startSignIn(null, outcome);
+        type(activity, R.id.userID_ET, username);
+        type(activity, R.id.password_ET, password);
+        click(activity, R.id.signIn_Button);
+        return activity;
+    }
+
+    private void assertSignedIn(AuthorizationClientActivity activity) throws Exception {
+        awaitOutcome(activity, outcome);
+        assertEquals("signed in", outcome.get());
+        assertEquals(AuthorizationState.SIGNED_IN, LoginManager.getInstance().getAuthorizationClient().getAuthorizationState());
+    }
+
+    private static String codeAfter(String prefix, int line) throws Exception {
+        String printed = StandIns.IDENTITY.awaitLine(prefix, line);
+        return printed.substring(printed.lastIndexOf(' ') + 1);
+    }
+
+    /** J4: the SMS code challenge of the sign-in answer; a wrong code is refused with the SMS message, the printed one passes. */
+    @Test
+    public void smsCodeChallengeRefusesAWrongCodeAndPassesThePrintedOne() throws Exception {
+        int from = StandIns.IDENTITY.lines().size();
+        AuthorizationClientActivity activity = signIn("sam", "Maple-pass-2");
+        String code = codeAfter("CODE sam sms ", from);
+
+        type(activity, R.id.codeEntryEditText, (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.SMS_confirmation_code_entry_failure_dialog_message_text),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(activity, R.id.codeEntryEditText, code);
+        assertSignedIn(activity);
+    }
+
+    /** J2, J3, J4: identifier first; after the password, intuit_requires_evaluation brings the email code challenge. */
+    @Test
+    public void emailCodeChallengeFollowsThePasswordInIdentifierFirstSignIn() throws Exception {
+        SignInConfiguration configuration = LoginManager.getInstance().createSignInConfiguration();
+        configuration.setIdentifierFirst(true);
+        int from = StandIns.IDENTITY.lines().size();
+        AuthorizationClientActivity activity = AuthTestSupport.startSignIn(configuration, outcome);
+        ((TabLayout) activity.findViewById(R.id.identifierTabLayout)).getTabAt(1).select();
+        type(activity, R.id.emailOrUsernameEditText, "erin");
+        click(activity, R.id.signInButton);
+        type(activity, R.id.passwordEditText, "Cedar-pass-3");
+        click(activity, R.id.continueButton);
+
+        type(activity, R.id.codeEntryEditText, codeAfter("CODE erin email ", from));
+        assertSignedIn(activity);
+    }
+
+    /** J3, J5: a post-auth select-account challenge; the user picks the other account of the same email. */
+    @Test
+    public void selectAccountChallengeSignsInTheChosenAccount() throws Exception {
+        AuthorizationClientActivity activity = signIn("selma", "Birch-pass-4");
+        until(() -> AuthTestSupport.shown(activity, R.id.accountsLayout) && ((ViewGroup) activity.findViewById(R.id.accountsLayout)).getChildCount() == 2);
+        ViewGroup accounts = activity.findViewById(R.id.accountsLayout);
+        for (int i = 0; i < accounts.getChildCount(); i++) {
+            if (((TextView) accounts.getChildAt(i).findViewById(R.id.displayNameTextView)).getText().toString().contains("selma.tax")) {
+                accounts.getChildAt(i).performClick();
+            }
+        }
+        assertSignedIn(activity);
+    }
+
+    /** J6: the password reset the sign-in answer asks for; the new password is then the account's. */
+    @Test
+    public void passwordResetChallengeSetsTheNewPassword() throws Exception {
+        AuthorizationClientActivity activity = signIn("resa", "Cocoa-pass-7");
+        type(activity, R.id.passwordEditText, "Walnut-pass-70");
+        click(activity, R.id.continueButton);
+        assertSignedIn(activity);
+    }
+
+    /** J3, J9: a post-auth consent challenge, agreed to. */
+    @Test
+    public void consentChallengeAgreedSignsIn() throws Exception {
+        AuthorizationClientActivity activity = signIn("connie", "Olive-pass-6");
+        click(activity, R.id.agreeButton);
+        assertSignedIn(activity);
+    }
+}
