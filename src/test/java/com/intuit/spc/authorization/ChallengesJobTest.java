@@ -57,12 +57,14 @@ public class ChallengesJobTest {
         assertEquals(AuthorizationState.SIGNED_IN, LoginManager.getInstance().getAuthorizationClient().getAuthorizationState());
     }
 
+    /** The code the identity stand-in printed at or after this line; the screens go on meanwhile. */
     private static String codeAfter(String prefix, int line) throws Exception {
+        until(() -> StandIns.IDENTITY.lines().stream().skip(line).anyMatch(printed -> printed.startsWith(prefix)));
         String printed = StandIns.IDENTITY.awaitLine(prefix, line);
         return printed.substring(printed.lastIndexOf(' ') + 1);
     }
 
-    /** J4: the SMS code challenge of the sign-in answer; a wrong code is refused with the SMS message, the printed one passes. */
+    /** J4: the SMS code challenge of the sign-in answer; a wrong code is refused and can be typed again, the printed one passes. */
     @Test
     public void smsCodeChallengeRefusesAWrongCodeAndPassesThePrintedOne() throws Exception {
         int from = StandIns.IDENTITY.lines().size();
@@ -72,7 +74,7 @@ public class ChallengesJobTest {
         type(activity, R.id.codeEntryEditText, (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.SMS_confirmation_code_entry_failure_dialog_message_text),
+        assertEquals(activity.getString(R.string.mfa_confirmation_code_entry_failure_dialog_message_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +118,8 @@ public class ChallengesJobTest {
     @Test
     public void passwordResetChallengeSetsTheNewPassword() throws Exception {
         AuthorizationClientActivity activity = signIn("resa", "Cocoa-pass-7");
-        type(activity, R.id.passwordEditText, "Walnut-pass-70");
+        type(activity, R.id.password_edit_text, "Walnut-pass-70");
+        type(activity, R.id.confirm_password_edit_text, "Walnut-pass-70");
         click(activity, R.id.continueButton);
         assertSignedIn(activity);
     }
