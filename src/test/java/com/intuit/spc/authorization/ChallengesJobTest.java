@@ -83,7 +83,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J2, J3, J4: identifier first; after the password, intuit_requires_evaluation brings the email code challenge. */
+    /** J2, J3, J7, J4: identifier first, evaluate_auth asks for the password; after it, intuit_requires_evaluation brings the email code challenge. */
     @Test
     public void emailCodeChallengeFollowsThePasswordInIdentifierFirstSignIn() throws Exception {
         SignInConfiguration configuration = LoginManager.getInstance().createSignInConfiguration();

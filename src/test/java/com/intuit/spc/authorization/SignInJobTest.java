@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 import com.intuit.ems.iopm.testsupport.StandIns;
+import android.app.Dialog;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 import com.intuit.ems.iopm.webservice.oauth2.LoginManager;
 import com.intuit.spc.authorization.handshake.AuthorizationState;
 import com.intuit.spc.authorization.handshake.SignInViaAccessCompletionHandler;
-import com.intuit.spc.authorization.ui.signin.SignInConfiguration;
 import com.intuit.spc.authorization.ui.signin.model.SignInResult;
-
-import com.google.android.material.tabs.TabLayout;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.Before;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J1: sign in with username and password, through the client the app builds. */
+/** J1: sign in with username and password, through the client the app builds and through its sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     @ClassRule
@@ -69,22 +69,28 @@ public class SignInJobTest {
         assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
     }
 
-    /** J2, J3, J7: the identifier first, evaluate_auth asks for the password, the password screen passes it. */
     @Test
-    public void identifierFirstSignInAsksForThePasswordThenSignsIn() throws Exception {
-        SignInConfiguration configuration = LoginManager.getInstance().createSignInConfiguration();
-        configuration.setIdentifierFirst(true);
+    public void wrongPasswordIsRefusedWithTheLibrarysMessageAndReportedToTheApp() throws Exception {
         AtomicReference<Object> outcome = new AtomicReference<>();
-        AuthorizationClientActivity activity = AuthTestSupport.startSignIn(configuration, outcome);
+        AuthorizationClientActivity activity = AuthTestSupport.startSignIn(null, outcome);
 
-        ((TabLayout) activity.findViewById(R.id.identifierTabLayout)).getTabAt(1).select();
-        AuthTestSupport.type(activity, R.id.emailOrUsernameEditText, "alice");
-        AuthTestSupport.click(activity, R.id.signInButton);
-        AuthTestSupport.type(activity, R.id.passwordEditText, "Tulip-pass-1");
-        AuthTestSupport.click(activity, R.id.continueButton);
-        AuthTestSupport.awaitOutcome(activity, outcome);
+        AuthTestSupport.type(activity, R.id.userID_ET, "alice");
+        AuthTestSupport.type(activity, R.id.password_ET, "Tulip-pass-2");
+        AuthTestSupport.click(activity, R.id.signIn_Button);
+        AuthTestSupport.until(() -> alert() != null);
+        Dialog dialog = alert();
+        assertEquals(activity.getString(R.string.user_id_password_incorrect), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.findViewById(android.R.id.button1).performClick();
+        AuthTestSupport.until(() -> outcome.get() != null);
 
-        assertEquals("signed in", outcome.get());
-        assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
+        assertEquals(activity.getString(R.string.user_id_password_incorrect), ((Exception) outcome.get()).getMessage());
+        assertEquals(AuthorizationState.SIGNED_OUT, client.getAuthorizationState());
+    }
+
+    /** The alert on screen (a dialog with a message), if any. */
+    private static Dialog alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+        return message != null && message.getText().length() > 0 ? dialog : null;
     }
 }
