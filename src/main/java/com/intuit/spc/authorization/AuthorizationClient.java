@@ -42,6 +42,7 @@ import com.intuit.spc.authorization.handshake.internal.Logger;
 import com.intuit.spc.authorization.handshake.internal.ParamValidator;
 import com.intuit.spc.authorization.handshake.internal.exception.IntuitAuthorizationException;
 import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightRecorder;
+import com.intuit.spc.authorization.handshake.internal.http.HttpUserAgent;
 import com.intuit.spc.authorization.handshake.internal.http.requests.HydrateWebSessionKt;
 import com.intuit.spc.authorization.handshake.internal.http.requests.SignInKt;
 import com.intuit.spc.authorization.handshake.internal.http.requests.SignUpKt;
@@ -1216,6 +1217,7 @@ public class AuthorizationClient extends AuthorizationClientInternal {
 
         UniqueIdentifier.INSTANCE.initializeUniqueIdentifier(applicationContext);
         FlightRecorder.INSTANCE.init(applicationContext);
+        HttpUserAgent.initialize(applicationContext);
     }
 
     /**
