@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.intuit.ems.iopm.BaseIOPMActivity;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.spc.authorization.handshake.AuthorizationState;
 import com.intuit.spc.authorization.handshake.CheckAuthorizationResult;
@@ -85,7 +86,8 @@ public class TokenJobsTest {
             }
         }, new IntentFilter("ACTION_SIGN_OUT_COMPLETED"));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // An app screen is in front, as when the user signs out in the app (its receiver logs the app out).
+        FragmentActivity activity = Robolectric.buildActivity(BaseIOPMActivity.class).setup().get();
         client.signOutAsync(activity);
         until("ACTION_SIGN_OUT_COMPLETED", completed::get);
         assertEquals(AuthorizationState.SIGNED_OUT, client.getAuthorizationState());

@@ -54,9 +54,6 @@ public class AccountInfoJobsTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AccountInfoView view = new AccountInfoView(host);
         host.setContentView(view);
-        TextView name = view.findViewById(R.id.accountInfoFullNameTextView);
-        until("the user's name", () -> "Alice Adams".contentEquals(name.getText()));
-
         view.performClick();
         AccountInfoSheetActivity sheetActivity = Robolectric.buildActivity(AccountInfoSheetActivity.class, awaitStarted(AccountInfoSheetActivity.class)).setup().get();
         AtomicReference<Fragment> sheet = new AtomicReference<>();
@@ -64,6 +61,10 @@ public class AccountInfoJobsTest {
             sheet.set(sheetActivity.getSupportFragmentManager().findFragmentByTag("javaClass"));
             return sheet.get() != null && sheet.get().getView() != null;
         });
+        // The sheet fetches the user's details; the view in the app's screen shows them too.
+        TextView sheetName = sheet.get().getView().findViewById(R.id.accountInfoBottomSheetFullNameTextView);
+        TextView viewName = view.findViewById(R.id.accountInfoFullNameTextView);
+        until("the user's name", () -> "Alice Adams".contentEquals(sheetName.getText()) && "Alice Adams".contentEquals(viewName.getText()));
         sheet.get().getView().findViewById(R.id.accountInfoBottomSheetRedirectionLinkTextView).performClick();
 
         int from = StandIns.IDENTITY.lines().size();

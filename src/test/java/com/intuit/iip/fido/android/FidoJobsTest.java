@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -66,7 +67,9 @@ public class FidoJobsTest {
         AndroidKeyStoreStandIn.install();
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         packageInfo.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        // A secure lock screen and no biometric sensor: the lock-screen authenticator is the one offered.
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        shadowOf(app.getSystemService(BiometricManager.class)).setCanAuthenticate(false);
     }
 
     @Test

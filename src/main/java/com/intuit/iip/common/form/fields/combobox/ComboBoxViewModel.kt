@@ -19,9 +19,9 @@ class ComboBoxViewModel<T>(
     val position: LiveData<Int> = mutablePosition
 
     /**
-     * values must not be empty, since first() throws on an empty list.
+     * No value while values is empty (a field that is built but not shown, e.g. no countries).
      */
-    private val mutableValue = MutableLiveData(values.first())
+    private val mutableValue = if (values.isEmpty()) MutableLiveData<T>() else MutableLiveData(values.first())
     override val data: LiveData<T> = mutableValue
 
     override val error: LiveData<Int?> = MutableLiveData<Int?>(null)

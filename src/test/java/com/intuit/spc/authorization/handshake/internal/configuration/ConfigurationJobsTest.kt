@@ -32,6 +32,7 @@ class ConfigurationJobsTest {
     fun remoteConfigurationIsCachedAndRevalidatedWithItsETag() = runBlocking<Unit> {
         AuthJobs.appClient()
         val app = RuntimeEnvironment.getApplication()
+        val from = StandIns.IDENTITY.lines().size
 
         // The stand-in's file differs from the bundled default (maxByteCountPerSend 65536).
         assertEquals(262144, ConfigurationController.retrieveConfiguration().authMetrics.maxByteCountPerSend)
@@ -39,7 +40,7 @@ class ConfigurationJobsTest {
         assertTrue(etag.isNotBlank())
         assertTrue(File(app.filesDir, "auth_config_cache-prod.json").exists())
 
-        val from = StandIns.IDENTITY.lines().size
+        // Revalidated: the stored ETag is sent and the server answers 304, the cached file stays in use.
         assertEquals(262144, ConfigurationController.retrieveConfiguration().authMetrics.maxByteCountPerSend)
         StandIns.IDENTITY.awaitLine("GET /authclient-android.json 304", from)
     }
