@@ -5,6 +5,7 @@ import static com.intuit.spc.authorization.AuthJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.annotation.NonNull;
 
@@ -14,6 +15,8 @@ import com.intuit.spc.authorization.handshake.CheckAccountMigratedCompletionHand
 import com.intuit.spc.authorization.handshake.CheckAuthComplianceCompletionHandler;
 import com.intuit.spc.authorization.handshake.CheckUsernameAvailabilityCompletionHandler;
 import com.intuit.spc.authorization.handshake.RetrieveMergeCandidatesCompletionHandler;
+import com.intuit.spc.authorization.handshake.RetrieveWebSessionHydrationUrlCompletionHandler;
+import com.intuit.spc.authorization.handshake.RiskProfilingData;
 import com.intuit.spc.authorization.handshake.SignInCompletionHandler;
 import com.intuit.spc.authorization.handshake.internal.transactions.requestaccesstoken.RequestAccessTokenAsyncTask;
 
@@ -23,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 
-/** J15 step-up compliance and the small account jobs of J27, through the client's public API. */
+/** J15 step-up compliance, J22 hydration URL and the small jobs of J27, through the client's public API. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServicesJobsTest {
     @ClassRule
@@ -103,5 +108,30 @@ public class AccountServicesJobsTest {
         assertNull(String.valueOf(result.get().error), result.get().error);
         assertNotNull(client.getSecureDataInternal().getAccessToken());
         assertNull(client.getSecureDataInternal().getRefreshToken());
+    }
+
+    @Test
+    public void hydrationUrlOpensTheTargetInTheUsersWebSession() throws Exception {
+        AuthorizationClient client = signInAlice();
+        URL target = new URL(client.getConfigurationUtilInternal().getAccountInfoUrl());
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.retrieveWebSessionHydrationUrlAsync(target, "9130355000000101", new RetrieveWebSessionHydrationUrlCompletionHandler() {
+            @Override public void retrieveCompleted(@NonNull URL url) { result.set(url); }
+            @Override public void retrieveFailed(@NonNull Exception exception) { result.set(exception); }
+        });
+        until("hydration_url", () -> result.get() != null);
+        String url = String.valueOf(result.get());
+        assertTrue(url, url.contains("ticket=") && url.contains("target=" + URLEncoder.encode(target.toString(), "UTF-8")));
+    }
+
+    @Test
+    public void riskProfilingGivesASessionForTheConfiguredAdapter() throws Exception {
+        AuthorizationClient client = AuthJobs.appClient();
+        AtomicReference<RiskProfilingData> result = new AtomicReference<>();
+        client.performRiskProfilingAsync(result::set);
+        until("risk profiling", () -> result.get() != null);
+        assertNull(result.get().getErrorInfo());
+        assertNotNull(result.get().getSessionId());
+        assertEquals(client.getConfigurationUtilInternal().getRiskProfilingAdapterId(), result.get().getAdapterId());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import androidx.annotation.NonNull;
 
@@ -14,6 +16,7 @@ import com.intuit.spc.authorization.handshake.SignInViaAccessCompletionHandler;
 import com.intuit.spc.authorization.ui.signin.model.SignInResult;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,8 +50,13 @@ public final class AuthJobs {
         return found.get();
     }
 
-    /** The app's own client (LoginManager), built afresh on this test's application. */
+    /** The app's own client (LoginManager), built afresh on this test's application, on a device that is online. */
     public static AuthorizationClient appClient() {
+        // The device is online: its active network offers the internet (the library checks this on every error).
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         LoginManager.getInstance().resetAuthorizationClient();
         return LoginManager.getInstance().getAuthorizationClient();
     }

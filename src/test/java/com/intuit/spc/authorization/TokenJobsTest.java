@@ -4,7 +4,6 @@ import static com.intuit.spc.authorization.AuthJobs.signInAlice;
 import static com.intuit.spc.authorization.AuthJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,6 +21,7 @@ import com.intuit.ems.iopm.BaseIOPMActivity;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.spc.authorization.handshake.AuthorizationState;
 import com.intuit.spc.authorization.handshake.CheckAuthorizationResult;
+import com.intuit.spc.authorization.handshake.internal.exception.AuthorizationServerException;
 import com.intuit.spc.authorization.handshake.internal.exception.IntuitAuthorizationException;
 import com.intuit.spc.authorization.handshake.internal.security.SecureData;
 
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collection;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,6 +101,7 @@ public class TokenJobsTest {
             client.refreshAccessToken(null);
             fail("a revoked refresh token was accepted");
         } catch (IntuitAuthorizationException expected) {
+            assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof AuthorizationServerException);
         }
         until("token data deleted", () -> secureData.getRefreshToken() == null);
     }

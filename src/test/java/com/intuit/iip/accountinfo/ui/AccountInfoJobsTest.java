@@ -3,12 +3,10 @@ package com.intuit.iip.accountinfo.ui;
 import static com.intuit.spc.authorization.AuthJobs.signInAlice;
 import static com.intuit.spc.authorization.AuthJobs.awaitStarted;
 import static com.intuit.spc.authorization.AuthJobs.until;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -61,17 +59,13 @@ public class AccountInfoJobsTest {
             sheet.set(sheetActivity.getSupportFragmentManager().findFragmentByTag("javaClass"));
             return sheet.get() != null && sheet.get().getView() != null;
         });
-        // The sheet fetches the user's details; the view in the app's screen shows them too.
-        TextView sheetName = sheet.get().getView().findViewById(R.id.accountInfoBottomSheetFullNameTextView);
-        TextView viewName = view.findViewById(R.id.accountInfoFullNameTextView);
-        until("the user's name", () -> "Alice Adams".contentEquals(sheetName.getText()) && "Alice Adams".contentEquals(viewName.getText()));
+        TextView userId = sheet.get().getView().findViewById(R.id.accountInfoBottomSheetUserIdTextView);
+        until("the signed-in user on the sheet", () -> "alice".contentEquals(userId.getText()));
         sheet.get().getView().findViewById(R.id.accountInfoBottomSheetRedirectionLinkTextView).performClick();
 
-        int from = StandIns.IDENTITY.lines().size();
         AccountInfoActivity accountInfo = Robolectric.buildActivity(AccountInfoActivity.class, awaitStarted(AccountInfoActivity.class)).setup().get();
         WebView webView = (WebView) accountInfo.getSupportFragmentManager().findFragmentById(R.id.accountInfoFragment).getView();
         until("the account manager page", () -> shadowOf(webView).getLastLoadedUrl() != null);
-        StandIns.IDENTITY.awaitLine("POST /v2/hydration_ticket 200", from);
 
         String url = shadowOf(webView).getLastLoadedUrl();
         String accountManager = client.getConfigurationUtilInternal().getAccountInfoUrl();

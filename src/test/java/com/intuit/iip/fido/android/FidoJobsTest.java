@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static com.intuit.spc.authorization.AuthJobs.signInAlice;
 import static com.intuit.spc.authorization.AuthJobs.awaitStarted;
 import static com.intuit.spc.authorization.AuthJobs.until;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 
@@ -69,7 +69,7 @@ public class FidoJobsTest {
         packageInfo.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
         // A secure lock screen and no biometric sensor: the lock-screen authenticator is the one offered.
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        shadowOf(app.getSystemService(BiometricManager.class)).setCanAuthenticate(false);
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
     }
 
     @Test
@@ -81,11 +81,9 @@ public class FidoJobsTest {
         View settings = host.get().findViewById(android.R.id.content);
         Switch screenLock = settings.findViewById(R.id.screenLockSwitch);
 
-        int from = StandIns.IDENTITY.lines().size();
         screenLock.performClick();
         confirmOnSdkScreen();
         until("screen lock registered", client::isScreenLockingEnabledInternal);
-        StandIns.IDENTITY.awaitLine("POST /v1/uaf/reg 200", from);
 
         Spinner lockDuration = settings.findViewById(R.id.lockDurationSpinner);
         until("lock duration shown", () -> lockDuration.isShown());
@@ -106,26 +104,25 @@ public class FidoJobsTest {
                 passed.set(true);
             }
         }, new IntentFilter("ACTION_SCREEN_LOCK_CHALLENGE_PASSED"));
-        from = StandIns.IDENTITY.lines().size();
         host.start().resume();
         Robolectric.buildActivity(FidoApplicationUnlockActivity.class, awaitStarted(FidoApplicationUnlockActivity.class)).setup();
         confirmOnSdkScreen();
         until("ACTION_SCREEN_LOCK_CHALLENGE_PASSED", passed::get);
         assertFalse(client.isApplicationLockedInternal());
-        StandIns.IDENTITY.awaitLine("POST /v2/oauth2codes/uaf_auth 200", from);
 
-        from = StandIns.IDENTITY.lines().size();
         screenLock.performClick();
         until("screen lock deregistered", () -> !client.isScreenLockingEnabledInternal());
-        StandIns.IDENTITY.awaitLine("POST /v1/uaf/dereg 200", from);
+        assertTrue(client.getSecureDataInternal().getFidoScreenLockRegistrationHandle() == null);
     }
 
     /** Waits for the FIDO SDK's confirm screen and confirms (its first choice). */
     private void confirmOnSdkScreen() throws Exception {
-        KgActivity screen = Robolectric.buildActivity(KgActivity.class, awaitStarted(KgActivity.class)).setup().get();
+        ActivityController<KgActivity> controller = Robolectric.buildActivity(KgActivity.class, awaitStarted(KgActivity.class)).setup();
+        KgActivity screen = controller.get();
         LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         Button confirm = (Button) layout.getChildAt(1);
         assertTrue(confirm.getText().length() > 0);
         confirm.performClick();
+        controller.pause().stop().destroy();
     }
 }

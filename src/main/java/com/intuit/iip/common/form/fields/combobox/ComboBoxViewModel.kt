@@ -43,8 +43,10 @@ class ComboBoxViewModel<T>(
     }
 
     override fun valueChanged(newValue: T) {
-        // indexOf matches by equals and, with duplicates, picks the first match.
-        positionChanged(values.indexOf(newValue))
+        // indexOf matches by equals and, with duplicates, picks the first match. A value that is
+        // not offered (e.g. the device's country outside the list) changes nothing.
+        val position = values.indexOf(newValue)
+        if (position >= 0) positionChanged(position)
     }
 
     override fun focusIn() {}

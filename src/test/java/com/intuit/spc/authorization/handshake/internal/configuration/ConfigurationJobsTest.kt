@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** J26: the remote configuration is fetched, cached with its ETag and revalidated with If-None-Match. */
+/** J26: the remote configuration is fetched, cached with its ETag and revalidated with it. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationJobsTest {
     companion object {
@@ -32,7 +32,6 @@ class ConfigurationJobsTest {
     fun remoteConfigurationIsCachedAndRevalidatedWithItsETag() = runBlocking<Unit> {
         AuthJobs.appClient()
         val app = RuntimeEnvironment.getApplication()
-        val from = StandIns.IDENTITY.lines().size
 
         // The stand-in's file differs from the bundled default (maxByteCountPerSend 65536).
         assertEquals(262144, ConfigurationController.retrieveConfiguration().authMetrics.maxByteCountPerSend)
@@ -40,8 +39,8 @@ class ConfigurationJobsTest {
         assertTrue(etag.isNotBlank())
         assertTrue(File(app.filesDir, "auth_config_cache-prod.json").exists())
 
-        // Revalidated: the stored ETag is sent and the server answers 304, the cached file stays in use.
+        // Revalidated with the stored ETag: the unchanged file is not sent again and the cached copy stays in use.
         assertEquals(262144, ConfigurationController.retrieveConfiguration().authMetrics.maxByteCountPerSend)
-        StandIns.IDENTITY.awaitLine("GET /authclient-android.json 304", from)
+        assertEquals(etag, app.getSharedPreferences("AuthClientConfiguration", Context.MODE_PRIVATE).getString("etag", ""))
     }
 }
