@@ -1,6 +1,5 @@
 package com.intuit.iip.fido.android;
 
-import static android.os.Looper.getMainLooper;
 import static com.intuit.spc.authorization.AuthJobs.signInAlice;
 import static com.intuit.spc.authorization.AuthJobs.awaitStarted;
 import static com.intuit.spc.authorization.AuthJobs.until;
@@ -24,6 +23,9 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorrotro.android.client.asm.keyguard.KgActivity;
@@ -45,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidkeystore.AndroidKeyStoreStandIn;
@@ -91,9 +92,10 @@ public class FidoJobsTest {
         until("lock duration stored", () -> client.getLockDurationInternal() == LockDuration.IMMEDIATE
                 && client.getSecureDataInternal().getFidoLockDurationSeconds() != null);
 
-        // Background: the application locks itself.
-        host.pause().stop();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The process goes to the background (ProcessLifecycleOwner, which the app observes): the application locks itself.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.setCurrentState(Lifecycle.State.RESUMED);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         until("application locked", client::isApplicationLockedInternal);
 
         // Foreground: the unlock screen asks the FIDO authenticator, and uaf_auth unlocks.
@@ -104,7 +106,7 @@ public class FidoJobsTest {
                 passed.set(true);
             }
         }, new IntentFilter("ACTION_SCREEN_LOCK_CHALLENGE_PASSED"));
-        host.start().resume();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         Robolectric.buildActivity(FidoApplicationUnlockActivity.class, awaitStarted(FidoApplicationUnlockActivity.class)).setup();
         confirmOnSdkScreen();
         until("ACTION_SCREEN_LOCK_CHALLENGE_PASSED", passed::get);
