@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import androidkeystore.AndroidKeyStoreStandIn;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,11 @@ public class BindingInflateTest {
 
     private static final String[] PACKAGES = {"com.intuit.ems.iopm.databinding", "com.intuit.spc.authorization.databinding"};
 
+    @Before
+    public void installKeyStore() {
+        AndroidKeyStoreStandIn.install();
+    }
+
     @Test
     public void everyBindingInflatesItsLayout() throws Exception {
         List<Class<?>> bindings = bindingClasses();
@@ -44,7 +52,8 @@ public class BindingInflateTest {
         for (Class<?> binding : bindings) {
             // A fresh activity each time: layouts with <fragment> tags add their fragments to the
             // activity, and the same fragment id may not be inflated twice into one activity.
-            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtras(new Bundle())).setup();
+            // The app's screens all derive from BaseIOPMActivity, which their fragments rely on.
+            ActivityController<BaseIOPMActivity> controller = Robolectric.buildActivity(BaseIOPMActivity.class, new Intent().putExtras(new Bundle())).setup();
             AppCompatActivity activity = controller.get();
             try {
                 ViewBinding inflated = (ViewBinding) binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
