@@ -704,6 +704,7 @@ public class PayrollServer {
     static Object call(String op, Map<String, Object> p, Req r) {
         switch (op) {
             case "getLatestVersionInfo":
+                // version names (the app compares them with its versionName); the OS entry is the lowest OS release supported
                 return m("latestClientVersion", s(settings, "latestClientVersion"), "latestClientOSVersion", s(settings, "latestClientOSVersion"), "lastSupportedVersion", s(settings, "lastSupportedVersion"));
             case "getCompanyContainers": {
                 if (!r.iam) throw bad("NotSignedIn", "Unknown user name or password. Sign in with your user ID to see your companies.");
@@ -1013,7 +1014,7 @@ public class PayrollServer {
     static void checkClientVersion(Req r) {
         Matcher m = Pattern.compile("android (\\d+)/V(\\d+)").matcher(r.header("User-Agent", ""));
         if (!m.find()) return;
-        if (Long.parseLong(m.group(2)) < l(settings, "lastSupportedVersion")) {
+        if (Long.parseLong(m.group(2)) < l(settings, "lastSupportedVersionCode")) {
             boolean oldOs = Long.parseLong(m.group(1)) < l(settings, "lowestSupportedOSVersion");
             throw bad(oldOs ? "ClientVersionAndOsAreNoLongerSupported" : "ClientVersionIsNoLongerSupported",
                     "This version of the app is no longer supported." + (oldOs ? " Update your device's system and the app to continue." : " Update the app to continue."));

@@ -67,6 +67,7 @@ import com.intuit.spc.authorization.handshake.internal.exception.IntuitAuthoriza
 import com.intuit.spc.authorization.handshake.internal.http.AuthProvider;
 import com.intuit.spc.authorization.handshake.internal.http.DalsalioRiskProfiler;
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient;
+import com.intuit.spc.authorization.handshake.internal.http.HttpUserAgent;
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfiler;
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext;
 import com.intuit.spc.authorization.handshake.internal.http.requests.BestAccountLookupKt;
@@ -218,6 +219,7 @@ public class AuthorizationClientInternal {
         ParamValidator.checkIsNotNull(appToken, "appToken");
 
         mContext = androidContext.getApplicationContext() != null ? androidContext.getApplicationContext() : androidContext;
+        HttpUserAgent.initialize(mContext);
         mAppToken = appToken;
         mAuthorizedIdentitySlot = authorizedIdentitySlot;
         mOfferingId = offeringId != null ? offeringId : "";

@@ -1,0 +1,43 @@
+package com.intuit.ems.iopm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.intuit.ems.iopm.model.CompanyModel;
+import com.intuit.ems.iopm.model.PayrollModel;
+import com.intuit.ems.iopm.testsupport.AppSteps;
+import com.intuit.ems.iopm.testsupport.StandIns;
+
+import androidkeystore.AndroidKeyStoreStandIn;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J4: choosing a company in the list binds its realm, loads its container from the payroll service and opens home. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyJobTest {
+    @ClassRule
+    public static final StandIns STAND_INS = new StandIns();
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+    }
+
+    @Test
+    public void choosingACompanyOpensItsHome() throws Exception {
+        LoginSelectionActivity login = AppSteps.launch();
+        AppSteps.signIn(login, "alice", "Tulip-pass-1");
+        CompanyListActivity list = AppSteps.next(login, CompanyListActivity.class);
+
+        list.binding.getRoot().findViewWithTag("4100002").performClick();
+        AppSteps.next(list, HomeActivity.class);
+        CompanyModel company = PayrollModel.instance().getCompModel();
+        assertEquals("Cedar Ridge Landscaping", company.businessName);
+        assertEquals("9130355000000202", company.realmId);
+        assertTrue(PayrollModel.instance().isRealmBoundInSession());
+    }
+}
