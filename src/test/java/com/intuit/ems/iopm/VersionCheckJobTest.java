@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,6 +62,7 @@ public class VersionCheckJobTest {
                 ((TextView) update.findViewById(android.R.id.message)).getText().toString());
 
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(login).getNextStartedActivity();
         assertEquals("market://details?id=com.intuit.ems.iopm", store.getDataString());
     }

@@ -88,6 +88,7 @@ public class WebserviceManagerProxyTest {
         assertFalse(shadowOf(signInAgain).isCancelable());
 
         signInAgain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());

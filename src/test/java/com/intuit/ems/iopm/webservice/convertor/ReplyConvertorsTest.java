@@ -68,7 +68,7 @@ public class ReplyConvertorsTest {
 
     @Test
     public void brokenCompanyContainerRepliesAreServiceErrors() {
-        for (String reply : new String[]{"", "{\"getCompanyContainersResponse\":\"\"}",
+        for (String reply : new String[]{"", "{\"getCompanyContainersResponse\":{}}",
                 "{\"getCompanyContainersResponse\":{\"return\":[{\"paySchedules\":[]}]}}",
                 "{\"getCompanyContainersResponse\":{\"return\":[{\"companyModel\":{\"id\":\"1\",\"primaryContact\":{\"firstName\":\"Dana\"}}}]}}"}) {
             try {
