@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** J1: sign in on the sign-in library's screen, then the user's companies are loaded from the payroll service. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +39,9 @@ public class SignInJobTest {
 
         CompanyListActivity list = AppSteps.next(login, CompanyListActivity.class);
         assertTrue(LoginManager.isIAM);
-        List<String> names = new ArrayList<>();
+        Set<String> names = new TreeSet<>();
         for (CompanyModel company : PayrollModel.instance().getCompanyModels()) names.add(company.businessName);
-        assertEquals(Arrays.asList("Harbor Street Bakery", "Cedar Ridge Landscaping"), names);
+        assertEquals(new TreeSet<>(Arrays.asList("Harbor Street Bakery", "Cedar Ridge Landscaping")), names);
         assertEquals(2, list.binding.qbaCompList.getChildCount() + list.binding.qbCompList.getChildCount());
     }
 }

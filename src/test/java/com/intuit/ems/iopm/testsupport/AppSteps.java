@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.intuit.ems.iopm.LoginSelectionActivity;
@@ -54,16 +55,21 @@ public final class AppSteps {
     }
 
     /**
-     * Taps sign in on the login selection screen and signs in on the library's screen with a user of the identity
-     * stand-in that meets no challenge.
+     * Taps sign in on the login selection screen, signs in on the library's screen with a user of the identity
+     * stand-in that meets no challenge, declining the library's offer of sign-in with biometrics, until the app goes on.
      */
     public static void signIn(LoginSelectionActivity login, String username, String password) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         login.binding.oauth2SigninButton.performClick();
         Activity signIn = next(null, com.intuit.spc.authorization.AuthorizationClientActivity.class);
         EditText user = until("the user id field", () -> signIn.findViewById(com.intuit.ems.iopm.R.id.userID_ET));
         user.setText(username);
         ((EditText) signIn.findViewById(com.intuit.ems.iopm.R.id.password_ET)).setText(password);
         signIn.findViewById(com.intuit.ems.iopm.R.id.signIn_Button).performClick();
+        until("the sign-in to reach the app", () -> {
+            // signed in, the library may offer sign-in with biometrics: not now
+            View later = signIn.findViewById(com.intuit.ems.iopm.R.id.maybe_later_text_view);
+            if (later != null && later.isShown()) later.performClick();
+            return shadowOf(login).peekNextStartedActivity();
+        });
     }
 }
