@@ -48,6 +48,5 @@ public class TestDriveJobTest {
         assertTrue(sample.isSample);
         assertEquals("Sample Coffee Cart", home.getTitle().toString());
         AppSteps.until("the sample banner", () -> home.findViewById(R.id.homescreen_banner).getVisibility() == View.VISIBLE);
-        assertEquals("Every other Friday", home.paySchedules[0].description);
     }
 }

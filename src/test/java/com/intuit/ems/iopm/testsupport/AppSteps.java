@@ -65,10 +65,14 @@ public final class AppSteps {
         user.setText(username);
         ((EditText) signIn.findViewById(com.intuit.ems.iopm.R.id.password_ET)).setText(password);
         signIn.findViewById(com.intuit.ems.iopm.R.id.signIn_Button).performClick();
+        boolean[] declined = {false};
         until("the sign-in to reach the app", () -> {
-            // signed in, the library may offer sign-in with biometrics: not now
+            // signed in, the library may offer sign-in with biometrics: not now (one tap)
             View later = signIn.findViewById(com.intuit.ems.iopm.R.id.maybe_later_text_view);
-            if (later != null && later.isShown()) later.performClick();
+            if (!declined[0] && later != null && later.isShown()) {
+                declined[0] = true;
+                later.performClick();
+            }
             return shadowOf(login).peekNextStartedActivity();
         });
     }
