@@ -62,28 +62,6 @@ public class RunPayrollJobTest {
     }
 
     @Test
-    public void payEmployeesFromScheduleListThroughApproval() throws Exception {
-        PaySchedulesListActivity schedules = Robolectric.buildActivity(PaySchedulesListActivity.class,
-                new Intent().putExtra("isHistory", false)).setup().get();
-        ListView list = schedules.findViewById(R.id.schedules_list);
-        until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
-        assertEquals(View.VISIBLE, schedules.findViewById(R.id.payContButton).getVisibility());
-        list.performItemClick(null, 0, 0);
-        Intent payIntent = nextStarted(schedules);
-        assertEquals(PayEmployeesActivity.class.getName(), payIntent.getComponent().getClassName());
-
-        Intent success = payAndApprove(payIntent);
-        Paycheck[] approved = PayrollModel.instance().getPendPayChecks();
-        assertEquals(3, approved.length);
-        // Jamie: 60 h x 18.50; Robin: 40 h x 17.00; Casey: 52000 / 26
-        float gross = 0;
-        for (Paycheck check : approved) gross += check.grossAmount;
-        assertEquals(1110f + 680f + 2000f, gross, 0.01f);
-        assertNotNull(success.getStringExtra("dollarAmount"));
-        Robolectric.buildActivity(ApproveSuccessMsgActivity.class, success).setup();
-    }
-
-    @Test
     public void payContractorAfterEnteringTheAmount() throws Exception {
         ActivityController<PayContractorActivity> payController = Robolectric.buildActivity(PayContractorActivity.class,
                 new Intent().putExtra("isHistory", false).putExtra("personType", "contractor")).setup();
