@@ -1,6 +1,6 @@
 // A plain local stand-in of the identity (sign-in) service, for development and tests. It is not the real service:
 // it serves, over TLS on its own loopback address, the calls that the app's sign-in library makes (client
-// activation, OAuth tokens, sign-in and its challenges, account and contact-info calls, FIDO UAF init/finish,
+// activation, OAuth tokens and their introspection (for the payroll stand-in), sign-in and its challenges, account and contact-info calls, FIDO UAF init/finish,
 // hydration, push-token sync, remote sign-in approval, the log endpoint and the remote configuration file), working
 // on its own in-memory state seeded from accounts.json beside this file. One-time codes that it "sends" are printed
 // to stdout as:  CODE <username> <sms|email|voice> <code>
@@ -287,6 +287,7 @@ public class IdentityServer {
             case "POST /oauth2/v1/clients": return activateClient(r);
             case "POST /oauth2/v1/tokens/bearer": return token(r);
             case "POST /oauth2/v1/tokens/revoke": return revoke(r);
+            case "POST /oauth2/v1/tokens/introspect": return introspect(r);
             case "POST /v2/oauth2codes/sign_in": return signIn(r);
             case "POST /v2/oauth2codes/evaluate_auth": return evaluateAuth(r);
             case "POST /v2/oauth2codes/send_sign_in_confirmation": return sendSignInConfirmation(r);
@@ -392,6 +393,13 @@ public class IdentityServer {
         Token t = tokens.get(value);
         if (t != null && t.client == c) t.revoked = true;
         return map();
+    }
+
+    /** Token introspection (RFC 7662) for the payroll stand-in: whether the token is a live user token of a finished sign-in, and whose. */
+    static Object introspect(Request r) {
+        Token t = tokens.get(r.form().getOrDefault("token", ""));
+        if (t == null || t.dead() || t.expiry < now() || t.user == null || t.restricted) return map("active", false);
+        return map("active", true, "username", t.user.username, "exp", t.expiry);
     }
 
     static void checkRealm(Account u, String realm) {

@@ -4,10 +4,13 @@
 // GraphQL query and the push registration endpoints, working on its own data: seed.json beside this file, loaded
 // at start and changed in memory by the calls.
 //
-// Start from the project root:  java stubs/payroll/PayrollServer.java
+// Start from the project root:  java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED stubs/payroll/PayrollServer.java
 // Overrides (system properties): payroll.bind (127.0.0.6), payroll.port (443), payroll.keystore
-// (stubs/tls/server.p12), payroll.storepass (changeit), payroll.seed (stubs/payroll/seed.json).
+// (stubs/tls/server.p12), payroll.storepass (changeit), payroll.seed (stubs/payroll/seed.json), payroll.identity
+// (https://127.0.0.5: the identity stand-in, asked whether a signed-in call's bearer token is one it issued),
+// payroll.truststore (stubs/tls/truststore.p12).
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -17,7 +20,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,8 +38,11 @@ import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PayrollServer {
 
@@ -1044,9 +1052,10 @@ public class PayrollServer {
             newSession = true;
             return session;
         }
-        /** The well-formed bearer header that the sign-in library adds to signed-in calls, or 401. */
+        /** The bearer token that the sign-in library adds to signed-in calls, live at the identity stand-in that issued it, or 401. */
         void requireAuthorization() {
-            if (!header("Authorization", "").matches("(?i)Bearer\\s+\\S+")) {
+            Matcher bearer = Pattern.compile("(?i)Bearer\\s+(\\S+)").matcher(header("Authorization", ""));
+            if (!bearer.matches() || !tokenActive(bearer.group(1))) {
                 x.getResponseHeaders().add("WWW-Authenticate", "Bearer realm=\"payroll\", error=\"invalid_token\"");
                 throw new Fault(401, "Unauthorized", "You're not signed in or your sign-in has expired. Please sign in again.");
             }
@@ -1062,6 +1071,41 @@ public class PayrollServer {
         }
     }
 
+    /**
+     * Adds a Set-Cookie header named as servers name it. The JDK server writes header names as "Set-cookie", and the
+     * app looks the header up by its exact name (Android's header map ignores case, the JVM's doesn't); so the name
+     * goes straight into the header map, which needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED.
+     * Not HttpOnly: once a cookie handler is installed, the JVM's connection hides HttpOnly cookies from the headers
+     * it returns, and the app would parse the empty value that is left.
+     */
+    @SuppressWarnings("unchecked")
+    static void setCookie(HttpExchange x, String value) {
+        try {
+            java.lang.reflect.Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(x.getResponseHeaders())).computeIfAbsent("Set-Cookie", k -> new ArrayList<>()).add(value);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            x.getResponseHeaders().add("Set-Cookie", value);
+        }
+    }
+
+    /** Asks the identity stand-in (payroll.identity) whether it issued the token and the token is still live (RFC 7662 introspection). */
+    static boolean tokenActive(String token) {
+        try {
+            HttpsURLConnection c = (HttpsURLConnection) new URL(IDENTITY + "/oauth2/v1/tokens/introspect").openConnection();
+            c.setSSLSocketFactory(identityTls);
+            c.setHostnameVerifier((host, session) -> true); // its loopback address; the certificate is checked against the local authority
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            return c.getResponseCode() == 200 && Boolean.TRUE.equals(mp(parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))).get("active"));
+        } catch (java.io.IOException e) {
+            System.out.println("token introspection failed: " + e);
+            return false;
+        }
+    }
+
     static void checkRealm(Company co, List<String> realms) {
         String want = co.realm.isEmpty() ? "*" : co.realm;
         if (realms.isEmpty() ? !want.equals("*") : !realms.contains(want))
@@ -1071,6 +1115,9 @@ public class PayrollServer {
     // ---------------------------------------------------------------- HTTP
 
     static final Object LOCK = new Object();
+
+    static final String IDENTITY = System.getProperty("payroll.identity", "https://127.0.0.5");
+    static SSLSocketFactory identityTls;
 
     public static void main(String[] args) throws Exception {
         String bind = System.getProperty("payroll.bind", "127.0.0.6");
@@ -1085,6 +1132,13 @@ public class PayrollServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("payroll.truststore", "stubs/tls/truststore.p12"))) { trust.load(in, pass); }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        identityTls = client.getSocketFactory();
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress(bind, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -1147,8 +1201,8 @@ public class PayrollServer {
             op = root.keySet().iterator().next();
             if (iam) r.requireAuthorization();
             Object value = call(op, mp(root.get(op)), r);
-            if (r.newSession) x.getResponseHeaders().add("Set-Cookie", "PAYROLL_SESSION=" + r.session.id + "; Path=/; Secure; HttpOnly");
-            if (r.endSession) x.getResponseHeaders().add("Set-Cookie", "PAYROLL_SESSION=; Path=/; Max-Age=0; Secure; HttpOnly");
+            if (r.newSession) setCookie(x, "PAYROLL_SESSION=" + r.session.id + "; Path=/; Secure");
+            if (r.endSession) setCookie(x, "PAYROLL_SESSION=; Path=/; Max-Age=0; Secure");
             return new Object[]{200, JSON, json(m(op + "Response", value == EMPTY ? "" : m("return", value))), op};
         } catch (Fault f) {
             return new Object[]{f.status, JSON, json(faultBody(f)), op + " fault " + f.code};

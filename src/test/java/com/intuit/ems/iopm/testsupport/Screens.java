@@ -6,18 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.intuit.ems.iopm.LoginFailureActivity;
+import androidx.appcompat.app.AlertDialog;
+
+import androidkeystore.AndroidKeyStoreStandIn;
+import com.intuit.ems.iopm.HomeActivity;
+import com.intuit.ems.iopm.LoginSelectionActivity;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.ui.QBPProgressDialog;
-import com.intuit.ems.iopm.webservice.MobileManagerProxy;
-import com.intuit.ems.iopm.webservice.WebserviceException;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -27,25 +29,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * The test drive's sample company, created and loaded as LoginSelectionActivity's
-     * CreateSampleRunnable does (MobileManagerProxy.createSample on the legacy URL, no sign-in).
-     * LoginSelectionActivity itself can't start under Robolectric until the manifest carries the
-     * com.google.android.gms.version meta-data, so a plain screen of the app is in front for the
-     * connectivity check instead.
-     */
+    /** The test drive's sample company, as a user opens it: the start screen's test-drive button, confirmed, reaches Home. */
     public static void testDrive() throws Exception {
-        Robolectric.buildActivity(LoginFailureActivity.class).setup();
-        try {
-            // LoginSelectionActivity's version check comes first. On this host it must: the JVM's
-            // HttpURLConnection keys reply headers case-sensitively, so HTTPPoster.storeCookies
-            // misses the stand-in's "Set-cookie", and the session cookie is kept only by the
-            // cookie handler that the first call installs.
-            MobileManagerProxy.instance().getLatestVersionInfo();
-            MobileManagerProxy.instance().createSample();
-        } catch (WebserviceException e) {
-            throw new AssertionError(e.fault != null ? e.fault.faultcode + ": " + e.fault.faultstring : String.valueOf(e), e);
-        }
+        AndroidKeyStoreStandIn.install();
+        LoginSelectionActivity login = AppSteps.launch();
+        login.binding.testDriveButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSteps.next(login, HomeActivity.class);
         assertTrue(PayrollModel.instance().getCompModel().isSample);
     }
 

@@ -50,7 +50,8 @@ public class StandIns extends ExternalResource {
         synchronized void start() throws Exception {
             if (process != null || answers()) return;
             log.getParentFile().mkdirs();
-            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", source)
+            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                    "--add-opens", "jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED", source)
                     .directory(root).redirectErrorStream(true).redirectOutput(log).start();
             Process started = process;
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -1,0 +1,118 @@
+package com.intuit.ems.iopm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.intuit.ems.iopm.testsupport.Screens.nextStarted;
+import static com.intuit.ems.iopm.testsupport.Screens.settle;
+import static com.intuit.ems.iopm.testsupport.Screens.testDrive;
+import static com.intuit.ems.iopm.testsupport.Screens.until;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.intuit.ems.iopm.model.Paycheck;
+import com.intuit.ems.iopm.model.PayrollModel;
+import com.intuit.ems.iopm.testsupport.StandIns;
+
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J6-J8 on the test drive's sample company (one schedule, employees and a contractor): the
+ * schedule list opens the pay run, the pay run previews draft paychecks and approves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunPayrollJobTest {
+
+    @ClassRule
+    public static final StandIns STAND_INS = new StandIns();
+
+    @Before
+    public void createSampleCompany() throws Exception {
+        testDrive();
+    }
+
+    /**
+     * The pay run screen opened with the given intent: Preview creates the draft paychecks, the
+     * preview screen approves them. Returns the intent of the success screen.
+     */
+    static Intent payAndApprove(Intent payIntent) throws Exception {
+        PayEmployeesActivity pay = Robolectric.buildActivity(PayEmployeesActivity.class, payIntent).setup().get();
+        settle();
+        pay.onClick(pay.getSupportActionBar().getCustomView().findViewById(R.id.payroll_button_preview));
+        Intent previewIntent = nextStarted(pay);
+        assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
+        settle();
+        preview.onClick(preview.binding.payrollButtonApprove);
+        Intent success = nextStarted(preview);
+        assertEquals(ApproveSuccessMsgActivity.class.getName(), success.getComponent().getClassName());
+        return success;
+    }
+
+    @Test
+    public void payEmployeesFromScheduleListThroughApproval() throws Exception {
+        PaySchedulesListActivity schedules = Robolectric.buildActivity(PaySchedulesListActivity.class,
+                new Intent().putExtra("isHistory", false)).setup().get();
+        ListView list = schedules.findViewById(R.id.schedules_list);
+        until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        assertEquals(View.VISIBLE, schedules.findViewById(R.id.payContButton).getVisibility());
+        list.performItemClick(null, 0, 0);
+        Intent payIntent = nextStarted(schedules);
+        assertEquals(PayEmployeesActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        Intent success = payAndApprove(payIntent);
+        Paycheck[] approved = PayrollModel.instance().getPendPayChecks();
+        assertEquals(3, approved.length);
+        // Jamie: 60 h x 18.50; Robin: 40 h x 17.00; Casey: 52000 / 26
+        float gross = 0;
+        for (Paycheck check : approved) gross += check.grossAmount;
+        assertEquals(1110f + 680f + 2000f, gross, 0.01f);
+        assertNotNull(success.getStringExtra("dollarAmount"));
+        Robolectric.buildActivity(ApproveSuccessMsgActivity.class, success).setup();
+    }
+
+    @Test
+    public void payContractorAfterEnteringTheAmount() throws Exception {
+        ActivityController<PayContractorActivity> payController = Robolectric.buildActivity(PayContractorActivity.class,
+                new Intent().putExtra("isHistory", false).putExtra("personType", "contractor")).setup();
+        PayContractorActivity pay = payController.get();
+        settle();
+        ListView list = pay.findViewById(R.id.preview_contractorList);
+        list.performItemClick(null, 0, 0);
+        Intent wageIntent = nextStarted(pay);
+        assertEquals(ContractorWageDetailsActivity.class.getName(), wageIntent.getComponent().getClassName());
+
+        ContractorWageDetailsActivity wage = Robolectric.buildActivity(ContractorWageDetailsActivity.class, wageIntent).setup().get();
+        LinearLayout wages = wage.findViewById(R.id.details_wages_list);
+        ((EditText) wages.getChildAt(0).findViewById(R.id.detailitem_amount)).setText("600");
+        wage.onClick(wage.getSupportActionBar().getCustomView().findViewById(R.id.wage_button_done));
+        until(wage::isFinishing);
+
+        payController.pause().resume();
+        settle();
+        pay.onClick(pay.getSupportActionBar().getCustomView().findViewById(R.id.payroll_button_preview));
+        Intent previewIntent = nextStarted(pay);
+        assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        Paycheck[] drafts = PayrollModel.instance().getPendPayChecks();
+        assertEquals(1, drafts.length);
+        assertEquals(600f, drafts[0].netAmount, 0.001f);
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
+        preview.onClick(preview.binding.payrollButtonApprove);
+        Intent success = nextStarted(preview);
+        assertEquals(ApproveSuccessMsgActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("$600.00", success.getStringExtra("dollarAmount"));
+    }
+}
