@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm;
 
-import static com.intuit.ems.iopm.testsupport.TestDrive.until;
+import static com.intuit.ems.iopm.testsupport.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -20,7 +20,7 @@ import com.intuit.ems.iopm.constants.IPaydayConstants;
 import com.intuit.ems.iopm.milestones.MilestoneEnum;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
-import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.testsupport.Screens;
 import com.intuit.ems.iopm.util.QBPFeatureManager;
 import com.intuit.ems.iopm.webservice.MobileManagerProxy;
 import com.intuit.ems.iopm.webservice.WebserviceException;
@@ -54,7 +54,7 @@ public class DebugSettingsJobTest {
 
     @Test
     public void debugSettingsChangeServerPreviewMilestoneCacheAndVersions() throws Exception {
-        TestDrive.open();
+        Screens.testDrive();
         Intent debugIntent = new Intent().setClass(app, DebugSettingsActivity.class); // as the sign-in screen's debug entry does
         DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class, debugIntent).setup().get();
         ListView servers = debug.findViewById(R.id.serverUrl);

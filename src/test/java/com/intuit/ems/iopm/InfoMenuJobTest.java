@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm;
 
-import static com.intuit.ems.iopm.testsupport.TestDrive.until;
+import static com.intuit.ems.iopm.testsupport.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.util.LDFeatureFlagManager;
 import com.intuit.ems.iopm.util.PaydayUtil;
-import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class InfoMenuJobTest {
 
     @Before
     public void testDrive() throws Exception {
-        TestDrive.open();
+        Screens.testDrive();
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm;
 
-import static com.intuit.ems.iopm.testsupport.TestDrive.until;
+import static com.intuit.ems.iopm.testsupport.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +26,7 @@ import com.intuit.ems.iopm.application.IOPMApplication;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.util.LDFeatureFlagManager;
-import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.testsupport.Screens;
 import com.splunk.mint.Mint;
 
 import org.junit.After;
@@ -54,7 +54,7 @@ public class NotificationsJobTest {
 
     @Before
     public void testDrive() throws Exception {
-        TestDrive.open();
+        Screens.testDrive();
     }
 
     @After

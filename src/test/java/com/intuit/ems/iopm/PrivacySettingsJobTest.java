@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm;
 
-import static com.intuit.ems.iopm.testsupport.TestDrive.until;
+import static com.intuit.ems.iopm.testsupport.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.intuit.ems.iopm.milestones.RateTheAppManager;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
-import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.testsupport.Screens;
 import com.intuit.ems.iopm.ui.RateTheAppDialogFragment;
 import com.intuit.ems.iopm.util.PaydayUtil;
 import com.intuit.ems.iopm.util.PayrollTimer;
@@ -41,7 +41,7 @@ public class RateTheAppJobTest {
 
     @Test
     public void ratePromptOpensStoreAndRecordsRating() throws Exception {
-        TestDrive.open();
+        Screens.testDrive();
         PayrollTimer timer = new PayrollTimer();
         timer.setEndTime(timer.startTime + 83_000);
         PayrollModel.instance().payrollTimer = timer;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.ui.MilestonesDialogFragment;
-import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -36,7 +36,7 @@ public class ShareMenuJobTest {
 
     @Before
     public void testDriveAndShareApps() throws Exception {
-        TestDrive.open();
+        Screens.testDrive();
         addShareApp("com.example.notes");
         addShareApp("com.twitter.android");
     }

@@ -1,6 +1,6 @@
 package com.intuit.ems.iopm;
 
-import static com.intuit.ems.iopm.testsupport.TestDrive.until;
+import static com.intuit.ems.iopm.testsupport.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
-import com.intuit.ems.iopm.testsupport.TestDrive;
+import com.intuit.ems.iopm.testsupport.Screens;
 import com.intuit.ems.iopm.tracker.KountManager;
 import com.intuit.ems.iopm.webservice.HTTPPoster;
 
@@ -34,7 +34,7 @@ public class SignUpForPayrollJobTest {
 
     @Before
     public void testDrive() throws Exception {
-        TestDrive.open();
+        Screens.testDrive();
     }
 
     @Test
