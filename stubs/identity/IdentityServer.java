@@ -61,7 +61,8 @@ public class IdentityServer {
 
     // Challenge names as the client reads them (AuthChallenge's JSON names), keyed by the names used in accounts.json.
     static final Map<String, String> CHALLENGES = Map.of("sms", "SMS_OTP", "email", "EMAIL_OTP", "select_account", "SELECT_ACCOUNT",
-            "consent", "CONSENT_7216_TY18", "password_reset", "PWD_RESET", "identity_proofing", "IDP");
+            "consent", "CONSENT_7216_TY18", "password_reset", "PWD_RESET", "identity_proofing", "IDP",
+            "recovery_phone", "COLLECT_CONFIRM_RECOVERY_PHONE");
     // Challenges that the sign-in screens take straight from sign_in; the others go through evaluate_auth.
     static final Set<String> DIRECT = Set.of("SMS_OTP", "EMAIL_OTP", "VOICE_OTP", "PWD_RESET", "IDP");
     static final Set<String> OTP_TYPES = Set.of("SMS_OTP", "EMAIL_OTP", "VOICE_OTP", "TOTP");
@@ -190,6 +191,7 @@ public class IdentityServer {
             a.username = str(m, "username"); a.password = str(m, "password");
             a.givenName = str(m, "givenName"); a.surname = str(m, "surname");
             a.email = str(m, "email"); a.phone = str(m, "phone");
+            a.phoneConfirmed = !Boolean.FALSE.equals(m.get("phoneConfirmed"));
             Object challenge = m.get("challenge");
             for (Object c : challenge instanceof List ? (List<Object>) challenge : List.of(challenge == null ? "none" : challenge)) {
                 if (CHALLENGES.containsKey(c)) a.challenges.add((String) c);
@@ -567,6 +569,7 @@ public class IdentityServer {
         } else if (OTP_TYPES.contains(type)) {
             checkOtp(ctx, value);
             ctx.pending.removeIf(OTP_TYPES::contains);
+            if (type.equals("SMS_OTP") || type.equals("VOICE_OTP")) ctx.user.phoneConfirmed = true;
             ctx.aal = Math.max(ctx.aal, 2);
         } else if ("SELECT_ACCOUNT".equals(type)) {
             if (!ctx.pending.contains("SELECT_ACCOUNT")) throw ius(400, "INVALID_ARGUMENT", "No account selection is expected now");
@@ -672,6 +675,7 @@ public class IdentityServer {
         List<String> result = new ArrayList<>();
         for (String c : u.challenges) {
             if (c.equals("consent") && u.consents.containsValue(true)) continue;
+            if (c.equals("recovery_phone") && u.phone != null && u.phoneConfirmed) continue;
             result.add(CHALLENGES.get(c));
         }
         return result;
@@ -893,6 +897,9 @@ public class IdentityServer {
             ctx.pending.remove("PWD_RESET");
         }
         applyUser(t.user, user);
+        // A recovery phone collected during sign-in is confirmed next with an SMS code.
+        int collect = ctx.pending.indexOf("COLLECT_CONFIRM_RECOVERY_PHONE");
+        if (collect >= 0 && t.user.phone != null) ctx.pending.set(collect, "SMS_OTP");
         return map();
     }
 
@@ -1226,9 +1233,10 @@ public class IdentityServer {
 
     static String digits(Map<String, Object> m, String key) { return str(m, key) == null ? "" : str(m, key).replaceAll("\\D", ""); }
 
-    /** A birth date as yyyyMMdd, from yyyy-MM-dd or MM/dd/yyyy. */
+    /** A birth date as yyyyMMdd, from yyyy-MM-dd, yyyy-MM-ddTHH:mm:ss.SSSZ (as the client sends it) or MM/dd/yyyy. */
     static String date(Map<String, Object> m) {
         String d = digits(m, "birthDate");
+        if (d.length() > 8 && (d.startsWith("19") || d.startsWith("20"))) d = d.substring(0, 8);
         return d.length() == 8 && !d.startsWith("19") && !d.startsWith("20") ? d.substring(4) + d.substring(0, 4) : d;
     }
 

@@ -7,8 +7,11 @@ import static com.intuit.spc.authorization.AuthTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J3-J9: the challenges the identity stand-in puts in the way of a sign-in, met on the library's own screens. */
+/** J3-J10, J12: the challenges the identity stand-in puts in the way of a sign-in, met on the library's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesJobTest {
     @ClassRule
@@ -130,5 +133,70 @@ public class ChallengesJobTest {
         AuthorizationClientActivity activity = signIn("connie", "Olive-pass-6");
         click(activity, R.id.agreeButton);
         assertSignedIn(activity);
+    }
+
+    /** J3, J10: identity proofing; the PII form brings out-of-wallet questions, and the right answers sign in. */
+    @Test
+    public void identityProofingQuestionsAnsweredSignIn() throws Exception {
+        AuthorizationClientActivity activity = signIn("ivan", "Pecan-pass-8");
+        fill(activity, R.id.firstNameEditText, "Ivan");
+        fill(activity, R.id.lastNameEditText, "Iverson");
+        fill(activity, R.id.birthDateEditText, null);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1980, 0, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fill(activity, R.id.socialSecurityNumberEditText, "123456789");
+        fill(activity, R.id.streetEditText, "1 Main Street");
+        fill(activity, R.id.cityEditText, "Mountain View");
+        fill(activity, R.id.stateEditText, "CA");
+        fill(activity, R.id.zipCodeEditText, "94043");
+        click(activity, R.id.continueButton);
+        for (String answer : new String[] {"Oak Avenue", "Riverton", "2014"}) choose(activity, answer);
+        assertSignedIn(activity);
+    }
+
+    /** J3, J8, J4: a post-auth challenge collects a recovery phone; the server keeps it and the code it texts there confirms it. */
+    @Test
+    public void recoveryPhoneChallengeCollectsAndConfirmsThePhone() throws Exception {
+        int from = StandIns.IDENTITY.lines().size();
+        AuthorizationClientActivity activity = signIn("phil", "Hazel-pass-9");
+        type(activity, R.id.phone_edit_text, "6502530111");
+        click(activity, R.id.continueButton);
+        type(activity, R.id.codeEntryEditText, codeAfter("CODE phil sms ", from));
+        assertSignedIn(activity);
+        assertEquals("+1 6502530111", LoginManager.getInstance().getAuthorizationClient().getSecureDataInternal().getRecoveryPhoneNumber());
+    }
+
+    /** J12: after sign-in the contact-info check finds the phone unconfirmed; welcome back records it and the texted code confirms it. */
+    @Test
+    public void welcomeBackConfirmsAnUnconfirmedPhone() throws Exception {
+        int from = StandIns.IDENTITY.lines().size();
+        AuthorizationClientActivity activity = signIn("wanda", "Larch-pass-10");
+        click(activity, R.id.wb_continue_Button);
+        type(activity, R.id.codeEntryEditText, codeAfter("CODE wanda sms ", from));
+        assertSignedIn(activity);
+    }
+
+    /** Focuses a form field, as a tap does, and types into it (null: only the focus). */
+    private static void fill(AuthorizationClientActivity activity, int id, String text) throws Exception {
+        until(() -> AuthTestSupport.shown(activity, id));
+        activity.findViewById(id).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (text != null) type(activity, id, text);
+    }
+
+    /** Taps the choice with this text on the question that shows it. */
+    private static void choose(AuthorizationClientActivity activity, String answer) throws Exception {
+        AtomicReference<View> choice = new AtomicReference<>();
+        until(() -> {
+            ViewGroup choices = activity.findViewById(R.id.questionChoicesLayout);
+            for (int i = 0; choices != null && choices.isShown() && i < choices.getChildCount(); i++) {
+                View row = choices.getChildAt(i);
+                if (row.isEnabled() && answer.equals(((TextView) row.findViewById(R.id.labelTextView)).getText().toString())) choice.set(row);
+            }
+            return choice.get() != null;
+        });
+        choice.get().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
