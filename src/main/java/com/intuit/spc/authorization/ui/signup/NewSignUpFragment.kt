@@ -217,7 +217,7 @@ internal class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(
      */
     private fun createSignUpDataObject(arguments: Bundle): SignUpDataObject {
         val configuration = SignUpConfiguration(arguments)
-        val phoneNumber = viewModel.phoneField.getPhoneNumber().takeIf { viewModel.phoneField.data.value.isNullOrEmpty().not() }
+        val phoneNumber = viewModel.phoneField.takeUnless { it.data.value.isNullOrEmpty() }?.getPhoneNumber()
         return SignUpDataObject().apply {
             email = viewModel.emailField.data.value?.takeIf { it.isNotEmpty() }
             username = if (viewModel.usernameShown) viewModel.usernameField.data.value else email
@@ -236,7 +236,7 @@ internal class NewSignUpFragment : FragmentWithConfig<NewSignUpFragment.Config>(
             forcePhoneVerifications = configuration.forcePhoneVerification
             isPhoneVerificationRequired = phoneNumber != null &&
                 (forcePhoneVerifications || viewModel.phoneField.verificationOn.value == true)
-            scopes = ArrayList(authorizationClient.scopes)
+            scopes = authorizationClient.scopes?.let { ArrayList(it) }
             flowType = configuration.signUpFlowType
         }
     }

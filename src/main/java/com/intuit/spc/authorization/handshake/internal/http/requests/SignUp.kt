@@ -51,14 +51,13 @@ suspend fun HttpClient.signUp(
     val testTag = if (isTestAccount) "IAMTest" else null
     val user = User(username, password, assuranceLevel, emailObject, questionAnswerList, phoneList, addressList, userType = testTag)
     val scopes = authProvider.scopes
-    // Throws before any network call if clientId is unset.
+    // The client-credentials token authorizes only the sign-up call itself; user tokens come later
+    // from the returned authorization code. Getting it activates the client first if needed.
+    val tokenResponse = requestAccessTokenWithClientCredentials()
     val oAuth2Request = OAuth2CodeRequest(authProvider.clientId!!, scopes)
     // Create a test attribute if this is a test account
     val testAttribute = if (isTestAccount) AccountsService.SignUpTestAttributes("OTP", "000000", "Intuit.cto.iam.test") else null
     val signUpRequest = AccountsService.SignUpRequest(user, oAuth2Request, testAttribute)
-    // The client-credentials token authorizes only the sign-up call itself; user tokens come later
-    // from the returned authorization code.
-    val tokenResponse = requestAccessTokenWithClientCredentials()
     val authorizationHeaderValue = HttpClient.getAuthorizationHeaderValue(tokenResponse.accessToken)
     // Gson turns a null map into the string "null", so takeIf passes a real null instead and no
     // offering value is sent.
