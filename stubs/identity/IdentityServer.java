@@ -1,7 +1,8 @@
 // A plain local stand-in of the identity (sign-in) service, for development and tests. It is not the real service:
 // it serves, over TLS on its own loopback address, the calls that the app's sign-in library makes (client
 // activation, OAuth tokens and their introspection (for the payroll stand-in), sign-in and its challenges, account and contact-info calls, FIDO UAF init/finish,
-// hydration, push-token sync, remote sign-in approval, the log endpoint and the remote configuration file), working
+// hydration, push-token sync, remote sign-in approval, the log endpoint, the remote configuration file, and the partner
+// sign-in and captcha pages in place of the partner's sign-in and of a human check), working
 // on its own in-memory state seeded from accounts.json beside this file. One-time codes that it "sends" are printed
 // to stdout as:  CODE <username> <sms|email|voice> <code>
 // FIDO UAF messages are those of the FIDO SDK stand-in (stubs/lib/com/dorrotro/android/client/appsdk/UafAppSDK.java): app ID
