@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.intuit.ems.iopm.model.Employee;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.model.Person;
 import com.intuit.ems.iopm.testsupport.AppSteps;
+import com.intuit.ems.iopm.testsupport.Screens;
 import com.intuit.ems.iopm.testsupport.StandIns;
 
 import androidkeystore.AndroidKeyStoreStandIn;
@@ -59,10 +59,7 @@ public class WorkersJobTest {
 
     @Test
     public void workersListShowsEmployeesAndContractorsAndFilters() throws Exception {
-        LoginSelectionActivity login = AppSteps.launch();
-        login.binding.testDriveButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PersonListActivity people = workers(AppSteps.next(login, HomeActivity.class));
+        PersonListActivity people = workers(Screens.testDrive());
 
         // the sample company: three employees and a contractor
         ListView list = people.findViewById(R.id.personList);

@@ -30,13 +30,14 @@ public final class Screens {
     }
 
     /** The test drive's sample company, as a user opens it: the start screen's test-drive button, confirmed, reaches Home. */
-    public static void testDrive() throws Exception {
+    public static HomeActivity testDrive() throws Exception {
         AndroidKeyStoreStandIn.install();
         LoginSelectionActivity login = AppSteps.launch();
         login.binding.testDriveButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppSteps.next(login, HomeActivity.class);
+        HomeActivity home = AppSteps.next(login, HomeActivity.class);
         assertTrue(PayrollModel.instance().getCompModel().isSample);
+        return home;
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
