@@ -77,7 +77,7 @@ public class ChallengesJobTest {
         type(activity, R.id.codeEntryEditText, (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.mfa_confirmation_code_entry_failure_dialog_message_text),
+        assertEquals(activity.getString(R.string.SMS_confirmation_code_entry_failure_dialog_message_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,12 +60,37 @@ public class SignUpJobTest {
                 success.set(intent);
             }
         }, new IntentFilter("ACTION_ON_SIGN_UP_SUCCESS"));
+        String email = "new-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        AuthorizationClientActivity activity = signUp(client, email);
+
+        until(() -> {
+            if (AuthTestSupport.shown(activity, R.id.maybe_later_text_view)) activity.findViewById(R.id.maybe_later_text_view).performClick();
+            return success.get() != null;
+        });
+        assertEquals(email, success.get().getStringExtra("KEY_USERNAME"));
+        assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
+    }
+
+    /** An email that already has an account: sign_up is refused, and the alert offers to sign in instead. */
+    @Test
+    public void takenEmailIsRefusedWithTheOfferToSignIn() throws Exception {
+        AuthorizationClientActivity activity = signUp(AuthJobs.appClient(), "alice@example.com");
+        AtomicReference<Button> signIn = new AtomicReference<>();
+        until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            signIn.set(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.stacked_button_2) : null);
+            return signIn.get() != null;
+        });
+        assertEquals(activity.getString(R.string.alert_sign_in), signIn.get().getText().toString());
+    }
+
+    /** Opens the sign-up screen and sends its form for this email. */
+    private AuthorizationClientActivity signUp(AuthorizationClient client, String email) throws Exception {
         client.startAuthorizationClientActivity(app, new SignUpConfiguration());
         AuthorizationClientActivity activity = Robolectric.buildActivity(AuthorizationClientActivity.class,
                 AuthJobs.awaitStarted(AuthorizationClientActivity.class)).setup().get();
 
         // Email, then its confirmation field (shown once the email is valid), password and its confirmation.
-        String email = "new-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         for (String value : new String[] {email, email, "Willow-pass-7", "Willow-pass-7"}) {
             AtomicReference<EditText> next = new AtomicReference<>();
             until(() -> {
@@ -73,13 +101,7 @@ public class SignUpJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         click(activity, R.id.signUpButton);
-
-        until(() -> {
-            if (AuthTestSupport.shown(activity, R.id.maybe_later_text_view)) activity.findViewById(R.id.maybe_later_text_view).performClick();
-            return success.get() != null;
-        });
-        assertEquals(email, success.get().getStringExtra("KEY_USERNAME"));
-        assertEquals(AuthorizationState.SIGNED_IN, client.getAuthorizationState());
+        return activity;
     }
 
     /** The first empty text field on screen under this view, if any. */

@@ -275,7 +275,7 @@ public class IdentityServerException extends NetworkCommunicationException {
 	 * @param cause the underlying cause of the exception
 	 * @param riskProfilingErrorAndAccessDenied whether this is a risk profiling error and access denied
 	 */
-	private IdentityServerException(IdentityServerErrorType identityServerErrorType, int statusCode,
+	protected IdentityServerException(IdentityServerErrorType identityServerErrorType, int statusCode,
 			String message, Exception cause, boolean riskProfilingErrorAndAccessDenied) {
 		// The status code is handed to NetworkCommunicationException, so getHttpStatusCode reports
 		// it for this exception.

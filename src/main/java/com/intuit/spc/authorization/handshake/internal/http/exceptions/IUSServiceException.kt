@@ -1,7 +1,6 @@
 package com.intuit.spc.authorization.handshake.internal.http.exceptions
 
 import com.intuit.spc.authorization.handshake.internal.exception.IdentityServerException
-import com.intuit.spc.authorization.handshake.internal.exception.NetworkCommunicationException
 
 /**
  * Exception to indicate an unsuccessful HTTP response from the IUS service.
@@ -16,7 +15,7 @@ internal class IUSServiceException(
 	statusCode: Int,
 	message: String?,
 	cause: Throwable? = null
-) : NetworkCommunicationException(statusCode, message, cause) {
+) : IdentityServerException(errorType, statusCode, message, cause as? Exception, false) {
 	
 	/**
 	 * Rethrows the exception with a different message but preserving the error type.
