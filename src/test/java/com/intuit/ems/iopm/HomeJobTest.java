@@ -32,11 +32,7 @@ public class HomeJobTest {
 
     @Test
     public void homeShowsTheCompanysDashboard() throws Exception {
-        LoginSelectionActivity login = AppSteps.launch();
-        AppSteps.signIn(login, "alice", "Tulip-pass-1");
-        CompanyListActivity list = AppSteps.next(login, CompanyListActivity.class);
-        list.binding.getRoot().findViewWithTag("4100001").performClick();
-        HomeActivity home = AppSteps.next(list, HomeActivity.class);
+        HomeActivity home = AppSteps.signedInHome();
 
         TextView taxesDue = home.findViewById(R.id.noOfDueItems);
         AppSteps.until("the tax items due", () -> taxesDue.getVisibility() == View.VISIBLE);

@@ -35,11 +35,7 @@ public class SignOutJobTest {
 
     @Test
     public void signOutReturnsToTheLoginSelection() throws Exception {
-        LoginSelectionActivity login = AppSteps.launch();
-        AppSteps.signIn(login, "alice", "Tulip-pass-1");
-        CompanyListActivity list = AppSteps.next(login, CompanyListActivity.class);
-        list.binding.getRoot().findViewWithTag("4100001").performClick();
-        HomeActivity home = AppSteps.next(list, HomeActivity.class);
+        HomeActivity home = AppSteps.signedInHome();
 
         shadowOf(home).clickMenuItem(BaseMenuActivity.MENU_SIGN_OUT);
         Intent back = shadowOf(home).getNextStartedActivity();

@@ -76,11 +76,7 @@ public class WorkersJobTest {
 
     @Test
     public void editedWorkerIsStoredAfterTheCountyIsChosen() throws Exception {
-        LoginSelectionActivity login = AppSteps.launch();
-        AppSteps.signIn(login, "alice", "Tulip-pass-1");
-        CompanyListActivity companies = AppSteps.next(login, CompanyListActivity.class);
-        companies.binding.getRoot().findViewWithTag("4100001").performClick();
-        PersonListActivity people = workers(AppSteps.next(companies, HomeActivity.class));
+        PersonListActivity people = workers(AppSteps.signedInHome());
 
         ListView list = people.findViewById(R.id.personList);
         list.getAdapter().getView(rowOf(list, "Maria"), null, list).performClick();

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.intuit.ems.iopm.CompanyListActivity;
+import com.intuit.ems.iopm.HomeActivity;
 import com.intuit.ems.iopm.LoginSelectionActivity;
 import com.intuit.ems.iopm.SplashActivity;
 
@@ -75,5 +77,14 @@ public final class AppSteps {
             }
             return shadowOf(login).peekNextStartedActivity();
         });
+    }
+
+    /** Alice signed in from the app's start, her company 4100001 chosen: its home screen. */
+    public static HomeActivity signedInHome() throws Exception {
+        LoginSelectionActivity login = launch();
+        signIn(login, "alice", "Tulip-pass-1");
+        CompanyListActivity list = next(login, CompanyListActivity.class);
+        list.binding.getRoot().findViewWithTag("4100001").performClick();
+        return next(list, HomeActivity.class);
     }
 }
