@@ -27,8 +27,8 @@ import com.intuit.ems.iopm.tracker.AnalyticsDelegator;
 public class DialogActivity extends Activity {
     public AlertDialog.Builder builder;
     /**
-     * Stays true unless the checkbox is toggled. The checkbox state is stored as is: checked means
-     * true.
+     * Stays true unless the checkbox is toggled. The checkbox is "don't ask again": checked means
+     * false.
      */
     public boolean showGcmMessages = true;
 
@@ -57,7 +57,7 @@ public class DialogActivity extends Activity {
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setShowGcmMessages(isChecked);
+                setShowGcmMessages(!isChecked);
             }
         });
 

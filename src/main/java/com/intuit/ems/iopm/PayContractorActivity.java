@@ -480,11 +480,13 @@ public class PayContractorActivity
 				}
 				case -1:
 					PerformanceTracker.stopTimer("preview paychecks");
+					dismissDialog(progressDialog);
 					showErrorDialog((Exception) msg.obj);
 					break;
 
 				case -2:
 					PerformanceTracker.stopTimer("approve paychecks");
+					dismissDialog(progressDialog);
 					showErrorDialog((Exception) msg.obj);
 					break;
 

@@ -114,8 +114,7 @@ public class NotificationsJobTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         CheckBox dontAsk = dialog.findViewById(R.id.dialog_dontaskagain);
-        // The box's state is stored as the pref as it stands: on and off again leaves it off.
-        dontAsk.performClick();
+        // The box is "don't ask again": ticked, the pref turns registration off.
         dontAsk.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

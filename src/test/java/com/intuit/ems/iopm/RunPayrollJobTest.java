@@ -1,6 +1,7 @@
 package com.intuit.ems.iopm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.intuit.ems.iopm.testsupport.Screens.nextStarted;
@@ -8,15 +9,22 @@ import static com.intuit.ems.iopm.testsupport.Screens.settle;
 import static com.intuit.ems.iopm.testsupport.Screens.testDrive;
 import static com.intuit.ems.iopm.testsupport.Screens.until;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.intuit.ems.iopm.model.Paycheck;
 import com.intuit.ems.iopm.model.PayrollModel;
 import com.intuit.ems.iopm.testsupport.StandIns;
+import com.intuit.ems.iopm.ui.QBPProgressDialog;
+import com.intuit.ems.iopm.util.Utility;
 
 
 import org.junit.Before;
@@ -26,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 /**
  * J6-J8 on the test drive's sample company (one schedule, employees and a contractor): the
@@ -102,7 +113,18 @@ public class RunPayrollJobTest {
 
         payController.pause().resume();
         settle();
-        pay.onClick(pay.getSupportActionBar().getCustomView().findViewById(R.id.payroll_button_preview));
+        // A pay date in the past is refused; after OK the screen is usable and the first date previews.
+        String payDate = Utility.getDateFormatInYearMonthDay(PayrollModel.instance().selectedDateContractor.getTime());
+        pay.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("selectedDate", LocalDate.now().minusDays(1).toString()));
+        View previewButton = pay.getSupportActionBar().getCustomView().findViewById(R.id.payroll_button_preview);
+        pay.onClick(previewButton);
+        until(() -> !(ShadowDialog.getLatestDialog() instanceof QBPProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) refused.findViewById(android.R.id.message)).getText().toString().contains("in the past"));
+        assertFalse(pay.progressDialog.isShowing());
+        refused.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        pay.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("selectedDate", payDate));
+        pay.onClick(previewButton);
         Intent previewIntent = nextStarted(pay);
         assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
         Paycheck[] drafts = PayrollModel.instance().getPendPayChecks();
