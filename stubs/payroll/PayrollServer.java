@@ -1,8 +1,9 @@
 // A local stand-in of the app's payroll web service for development and tests. It serves, over TLS on its own
 // loopback address, the JSON RPC of the mobile manager (signed-in URL webservices/iam/json/IopMobileManager and
 // legacy URL webservices/json/MobileManager), the REST employee edit, the paycheck and tax form PDFs, the auto-tax
-// GraphQL query and the push registration endpoints, working on its own data: seed.json beside this file, loaded
-// at start and changed in memory by the calls.
+// GraphQL query, the push registration endpoints and the usage analytics collector (/trinity/v1/<topic>, gzipped
+// batches of events: one console line per batch, ANALYTICS <topic> <count> events: <names>), working on its own
+// data: seed.json beside this file, loaded at start and changed in memory by the calls.
 //
 // Start from the project root:  java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED stubs/payroll/PayrollServer.java
 // Overrides (system properties): payroll.bind (127.0.0.6), payroll.port (443), payroll.keystore
@@ -533,6 +534,7 @@ public class PayrollServer {
         Map<String, Object> m = new LinkedHashMap<>(co.model);
         m.put("id", String.valueOf(co.id));
         m.put("realmId", co.realm);
+        m.put("companyExternalId", "ext-" + co.id); // the push service's user id of the company
         m.put("isSample", co.sample);
         m.put("hasActiveContractors", co.ctrs.stream().anyMatch(PayrollServer::active));
         m.put("hasEmployeesReadyForPayroll", co.emps.stream().anyMatch(PayrollServer::active));
@@ -1156,7 +1158,7 @@ public class PayrollServer {
             byte[] body = x.getRequestBody().readAllBytes();
             Object[] res;
             synchronized (LOCK) {
-                try { res = route(x, path, new String(body, StandardCharsets.UTF_8)); }
+                try { res = path.contains("/trinity/v1/") ? analytics(x, path, body) : route(x, path, new String(body, StandardCharsets.UTF_8)); }
                 catch (RuntimeException e) { // a fault of this stand-in itself: answered as a server fault
                     e.printStackTrace();
                     res = new Object[]{500, JSON, json(faultBody(new Fault(500, "InternalError", String.valueOf(e)))), "error"};
@@ -1398,5 +1400,23 @@ public class PayrollServer {
         else return new Object[]{404, JSON, json(m("result", m("success", false, "error", m("message", "Unknown push call."))))};
         if (error != null) return new Object[]{400, JSON, json(m("result", m("success", false, "error", m("message", error)))), "push"};
         return new Object[]{200, JSON, json(m("result", m("success", true))), "push " + pushDevices.size() + " devices"};
+    }
+
+    // ---------------------------------------------------------------- usage analytics collector
+
+    /** A batch of the analytics library: [{"application":{..},"data":[{"events":[{"event_name":..},..]}]}], gzipped when it says so. */
+    static Object[] analytics(HttpExchange x, String path, byte[] body) {
+        List<Object> batch;
+        try {
+            if ("gzip".equalsIgnoreCase(x.getRequestHeaders().getFirst("Content-Encoding")))
+                body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+            batch = ls(parse(new String(body, StandardCharsets.UTF_8)));
+        } catch (Exception e) { batch = List.of(); }
+        List<String> names = new ArrayList<>();
+        for (Object root : batch) for (Object data : ls(mp(root).get("data"))) for (Object ev : ls(mp(data).get("events"))) names.add(s(mp(ev), "event_name"));
+        if (batch.isEmpty()) return new Object[]{400, JSON, json(m("error", "The batch isn't gzipped JSON.")), "analytics"};
+        String topic = path.substring(path.indexOf("/trinity/v1/") + "/trinity/v1/".length());
+        System.out.println("ANALYTICS " + topic + " " + names.size() + " events: " + String.join(", ", names));
+        return new Object[]{200, JSON, json(m("accepted", names.size())), "analytics"};
     }
 }

@@ -57,7 +57,8 @@ public class DeviceInfo {
         String osName = null;
         // Scans the public constants of Build.VERSION_CODES for one whose value equals the running
         // SDK level. The result is null when none matches. When several constants share that
-        // value, the first one in getFields order wins, and Java does not specify that order.
+        // value, the first one in getFields order wins, and Java does not specify that order. A
+        // public field that is not a static constant (a test host adds one) is skipped.
         Field[] fields = Build.VERSION_CODES.class.getFields();
         for (int i = 0; i < fields.length; i++) {
             Field field = fields[i];
@@ -67,7 +68,7 @@ public class DeviceInfo {
                     osName = field.getName();
                     break;
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | NullPointerException e) {
                 e.printStackTrace();
             }
         }

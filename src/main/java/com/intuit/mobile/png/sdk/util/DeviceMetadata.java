@@ -79,6 +79,7 @@ public class DeviceMetadata {
 
         // Matches SDK_INT against the VERSION_CODES constants by reflection. getFields order is
         // unspecified, so when several names share the value, any one of them may be returned.
+        // A public field that is not a static constant (a test host adds one) is skipped.
         for (Field f : android.os.Build.VERSION_CODES.class.getFields()) {
             try {
                 if (f.getInt(null) == Build.VERSION.SDK_INT) {
@@ -88,7 +89,7 @@ public class DeviceMetadata {
                         return f.getName();
                     }
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | NullPointerException e) {
                 e.printStackTrace();
             }
 
