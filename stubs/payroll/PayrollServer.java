@@ -205,6 +205,7 @@ public class PayrollServer {
     static final class Company {
         long id; String realm = "", state; double sitRate, suiRate; boolean sample, autoTax; LocalDate signup;
         Map<String, Object> model;
+        List<Object> users; // the identity stand-in's user names that see the company
         final List<Sched> scheds = new ArrayList<>();
         final List<Map<String, Object>> emps = new ArrayList<>(), ctrs = new ArrayList<>(), taxItems = new ArrayList<>();
         final Map<String, Map<String, Object>> devices = new LinkedHashMap<>(); // notification settings by registration id
@@ -245,7 +246,7 @@ public class PayrollServer {
         Company co = new Company();
         co.id = l(def, "id"); co.realm = s(def, "realmId", ""); co.state = s(def, "state", "CA"); co.sample = sample;
         co.sitRate = d(def, "stateIncomeTaxRate"); co.suiRate = d(def, "stateUnemploymentRate"); co.autoTax = b(def, "isAutoTaxEnabled");
-        co.model = mp(def.get("model")); co.signup = today().minusDays(l(def, "signedUpDaysAgo"));
+        co.model = mp(def.get("model")); co.users = ls(def.get("users")); co.signup = today().minusDays(l(def, "signedUpDaysAgo"));
         for (Object o : ls(def.get("schedules"))) {
             Map<String, Object> m = mp(o); Sched s = new Sched();
             s.id = l(m, "id"); s.desc = s(m, "description"); s.freq = s(m, "payFrequency"); s.delay = (int) l(m, "payDelayDays");
@@ -672,8 +673,9 @@ public class PayrollServer {
                 "periodStartDate", isoPacific(start, 12), "periodEndDate", isoPacific(end, 12), "createStatus", 0,
                 "canCreateManually", true, "dependencies", deps, "isJITRequired", false);
         if (!payment) {
-            j.putAll(m("formId", l(t, "id"), "formDisplayName", s(t, "name"), "createElectronicallyStatus", 0,
-                    "createElectronicallyStatusMessage", "E-file", "isJITDataSaved", false));
+            String blocker = s(t, "eFileBlocker"); // why the form can't be e-filed; none for a form that can
+            j.putAll(m("formId", l(t, "id"), "formDisplayName", s(t, "name"), "createElectronicallyStatus", blocker == null ? 0 : 3,
+                    "createElectronicallyStatusMessage", blocker, "isJITDataSaved", false));
             return j;
         }
         Map<String, Double> owed = liabilities(co, start, end);
@@ -719,13 +721,13 @@ public class PayrollServer {
                 checkClientVersion(r);
                 List<Object> list = new ArrayList<>();
                 Long first = null;
-                for (Company co : companies.values()) if (!co.sample) { list.add(container(co, p)); if (first == null) first = co.id; }
+                for (Company co : companies.values()) if (!co.sample && co.users.contains(r.user)) { list.add(container(co, p)); if (first == null) first = co.id; }
                 r.newSession().company = first;
                 return list.isEmpty() ? EMPTY : list;
             }
             case "selectCompanyContainer", "selectCompany": {
                 Company co = companies.get(parseId(s(p, "companyId")));
-                if (co == null || co.sample || !r.iam) throw bad("CompanyNotFound", "The company " + s(p, "companyId") + " isn't available to this user.");
+                if (co == null || co.sample || !r.iam || !co.users.contains(r.user)) throw bad("CompanyNotFound", "The company " + s(p, "companyId") + " isn't available to this user.");
                 (r.session != null ? r.session : r.newSession()).company = co.id;
                 return op.equals("selectCompany") ? companyModel(co) : container(co, p);
             }
@@ -874,7 +876,7 @@ public class PayrollServer {
             case "getPaidPeriodsBySchedule": {
                 Sched s = sched(co, l(p, "payScheduleId"));
                 LocalDate begin = date(p.get("beginDate"), "beginDate");
-                TreeMap<LocalDate, Period> paid = new TreeMap<>(Comparator.reverseOrder());
+                TreeMap<LocalDate, Period> paid = new TreeMap<>(); // oldest first: the app reverses the list
                 for (Check c : checksOf(co, false, -1))
                     if (c.approved && c.sched == s.id && !c.date.isBefore(begin))
                         paid.merge(c.start, new Period(c.start, c.end, c.date), (a, x) -> a.pay().isAfter(x.pay()) ? a : x);
@@ -955,9 +957,10 @@ public class PayrollServer {
                         throw bad("PeriodMismatch", "The form " + s(t, "name") + " is due for " + ((LocalDate) t.get("start")).format(MDY) + " to " + ((LocalDate) t.get("end")).format(MDY) + ".");
                     Map<String, Object> pay = taxItem(co, l(t, "payment", -1));
                     Map<String, Object> j = taxJson(co, t);
-                    if (pay != null && !taxDone(pay)) {
+                    String why = s(t, "eFileBlocker", pay != null && !taxDone(pay) ? "Pay " + s(pay, "name") + " first; the form is filed with that payment." : null);
+                    if (why != null) {
                         j.put("creationStatus", "FAILED");
-                        j.put("message", "Pay " + s(pay, "name") + " first; the form is filed with that payment.");
+                        j.put("message", why);
                     } else { t.put("doneOn", today()); j = taxJson(co, t); }
                     out.add(j);
                 }
@@ -1032,7 +1035,7 @@ public class PayrollServer {
     // ---------------------------------------------------------------- requests, sessions and auth
 
     static final class Req {
-        final HttpExchange x; final boolean iam; Session session; boolean newSession, endSession;
+        final HttpExchange x; final boolean iam; Session session; boolean newSession, endSession; String user;
         Req(HttpExchange x, boolean iam) {
             this.x = x; this.iam = iam;
             for (String c : x.getRequestHeaders().getOrDefault("Cookie", List.of()))
@@ -1052,10 +1055,10 @@ public class PayrollServer {
             newSession = true;
             return session;
         }
-        /** The bearer token that the sign-in library adds to signed-in calls, live at the identity stand-in that issued it, or 401. */
+        /** The bearer token that the sign-in library adds to signed-in calls, live at the identity stand-in that issued it (its user kept), or 401. */
         void requireAuthorization() {
             Matcher bearer = Pattern.compile("(?i)Bearer\\s+(\\S+)").matcher(header("Authorization", ""));
-            if (!bearer.matches() || !tokenActive(bearer.group(1))) {
+            if (!bearer.matches() || (user = tokenUser(bearer.group(1))) == null) {
                 x.getResponseHeaders().add("WWW-Authenticate", "Bearer realm=\"payroll\", error=\"invalid_token\"");
                 throw new Fault(401, "Unauthorized", "You're not signed in or your sign-in has expired. Please sign in again.");
             }
@@ -1072,25 +1075,26 @@ public class PayrollServer {
     }
 
     /**
-     * Adds a Set-Cookie header named as servers name it. The JDK server writes header names as "Set-cookie", and the
-     * app looks the header up by its exact name (Android's header map ignores case, the JVM's doesn't); so the name
-     * goes straight into the header map, which needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED.
-     * Not HttpOnly: once a cookie handler is installed, the JVM's connection hides HttpOnly cookies from the headers
-     * it returns, and the app would parse the empty value that is left.
+     * Adds a response header named as servers name it (Set-Cookie, Content-Type). The JDK server writes header names
+     * as "Set-cookie" and "Content-type", and the app looks headers up by their exact names (Android's header map
+     * ignores case, the JVM's doesn't); so the name goes straight into the header map, which needs
+     * --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED.
+     * Cookies are not HttpOnly: once a cookie handler is installed, the JVM's connection hides HttpOnly cookies from
+     * the headers it returns, and the app would parse the empty value that is left.
      */
     @SuppressWarnings("unchecked")
-    static void setCookie(HttpExchange x, String value) {
+    static void header(HttpExchange x, String name, String value) {
         try {
             java.lang.reflect.Field map = Headers.class.getDeclaredField("map");
             map.setAccessible(true);
-            ((Map<String, List<String>>) map.get(x.getResponseHeaders())).computeIfAbsent("Set-Cookie", k -> new ArrayList<>()).add(value);
+            ((Map<String, List<String>>) map.get(x.getResponseHeaders())).computeIfAbsent(name, k -> new ArrayList<>()).add(value);
         } catch (ReflectiveOperationException | RuntimeException e) {
-            x.getResponseHeaders().add("Set-Cookie", value);
+            x.getResponseHeaders().add(name, value);
         }
     }
 
-    /** Asks the identity stand-in (payroll.identity) whether it issued the token and the token is still live (RFC 7662 introspection). */
-    static boolean tokenActive(String token) {
+    /** Asks the identity stand-in (payroll.identity) whether it issued the token and the token is still live (RFC 7662 introspection): the user it names, or null. */
+    static String tokenUser(String token) {
         try {
             HttpsURLConnection c = (HttpsURLConnection) new URL(IDENTITY + "/oauth2/v1/tokens/introspect").openConnection();
             c.setSSLSocketFactory(identityTls);
@@ -1099,10 +1103,11 @@ public class PayrollServer {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.getOutputStream().write(("token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            return c.getResponseCode() == 200 && Boolean.TRUE.equals(mp(parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))).get("active"));
+            Map<String, Object> answer = c.getResponseCode() == 200 ? mp(parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))) : Map.of();
+            return Boolean.TRUE.equals(answer.get("active")) ? s(answer, "username") : null;
         } catch (java.io.IOException e) {
             System.out.println("token introspection failed: " + e);
-            return false;
+            return null;
         }
     }
 
@@ -1165,7 +1170,7 @@ public class PayrollServer {
             status = (int) res[0];
             note = res.length > 3 ? String.valueOf(res[3]) : "";
             byte[] out = res[2] instanceof byte[] bytes ? bytes : String.valueOf(res[2]).getBytes(StandardCharsets.UTF_8);
-            x.getResponseHeaders().set("Content-Type", (String) res[1]);
+            header(x, "Content-Type", (String) res[1]);
             x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             if (out.length > 0) x.getResponseBody().write(out);
         } catch (Exception e) {
@@ -1201,8 +1206,8 @@ public class PayrollServer {
             op = root.keySet().iterator().next();
             if (iam) r.requireAuthorization();
             Object value = call(op, mp(root.get(op)), r);
-            if (r.newSession) setCookie(x, "PAYROLL_SESSION=" + r.session.id + "; Path=/; Secure");
-            if (r.endSession) setCookie(x, "PAYROLL_SESSION=; Path=/; Max-Age=0; Secure");
+            if (r.newSession) header(x, "Set-Cookie", "PAYROLL_SESSION=" + r.session.id + "; Path=/; Secure");
+            if (r.endSession) header(x, "Set-Cookie", "PAYROLL_SESSION=; Path=/; Max-Age=0; Secure");
             return new Object[]{200, JSON, json(m(op + "Response", value == EMPTY ? "" : m("return", value))), op};
         } catch (Fault f) {
             return new Object[]{f.status, JSON, json(faultBody(f)), op + " fault " + f.code};

@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: choosing a company in the list binds its realm, loads its container from the payroll service and opens home. */
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** J4: alice's list shows her two companies; choosing one binds its realm, loads its container from the payroll service and opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobTest {
     @ClassRule
@@ -32,6 +36,10 @@ public class CompanyJobTest {
         LoginSelectionActivity login = AppSteps.launch();
         AppSteps.signIn(login, "alice", "Tulip-pass-1");
         CompanyListActivity list = AppSteps.next(login, CompanyListActivity.class);
+        Set<String> names = new TreeSet<>();
+        for (CompanyModel company : PayrollModel.instance().getCompanyModels()) names.add(company.businessName);
+        assertEquals(new TreeSet<>(Arrays.asList("Harbor Street Bakery", "Cedar Ridge Landscaping")), names);
+        assertEquals(2, list.binding.qbaCompList.getChildCount() + list.binding.qbCompList.getChildCount());
 
         list.binding.getRoot().findViewWithTag("4100002").performClick();
         AppSteps.next(list, HomeActivity.class);

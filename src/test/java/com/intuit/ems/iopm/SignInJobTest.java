@@ -17,11 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
-
-/** J1: sign in on the sign-in library's screen, then the user's companies are loaded from the payroll service. */
+/** J1: sign in on the sign-in library's screen; a user with one company gets its realm bound and its home opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     @ClassRule
@@ -33,15 +29,15 @@ public class SignInJobTest {
     }
 
     @Test
-    public void signInListsTheCompaniesOfTheUser() throws Exception {
+    public void signInWithOneCompanyOpensItsHome() throws Exception {
         LoginSelectionActivity login = AppSteps.launch();
-        AppSteps.signIn(login, "alice", "Tulip-pass-1");
+        AppSteps.signIn(login, "gina", "Hazel-pass-9");
 
-        CompanyListActivity list = AppSteps.next(login, CompanyListActivity.class);
+        AppSteps.next(login, HomeActivity.class);
         assertTrue(LoginManager.isIAM);
-        Set<String> names = new TreeSet<>();
-        for (CompanyModel company : PayrollModel.instance().getCompanyModels()) names.add(company.businessName);
-        assertEquals(new TreeSet<>(Arrays.asList("Harbor Street Bakery", "Cedar Ridge Landscaping")), names);
-        assertEquals(2, list.binding.qbaCompList.getChildCount() + list.binding.qbCompList.getChildCount());
+        assertEquals(1, PayrollModel.instance().getCompanyModels().size());
+        CompanyModel company = PayrollModel.instance().getCompModel();
+        assertEquals("Cedar Ridge Landscaping", company.businessName);
+        assertEquals(company.realmId, LoginManager.getInstance().getAuthorizationClient().getSecureDataInternal().getRealmId());
     }
 }
