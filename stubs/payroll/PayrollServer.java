@@ -1417,9 +1417,9 @@ public class PayrollServer {
                 body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
             batch = ls(parse(new String(body, StandardCharsets.UTF_8)));
         } catch (Exception e) { batch = List.of(); }
+        if (batch.isEmpty()) return new Object[]{400, JSON, json(m("error", "The batch isn't a JSON array.")), "analytics"};
         List<String> names = new ArrayList<>();
         for (Object root : batch) for (Object data : ls(mp(root).get("data"))) for (Object ev : ls(mp(data).get("events"))) names.add(s(mp(ev), "event_name"));
-        if (batch.isEmpty()) return new Object[]{400, JSON, json(m("error", "The batch isn't gzipped JSON.")), "analytics"};
         String topic = path.substring(path.indexOf("/trinity/v1/") + "/trinity/v1/".length());
         System.out.println("ANALYTICS " + topic + " " + names.size() + " events: " + String.join(", ", names));
         return new Object[]{200, JSON, json(m("accepted", names.size())), "analytics"};
