@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.Reference;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -99,12 +100,15 @@ public class AccountServicesJobsTest {
     public void clientCredentialsSignInStoresAClientAccessTokenOnly() throws Exception {
         AuthorizationClient client = AuthJobs.appClient();
         AtomicReference<RequestAccessTokenAsyncTask.Result> result = new AtomicReference<>();
-        client.signInWithClientCredentialsAsync(new SignInCompletionHandler() {
+        // the library holds the handler weakly; the caller keeps it reachable until the answer comes
+        SignInCompletionHandler handler = new SignInCompletionHandler() {
             @Override public void signInStarted() { }
             @Override public void signInCompleted(@NonNull RequestAccessTokenAsyncTask.Result r) { result.set(r); }
             @Override public void signInChallengeRequired(@NonNull RequestAccessTokenAsyncTask.Result r) { result.set(r); }
-        });
+        };
+        client.signInWithClientCredentialsAsync(handler);
         until("client_credentials sign-in", () -> result.get() != null);
+        Reference.reachabilityFence(handler);
         assertNull(String.valueOf(result.get().error), result.get().error);
         assertNotNull(client.getSecureDataInternal().getAccessToken());
         assertNull(client.getSecureDataInternal().getRefreshToken());
