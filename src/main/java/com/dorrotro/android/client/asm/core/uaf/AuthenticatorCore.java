@@ -158,10 +158,15 @@ public class AuthenticatorCore {
         callerIdHash = computeCallerIdHash(mContext, callerID);
         // Unpadded, unwrapped URL-safe Base64. Every database lookup encodes callerIdHash the same
         // way, so the strings must match.
-        String callerId = Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
+        String callerId = callerIdHash == null ? null : Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
         ASMResponse retVal = new ASMResponse();
 
         try {
+            if (callerId == null) {
+                Logger.e(TAG, "Failed to compute callerId");
+                retVal.setOutcome(Outcome.FAILURE);
+                return retVal;
+            }
             //validate input
             if (!inParams.isValid()) {
                 Logger.e(TAG, "Invalid AuthenticateIn params");
@@ -216,6 +221,7 @@ public class AuthenticatorCore {
                     boolean isTransactionFlow = inParams.transaction != null && inParams.transaction.size() != 0;
                     String domain = isTransactionFlow ? mContext.getString(R.string.nnl_transact_domain) : mContext.getString(R.string.nnl_sign_in_domain);
                     replaceOobDomainPrompt(extensionList, domain);
+                    showWhenLocked = false;
 
                     List<IMatcher.Extension> matcherExtList = new ArrayList<>();
                     for (Extension extension : extensionList.getExtensions()) {
@@ -372,7 +378,12 @@ public class AuthenticatorCore {
                         // offering the lost key.
                         case KEY_DISAPPEARED_PERMANENTLY:
                             //Invalidate the registration
-                            database.removeRegistrations(callerId, inParams.appID);
+                            acquireLock();
+                            try {
+                                database.removeRegistrations(callerId, inParams.appID);
+                            } finally {
+                                releaseLock();
+                            }
                             break;
                         default:
                             Logger.e(TAG, "Failed to authenticate the user with authenticator", e);
@@ -481,7 +492,7 @@ public class AuthenticatorCore {
         acquireLock();
         try {
             //validate input
-            if (inParams.appID == null || inParams.appID.equals("") || inParams.appID.length() > 512 || inParams.keyID == null) {
+            if (callerIdHash == null || inParams.appID == null || inParams.appID.equals("") || inParams.appID.length() > 512 || inParams.keyID == null) {
                 Logger.e(TAG, "Invalid DeregisterIn params");
                 retVal.setOutcome(Outcome.FAILURE);
             } else if (inParams.keyID.equals("")) {
@@ -490,10 +501,18 @@ public class AuthenticatorCore {
                 GetRegistrationsOut regs = buildRegistrations(Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE));
 
                 for (GetRegistrationsOut.AppRegistration appReg : regs.appRegs) {
+                    if (!inParams.appID.equals(appReg.appID)) {
+                        continue;
+                    }
                     for (String keyId : appReg.keyIDs) {
                         ASMResponse retValTmp;
 
-                        retValTmp = deregisterKey(inParams.appID, keyId, exts);
+                        try {
+                            retValTmp = deregisterKey(inParams.appID, keyId, exts);
+                        } catch (AsmException e) {
+                            retValTmp = new ASMResponse();
+                            retValTmp.setOutcome(e.error());
+                        }
                         if (retValTmp.getOutcome() != Outcome.SUCCESS) {
                             retVal.setOutcome(retValTmp.getOutcome());
                         }
@@ -502,6 +521,8 @@ public class AuthenticatorCore {
             } else {
                 retVal = deregisterKey(inParams.appID, inParams.keyID, exts);
             }
+        } catch (AsmException e) {
+            retVal.setOutcome(e.error());
         } finally {
             releaseLock();
         }
@@ -580,6 +601,9 @@ public class AuthenticatorCore {
 
         acquireLock();
         try {
+            if (callerIdHash == null) {
+                throw new AsmException(Outcome.FAILURE, "Failed to compute callerId");
+            }
             String callerId = Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
             retVal.responseData = (JsonObject) gson.toJsonTree(buildRegistrations(callerId));
             outcome = Outcome.SUCCESS;
@@ -715,10 +739,15 @@ public class AuthenticatorCore {
     public ASMResponse register(RegisterIn inParams, @NonNull List<Extension> exts, Activity activity, String callerID) {
         Logger.startTimer(TAG, "register");
         callerIdHash = computeCallerIdHash(mContext, callerID);
-        String callerId = Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
+        String callerId = callerIdHash == null ? null : Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
         ASMResponse retVal = new ASMResponse();
 
         try {
+            if (callerId == null) {
+                Logger.e(TAG, "Failed to compute callerId");
+                retVal.setOutcome(Outcome.FAILURE);
+                return retVal;
+            }
             //validate input.
             if (!inParams.isValid()) {
                 Logger.e(TAG, "Invalid RegisterIn params");
@@ -1045,9 +1074,14 @@ public class AuthenticatorCore {
         // A key ID is given to the matcher only when exactly one registration matches; otherwise
         // it stays null.
         if (inParams.keyIDs != null) {
-            List<AuthenticatorDatabase.RegistrationRecord> lookup = database.getRegistrations(callerId, inParams.appID, inParams.keyIDs);
-            if (lookup.size() == 1) {
-                keyID = lookup.get(0).keyID;
+            acquireLock();
+            try {
+                List<AuthenticatorDatabase.RegistrationRecord> lookup = database.getRegistrations(callerId, inParams.appID, inParams.keyIDs);
+                if (lookup.size() == 1) {
+                    keyID = lookup.get(0).keyID;
+                }
+            } finally {
+                releaseLock();
             }
         }
 
@@ -1481,9 +1515,13 @@ public class AuthenticatorCore {
 
 // Now go and clear the stale data
         for (AuthenticatorDatabase.RegistrationRecord orphan : orphans) {
-            ASMResponse asmResponse = deregisterKey(orphan.appID, orphan.keyID, new ArrayList<>());
-            if (asmResponse.getOutcome() != Outcome.SUCCESS) {
-                Logger.e(TAG, "Database cleanup info: Can't delete old registration");
+            try {
+                ASMResponse asmResponse = deregisterKey(orphan.appID, orphan.keyID, new ArrayList<>());
+                if (asmResponse.getOutcome() != Outcome.SUCCESS) {
+                    Logger.e(TAG, "Database cleanup info: Can't delete old registration");
+                }
+            } catch (AsmException e) {
+                Logger.e(TAG, "Database cleanup info: Can't delete old registration", e);
             }
         }
     }
