@@ -210,13 +210,14 @@ public class FacetIDsValidator {
 		if(null != publicSuffixes) {
             return;
         }
-		publicSuffixes = new HashSet<String>();
+		Set<String> suffixes = new HashSet<String>();
 
 		String publicSuffixList = AppSDKConfig.getInstance(context).get(AppSDKConfig.Key.publicSuffixList).getAsString();
 		if(!publicSuffixList.isEmpty()) {
 			String[] publicSuffixArray = publicSuffixList.split("\n");
-            publicSuffixes.addAll(Arrays.asList(publicSuffixArray));
+            suffixes.addAll(Arrays.asList(publicSuffixArray));
 		}
+		publicSuffixes = suffixes;
 	}
 
     public final String getApkKeyFacetId(String packageName){
@@ -321,8 +322,10 @@ public class FacetIDsValidator {
 
 				String path = uri.getRawPath();
 				if (path != null && path.length() > 0) {
-					String[] originParts = originStr.split(Pattern.quote(path));
-					originStr = originParts[0];
+					int pathStart = originStr.indexOf(path, originStr.indexOf("//") + 2);
+					if (pathStart >= 0) {
+						originStr = originStr.substring(0, pathStart);
+					}
 				}
 
 				int port = uri.getPort();
@@ -570,7 +573,7 @@ public class FacetIDsValidator {
         String hashName = null;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            md.update(appId.getBytes(Charsets.utf8Charset), 0, appId.length());
+            md.update(appId.getBytes(Charsets.utf8Charset));
             byte[] hash = md.digest();
             StringBuilder sbHex = new StringBuilder();
 
@@ -666,8 +669,13 @@ public class FacetIDsValidator {
 
 		try
 		{
-			String host = new URL(trustedFacetId).getHost();
-			return host.endsWith(ap);
+			String host = new URL(trustedFacetId).getHost().toLowerCase(Locale.US);
+			if (ap.isEmpty())
+			{
+				return true;
+			}
+			String domain = registrableDomain(new URL(appId).getHost(), ap).toLowerCase(Locale.US);
+			return host.equals(domain) || host.endsWith("." + domain);
 		}
 		catch (MalformedURLException ex)
 		{
@@ -676,6 +684,16 @@ public class FacetIDsValidator {
 
 
 		return false;
+	}
+
+	private static String registrableDomain(String host, String suffix)
+	{
+		if (host.length() <= suffix.length())
+		{
+			return host;
+		}
+		String rest = host.substring(0, host.length() - suffix.length() - 1);
+		return rest.substring(rest.lastIndexOf('.') + 1) + "." + suffix;
 	}
 	
 }
