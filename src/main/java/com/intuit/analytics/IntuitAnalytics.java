@@ -7,6 +7,7 @@ import com.intuit.analytics.IAGenericAsyncTask.Params;
 import com.intuit.analytics.intuitintegration.IAIntuitIntegration;
 import com.intuit.analytics.intuitintegration.IAIntuitIntegrationListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -63,7 +64,7 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
     /**
      * Needs a non-null, modifiable list from construction.
      */
-    public void addIntegration(IAIntegration integration) {
+    public synchronized void addIntegration(IAIntegration integration) {
         if (integration == null) {
             IALogger.logError("Integration is NULL");
         } else {
@@ -81,6 +82,10 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
         new IAGenericAsyncTask().execute(new Params[]{params});
     }
 
+    private synchronized List<IAIntegration> integrationsSnapshot() {
+        return this.integrations == null ? null : new ArrayList<IAIntegration>(this.integrations);
+    }
+
     /**
      * The lock covers only queueing. The flush itself runs later on the background thread.
      */
@@ -90,8 +95,9 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
             @Override
             public void execute() {
                 IntuitAnalytics.this.intuitIntegration.flush();
-                if (IntuitAnalytics.this.integrations != null && IntuitAnalytics.this.integrations.size() > 0) {
-                    for (IAIntegration integration : IntuitAnalytics.this.integrations) {
+                List<IAIntegration> snapshot = IntuitAnalytics.this.integrationsSnapshot();
+                if (snapshot != null && snapshot.size() > 0) {
+                    for (IAIntegration integration : snapshot) {
                         integration.flush();
                     }
                 }
@@ -157,7 +163,7 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
         }
     }
 
-    public final void stopDispatchTimer() {
+    public final synchronized void stopDispatchTimer() {
         Timer timer = this.dispatchTimer;
         if (timer != null) {
             timer.cancel();
@@ -198,7 +204,7 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
         throw new IAException("dispatch interval cannot be overridden");
     }
 
-    public void removeIntegration(IAIntegration integration) {
+    public synchronized void removeIntegration(IAIntegration integration) {
         if (integration == null) {
             IALogger.logError("Integration is NULL");
         } else {
@@ -237,8 +243,9 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
             @Override
             public void execute() {
                 IntuitAnalytics.this.intuitIntegration.trackEvent(str, map);
-                if (z && IntuitAnalytics.this.integrations != null && IntuitAnalytics.this.integrations.size() > 0) {
-                    for (IAIntegration integration : IntuitAnalytics.this.integrations) {
+                List<IAIntegration> snapshot = z ? IntuitAnalytics.this.integrationsSnapshot() : null;
+                if (snapshot != null && snapshot.size() > 0) {
+                    for (IAIntegration integration : snapshot) {
                         integration.trackEvent(str, map);
                     }
                 }
