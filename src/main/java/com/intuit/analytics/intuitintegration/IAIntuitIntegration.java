@@ -236,9 +236,12 @@ public class IAIntuitIntegration extends IAIntegration {
 
                     @Override
                     public void onError(Exception e) {
-                        // An error ends the flush at once, without waiting for the other topics.
+                        // An error counts as a failure for this topic. The flush ends once every topic has a result.
                         IALogger.logDebug("Events were not flushed.  Marking this flush request as complete so we'll try again.");
-                        finishFlush(results);
+                        results.put(topic, false);
+                        if (allTopicsReported(results)) {
+                            finishFlush(results);
+                        }
                     }
                 });
             }
