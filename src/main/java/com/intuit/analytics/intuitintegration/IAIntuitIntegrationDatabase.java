@@ -106,7 +106,9 @@ public class IAIntuitIntegrationDatabase extends SQLiteOpenHelper {
             database.execSQL("COMMIT TRANSACTION");
         } catch (SQLiteException e) {
             IALogger.logError(e.getMessage());
-            database.execSQL("ROLLBACK");
+            if (database != null) {
+                database.execSQL("ROLLBACK");
+            }
         }
 
     }
@@ -164,7 +166,9 @@ public class IAIntuitIntegrationDatabase extends SQLiteOpenHelper {
             database.execSQL("COMMIT TRANSACTION");
         } catch (SQLiteException e) {
             IALogger.logError(e.getMessage());
-            database.execSQL("ROLLBACK");
+            if (database != null) {
+                database.execSQL("ROLLBACK");
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -191,6 +195,7 @@ public class IAIntuitIntegrationDatabase extends SQLiteOpenHelper {
                 properties.put(key, value);
                 cursor.moveToNext();
             }
+            cursor.close();
             return properties;
         } catch (SQLException e) {
             IALogger.logError(e.getMessage());
@@ -237,6 +242,7 @@ public class IAIntuitIntegrationDatabase extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
 
+            cursor.close();
             return new IAIntuitIntegrationDatabaseEventResponse(eventsByTopicName, eventIdsByTopicName);
         } catch (SQLException e) {
             IALogger.logError(e.getMessage());
