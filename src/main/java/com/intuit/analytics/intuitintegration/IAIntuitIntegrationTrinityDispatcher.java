@@ -313,14 +313,12 @@ public class IAIntuitIntegrationTrinityDispatcher {
 
         @Override
         public VolleyError parseNetworkError(VolleyError volleyError) {
-            errorListener.onErrorResponse(volleyError);
             return super.parseNetworkError(volleyError);
         }
 
 
         @Override
         public Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
-            responseListener.onResponse(response);
             return Response.success(response,HttpHeaderParser.parseCacheHeaders(response));
         }
     }
