@@ -51,15 +51,18 @@ public class ApproveSuccessMsgActivity extends BaseMenuActivity {
         // The fragment is only added when the layout contains the placeholder.
         if (frmLayout != null){
             // If activity is recreated (e.g. screen rotation), fragment doesn't need to be created again
-            if (savedInstanceState != null) {
-                return;
+            if (savedInstanceState == null) {
+                //adding employee control list fragment to show the payment information.
+                EmpCtrListFragment fragment = new EmpCtrListFragment();
+                fragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.checkDetailsFragmentPlaceholder,fragment).commit();
             }
+        }
 
-            //adding employee control list fragment to show the payment information.
-            EmpCtrListFragment fragment = new EmpCtrListFragment();
-            fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.checkDetailsFragmentPlaceholder,fragment).commit();
+        String launchPersonType = getIntent().getStringExtra("personType");
+        if (launchPersonType != null) {
+            personType = launchPersonType;
         }
 
         Paycheck[] checks = PayrollModel.instance().getPendPayChecks();
