@@ -59,6 +59,7 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
     public int[] dollarColors;
     public boolean originalReadyForPay;
     public TransparentSpinner progressSpinner = null;
+    private boolean restoringState = false;
 
 
     /**
@@ -66,6 +67,10 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
      * screen leaves first.
      */
     public final void calculateNetPay() {
+        if (employee == null) {
+            finish();
+            return;
+        }
         progressSpinner = TransparentSpinner.show(this, "", false, null);
 
         new Thread(this).start();
@@ -84,6 +89,10 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
         super.onClick(view);
         switch ( view.getId() ) {
             case R.id.wage_button_cancel:
+                if (employee == null) {
+                    finish();
+                    break;
+                }
                 // Restores the quantities captured as origQty in bindWageRow and the flag captured
                 // in onCreate. Any edits made in this screen are dropped.
                 for ( Paytype wage : employee.activeWages ) {
@@ -222,7 +231,8 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
         });
         wageToggle.setChecked(this.employee.isReadyForPay);
         // Snapshot used by Cancel to undo the toggle.
-        this.originalReadyForPay = this.employee.isReadyForPay;
+        restoringState = savedInstanceState != null && savedInstanceState.containsKey("originalReadyForPay");
+        this.originalReadyForPay = restoringState ? savedInstanceState.getBoolean("originalReadyForPay") : this.employee.isReadyForPay;
 
         // sort by display order
         Collections.sort(emp_wages, new Comparator<Paytype>() {
@@ -230,7 +240,7 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
             public int compare(Paytype wage1, Paytype wage2) {
                 // Sorts employee.activeWages in place by ascending displayOrder, so the model's
                 // list order changes too.
-                return (wage1.displayOrder < wage2.displayOrder)?-1:1;
+                return (wage1.displayOrder < wage2.displayOrder)?-1:((wage1.displayOrder > wage2.displayOrder)?1:0);
             }
         });
 
@@ -258,6 +268,16 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
                 getDetailScroll().fullScroll(View.FOCUS_UP);
             }
         });
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        if (employee != null) {
+            outState.putBoolean("originalReadyForPay", originalReadyForPay);
+        }
     }
 
 
@@ -290,9 +310,8 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
 
         try {
             double netPay = calcNetPayForEmployee(employee);
-            // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-            // 0.1000000000000000055511151231257827021181583404541015625.
-            employee.netPay = new BigDecimal(netPay);
+            // BigDecimal.valueOf uses the double's canonical decimal form, so 0.1 stays 0.1.
+            employee.netPay = BigDecimal.valueOf(netPay);
             handler.sendEmptyMessage(0);
         } catch (WebserviceException we) {
             Message msg = new Message();
@@ -314,7 +333,7 @@ public class EmployeeWageDetailsActivity extends PaycheckCalcActivity implements
     public final void bindWageRow(View wageRow, Paytype wageItem, int index) {
 
         // set class element to track original value
-        wageItem.origQty = wageItem.quantity;
+        if (!restoringState) wageItem.origQty = wageItem.quantity;
         TextView rate = (TextView) wageRow.findViewById(R.id.detailitem_rate);
         TextView name = (TextView) wageRow.findViewById(R.id.detailitem_name);
         TextView hrs = (TextView) wageRow.findViewById(R.id.detailitem_hrs);
