@@ -339,7 +339,7 @@ public class HomeActivity extends BaseMenuActivity {
     	alertDialog.setTitle(getString(R.string.public_whatIsNewTitle));
 
         if(isQbossoPartner(PayrollModel.instance().getCompModel().partnerName)) {
-            alertDialog.setMessage(getResources().getString(R.string.public_whats_new_qbop));
+            alertDialog.setMessage(Html.fromHtml(getResources().getString(R.string.public_whats_new_qbop)));
         } else {
             alertDialog.setMessage(getResources().getString(R.string.public_whats_new_iop));
         }
@@ -776,6 +776,7 @@ public class HomeActivity extends BaseMenuActivity {
                 paySchedules = PayrollModel.instance().getPaySchedules();
             } catch(WebserviceException e) {
             	HomeActivity.this.showErrorDialog(e);
+            	return;
             } catch(InterruptedException e) { return; }
 
             AnalyticsDelegator.getInstance().trackWorkflowStart(AnalyticsAppHelper.startRunPayroll);
@@ -803,7 +804,8 @@ public class HomeActivity extends BaseMenuActivity {
         }
 
         // See if the user has at most one pay schedule and not both contractors and employees.
-        if(payScheds.length <= 1 && (!PayrollModel.instance().getCompModel().hasActiveContractors || !PayrollModel.instance().getCompModel().hasActiveEmployees)) {
+        if(payScheds.length <= 1 && (!PayrollModel.instance().getCompModel().hasActiveContractors || !PayrollModel.instance().getCompModel().hasActiveEmployees)
+                && (payScheds.length == 1 || PayrollModel.instance().getCompModel().hasActiveContractors)) {
             //Contractors only
             if(PayrollModel.instance().getCompModel().hasActiveContractors) {
                 if(!isHistory) {
@@ -1016,7 +1018,6 @@ public class HomeActivity extends BaseMenuActivity {
 			}
 			break;
 		default: {
-			super.onClick(v);
 			break;
 		}
 		}
@@ -1112,6 +1113,7 @@ public class HomeActivity extends BaseMenuActivity {
             // forward them.
             DashboardLoader dataCollector = new DashboardLoader(null, new Message());
             Thread dataCollectorThread = new Thread(dataCollector);
+            fetchThread = dataCollectorThread;
             dataCollectorThread.start();
         }
 
