@@ -472,7 +472,7 @@ public class LoginSelectionActivity extends BaseIOPMActivity implements LoginLis
         int numPayrollRun = prefs.getInt(getResources().getString(R.string.numberOfPayrollRuns), 0);
         
         //If the user has run at least one payroll and the user has not taken a test drive, increment the number of signins
-		if ((numPayrollRun >= 1) && !PayrollModel.instance().getCompModel().isSample)
+		if ((numPayrollRun >= 1) && null != PayrollModel.instance().getCompModel() && !PayrollModel.instance().getCompModel().isSample)
 			prefEditor.putInt(getResources().getString(R.string.numberOfSignIns), (numberSignIns + 1));
         
         if ((null != PayrollModel.instance().getCompModel() && (!PayrollModel.instance().getCompModel().isSample))) {
@@ -672,6 +672,7 @@ public class LoginSelectionActivity extends BaseIOPMActivity implements LoginLis
                         }
 
                         results.put(exceptionObjectKey, e);
+                        results.put(exceptionThrownKey, true);
                     }
 
                     @Override
@@ -716,10 +717,10 @@ public class LoginSelectionActivity extends BaseIOPMActivity implements LoginLis
             if ((dialog = progressDialog) != null) {
                 dialog.dismiss();
             }
-            // An exception that reaches only onLoadFailure is stored under exceptionObject, but
-            // exceptionThrown stays false, so this method handles only what getCompanyContainers
+            // An exception that reaches onLoadFailure is stored under exceptionObject and also
+            // sets exceptionThrown, so it is handled here like one that getCompanyContainers
             // throws. Outcomes: loaded=true, thrown=false does nothing here, because onLoadSuccess
-            // already navigated. loaded=false, thrown=true goes to handleLoginException. Both
+            // already navigated. Any thrown=true goes to handleLoginException. Both
             // false navigates.
             if ((Boolean) results.get(loadedContainersKey) || (Boolean) results.get(exceptionThrownKey)) {
                 if ((Boolean) results.get(exceptionThrownKey)) {
