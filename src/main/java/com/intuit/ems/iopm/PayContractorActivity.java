@@ -507,6 +507,7 @@ public class PayContractorActivity
 			p = (PayrollModel.instance().loadContractors())[position];
 		} catch (Exception e) {
 			BaseIOPMActivity.currentContext.showErrorDialog(e);
+			return;
 		}
 		Intent intent = new Intent();
 
