@@ -119,10 +119,9 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	// Any result from a worker ends the pending work. Clearing both flags here means a
-        	// later run() does neither branch, and onResume starts refreshing the list.
+        	// Any result from a worker ends the initial load, and onResume starts refreshing the
+        	// list. The create-checks flag is cleared only by the create-checks result.
         	initialLoad= false;
-			createChecksPending= false;
 
         	switch (msg.what) {
 				case PAY_PERIOD_PASS:
@@ -162,10 +161,12 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
 					}
 					break;
 				case 1:
+					createChecksPending= false;
 					dismissDialog(employeesProgressDialog);
 					openPreviewActivity();
 					break;
 				case -1:
+					createChecksPending= false;
 					dismissDialog(employeesProgressDialog);
 					AnalyticsDelegator.getInstance().trackWorkflowStop(AnalyticsAppHelper.startRunPayroll,
 							"PayEmployees-ChecksCreatedFailed");
@@ -406,6 +407,9 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(paySchedule == null) {
+			return;
+		}
 		// The period list is reloaded on every resume, so the spinner also picks up changes made
 		// on screens opened from here.
 		loadPayPeriodList();
@@ -473,7 +477,7 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
 				getTimeTrackingHours(employees);
 				for (Employee employee:employees){
 					double netPay = calcNetPayForEmployee(employee);
-					employee.netPay = new BigDecimal(netPay);
+					employee.netPay = BigDecimal.valueOf(netPay);
 				}
 				uiHandler.sendEmptyMessage(2);
 			} catch(WebserviceException wse) {
@@ -585,16 +589,19 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
 		public void run() {
 
 			ArrayList<Thread> delThreads = new ArrayList<Thread>();
+			boolean lookupFailed = false;
 
 			try {
 				PayrollModel.instance().getEmployeesForPaySched(paySchedule).stream()
 						.filter(employee -> employee.getPaycheck(false) != null)
 						.forEach(employee -> startDeleteForEmployee(delThreads, employee));
 			} catch (Exception ex) {
+				lookupFailed = true;
 				uiHandler.sendMessage(createErrorMessage(ex));
 			}
 
-			// A result message is posted only when at least one delete was started.
+			// The combined result is posted when at least one delete was started. With none
+			// started, success is posted unless the lookup failed.
 			if (employeeResults.size() > 0) {
 
 				for (Thread op: delThreads) {
@@ -618,6 +625,8 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
 				} else {
 					uiHandler.sendEmptyMessage(DELETE_UNAPPROVED_CHECKS_SUCCESS);
 				}
+			} else if (!lookupFailed) {
+				uiHandler.sendEmptyMessage(DELETE_UNAPPROVED_CHECKS_SUCCESS);
 			}
 
 			// Stops the timer started when the delete button was tapped. The counts are sent
@@ -1113,6 +1122,7 @@ public class PayEmployeesActivity extends PaycheckCalcActivity
 		// shown".
 		bottomSheet.setVisibility(View.INVISIBLE);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		descriptionMessageCount = prefs.getInt("showDeleteUADescriptionMessageCount", 0);
 		prefs.edit().putInt("showDeleteUADescriptionMessageCount", ++descriptionMessageCount).apply();
 		AnalyticsDelegator.getInstance().trackAppEvent(createDeleteUAEvent("EventDeleteUAChecksViewHidden"));
 		AnalyticsDelegator.getInstance().trackWorkflowDone(AnalyticsAppHelper.deleteUAChecks);
