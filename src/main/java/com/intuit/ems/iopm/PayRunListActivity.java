@@ -51,6 +51,7 @@ public class PayRunListActivity extends BaseMenuActivity implements
     public ContractorModel[] contractors = null;
     public List<List<Paycheck>> checksByPeriod = new ArrayList<>();
     public List<Paycheck> checks = new ArrayList<>(); //aggregated histories for all ctrs
+    private List<Paycheck> shownChecks = new ArrayList<>(); // checks the contractor list is showing
     public float runningTotal = (float) 0.00;
     public Float[] netTotals; //array of netpay totals by pay period
 
@@ -136,11 +137,13 @@ public class PayRunListActivity extends BaseMenuActivity implements
             }
         } else {
             tv.setText(R.string.ctr_payments);
-            progressDialog = QBPProgressDialog.Companion.createAndShow(this,
-                    this.getString(R.string.loading_contractors_dialog_message), false);
-            new ContractorChecksTask().execute("");
-            if (contractors.length > 10) {
-                new MoreContractorChecksTask().execute();
+            if (contractors != null) {
+                progressDialog = QBPProgressDialog.Companion.createAndShow(this,
+                        this.getString(R.string.loading_contractors_dialog_message), false);
+                new ContractorChecksTask().execute("");
+                if (contractors.length > 10) {
+                    new MoreContractorChecksTask().execute();
+                }
             }
         }
         /*view added at the bottom of the employee list*/
@@ -173,7 +176,7 @@ public class PayRunListActivity extends BaseMenuActivity implements
             try {
                 // Minus one skips the header row. If the contractor lookup fails, the error dialog
                 // is shown and nothing is opened.
-                contractor = PayrollModel.instance().getContractor(checks.get(arg2 - 1).personId);
+                contractor = PayrollModel.instance().getContractor(shownChecks.get(arg2 - 1).personId);
             } catch (Exception e) {
                 BaseIOPMActivity.currentContext.showErrorDialog(e);
                 return;
@@ -182,13 +185,13 @@ public class PayRunListActivity extends BaseMenuActivity implements
             contractorId = contractor.id;
 
             Intent intent = new Intent();
-            intent.putExtra("paycheckId", checks.get(arg2 - 1).id);
+            intent.putExtra("paycheckId", shownChecks.get(arg2 - 1).id);
             intent.setClass(PayRunListActivity.this, CheckDetailsActivity.class);
             intent.putExtra("isHistory", true);
             intent.putExtra("personType", this.getString(R.string.persontype_contractor));
             // Carries the index into the sorted checks list, not a date.
             intent.putExtra("payDate", arg2 - 1);
-            intent.putExtra("personId", checks.get(arg2 - 1).personId);
+            intent.putExtra("personId", shownChecks.get(arg2 - 1).personId);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
@@ -360,6 +363,7 @@ public class PayRunListActivity extends BaseMenuActivity implements
                     checksByPeriod.add(paychecks);
                 } catch (WebserviceException e) {
                     showErrorDialog(e);
+                    checksByPeriod.add(null);
                 }
             }
             return "execute";
@@ -369,6 +373,9 @@ public class PayRunListActivity extends BaseMenuActivity implements
         public void onPostExecute(String result) {
             // Starts at 10 because EmployeeChecksTask already filled the first ten totals.
             for (int i = 10; i < checksByPeriod.size(); i++) {
+                if (checksByPeriod.get(i) == null) {
+                    continue;
+                }
                 runningTotal = 0.00f;
                 for (Paycheck paycheck : checksByPeriod.get(i)) {
                     runningTotal += paycheck.netAmount;
@@ -458,7 +465,8 @@ public class PayRunListActivity extends BaseMenuActivity implements
             progressDialog.dismiss();
             // The spinner shows only when there are more than ten contractors.
             progressBar.setVisibility((10 < contractors.length) ? View.VISIBLE : View.GONE);
-            contractorHistoryAdapter = new ContractorHistoryAdapter(BaseIOPMActivity.currentContext, R.layout.pay_run_list_item, checkDates, checks, isHistory, 10, 5);
+            shownChecks = checks;
+            contractorHistoryAdapter = new ContractorHistoryAdapter(BaseIOPMActivity.currentContext, R.layout.pay_run_list_item, checkDates, shownChecks, isHistory, 10, 5);
             payPeriodList.setAdapter(contractorHistoryAdapter);
             payPeriodList.setOnScrollListener(PayRunListActivity.this);
             IdlingResourceNotifier.getInstance().notifyIdle(true);
@@ -496,12 +504,16 @@ public class PayRunListActivity extends BaseMenuActivity implements
             }
             loadAllChecks();
             orderChecks();
+            checkDates = new ArrayList<>();
             getCheckDates();
             return "Executed";
         }
 
         @Override
         public void onPostExecute(String result) {
+            shownChecks = checks;
+            contractorHistoryAdapter = new ContractorHistoryAdapter(BaseIOPMActivity.currentContext, R.layout.pay_run_list_item, checkDates, shownChecks, isHistory, 10, 5);
+            payPeriodList.setAdapter(contractorHistoryAdapter);
             IdlingResourceNotifier.getInstance().notifyIdle(true);
         }
     }
@@ -519,6 +531,7 @@ public class PayRunListActivity extends BaseMenuActivity implements
             try {
                 paychecks = PayrollModel.instance().loadEmployeePaychecks(payPeriod);
             } catch (WebserviceException e) {
+                paychecks = null;
                 showErrorDialog(e);
             }
         }
