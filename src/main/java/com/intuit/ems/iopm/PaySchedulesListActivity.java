@@ -149,6 +149,12 @@ public class PaySchedulesListActivity extends BaseMenuActivity implements Adapte
 					}
 				}
 				
+				// Contractors are loaded on this thread too, so the list and the contractor button
+				// appear together without blocking the UI thread.
+				if (PayrollModel.instance().getCompModel().hasActiveContractors) {
+					new SimpleLoadContractors().run();
+				}
+
 				// Sent only after every deadline date is set, so the adapter sees complete
 				// schedules.
 				messageHandler.sendEmptyMessage(0);
@@ -171,8 +177,8 @@ public class PaySchedulesListActivity extends BaseMenuActivity implements Adapte
 	public class SimpleLoadContractors implements Runnable {
 		public void run() {
 			try {
-				// Success posts no message; buildScheduleList joins this thread and then reads the
-				// contractors field.
+				// Success posts no message; buildScheduleList reads the contractors field once
+				// ScheduleLoader posts 0.
 				contractors = PayrollModel.instance().loadContractors();
 			} catch (WebserviceException e) {
 				Message message = new Message();
@@ -249,33 +255,27 @@ public class PaySchedulesListActivity extends BaseMenuActivity implements Adapte
 		// get Contractors for this company to set contractor pay button 
 		if(PayrollModel.instance().getCompModel().hasActiveContractors){
 		
-			Thread loadContractorsThread = new Thread(new SimpleLoadContractors());
-			loadContractorsThread.start();
-		
-			try {
-				// This join blocks the UI thread until contractors are loaded; if it is
-				// interrupted, the field is checked anyway.
-				loadContractorsThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		
-			// The contractor button appears only for at least one contractor; after a failed load,
-			// the -3 message shows the error instead.
-			if (contractors != null && contractors.length > 0)
-			{
-				// display pay contractors button if there are contractors
-				layout.setVisibility(View.VISIBLE);
-				TextView cont_text = (TextView) findViewById(R.id.contractorText);
-				// Clicks on the contractor text arrive in onClick(View).
-				InstrumentationCallbacks.setOnClickListenerCalled(cont_text, this);	
-			}
+			showContractorButton();
 		}
 		else
 			layout.setVisibility(View.GONE);
 		
 		// Paired with notifyIdle(false) in onItemClick.
 		IdlingResourceNotifier.getInstance().notifyIdle(true);
+	}
+
+	private void showContractorButton() {
+		// The contractor button appears only for at least one contractor; after a failed load,
+		// the -3 message shows the error instead.
+		if (contractors != null && contractors.length > 0)
+		{
+			// display pay contractors button if there are contractors
+			LinearLayout layout = (LinearLayout) findViewById(R.id.payContButton);
+			layout.setVisibility(View.VISIBLE);
+			TextView cont_text = (TextView) findViewById(R.id.contractorText);
+			// Clicks on the contractor text arrive in onClick(View).
+			InstrumentationCallbacks.setOnClickListenerCalled(cont_text, this);	
+		}
 	}
 
 	@Override
