@@ -42,13 +42,13 @@ public class PaycheckCalcActivity extends BaseMenuActivity {
 		Person contractor;
 		contractor = PayrollModel.instance().getSelectedContractor();
 		// This overwrites the stored netPay and sums only positive quantities, e.g. 250, 0 and -10
-		// give 250. new BigDecimal(double) keeps the exact binary value, so 0.1 does not become
+		// give 250. Each quantity is converted from its decimal string form, so 0.1 becomes
 		// exactly 0.1.
 		contractor.netPay=new BigDecimal(0);
 		for(Paytype wc: contractor.activeWages){
 			
 			if(wc.quantity > 0)
-				contractor.netPay = contractor.netPay.add(new BigDecimal(wc.quantity));
+				contractor.netPay = contractor.netPay.add(new BigDecimal(String.valueOf(wc.quantity)));
 		}
 		return contractor.netPay;
 	}
@@ -62,7 +62,7 @@ public class PaycheckCalcActivity extends BaseMenuActivity {
 		for(Paytype wc: contractorModel.activeWages){
 			
 			if(wc.quantity > 0)
-				contractorModel.netPay = contractorModel.netPay.add(new BigDecimal(wc.quantity));
+				contractorModel.netPay = contractorModel.netPay.add(new BigDecimal(String.valueOf(wc.quantity)));
 		}
 		return contractorModel.netPay;
 	}
