@@ -125,7 +125,7 @@ public class PayrollSignUpActivity extends BaseMenuActivity {
 
                     md.setNeutralButton(android.R.string.ok, null);
                     md.show();
-                    return false;
+                    return true;
                 }
             } else {
                 return false;
@@ -135,9 +135,8 @@ public class PayrollSignUpActivity extends BaseMenuActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // A dialog is shown again only if one was created earlier and is now hidden; while the
-            // field is null, page starts show none.
-            if (progressDialog != null && !progressDialog.isShowing()) {
+            // A dialog is shown unless one is already showing.
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = QBPProgressDialog.Companion.createAndShow(BaseIOPMActivity.currentContext, getString(R.string.loadProg), false);
             }
         }
