@@ -144,6 +144,8 @@ public class PersonEditInfoActivity extends BaseIOPMActivity implements View.OnC
 
             // start wiring up the edit boxes
             attachWatchers();
+        } else if (loadingProgressDialog != null) {
+            loadingProgressDialog.dismiss();
         }
     }
 
@@ -584,7 +586,9 @@ public class PersonEditInfoActivity extends BaseIOPMActivity implements View.OnC
                 AnalyticsDelegator.getInstance().trackWorkflowStart(AnalyticsAppHelper.editPersonDone);
                 // Saving is left to the presenter, which decides whether to validate, show errors
                 // or send the update.
-                getPresenter().updateEmployee();
+                if (getPresenter() != null) {
+                    getPresenter().updateEmployee();
+                }
                 break;
             }
         }
@@ -699,6 +703,10 @@ public class PersonEditInfoActivity extends BaseIOPMActivity implements View.OnC
     @Override
     public void onBackPressed() {
         AnalyticsDelegator.getInstance().trackWorkflowStart(AnalyticsAppHelper.editPersonBack);
+        if (getPresenter() == null) {
+            super.onBackPressed();
+            return;
+        }
         getPresenter().handleBackPress();
     }
 }
