@@ -297,7 +297,7 @@ public class PersonEditPresenter {
 
                     case "PAY-000003":
                         // The server supplied a list of counties to choose from.
-                        if (errorItem.getString("moreInfo") != null) {
+                        if (!errorItem.isNull("moreInfo")) {
                             // moreInfo is read as a comma-separated list. Each entry is trimmed,
                             // lower-cased, then capitalised word by word, so " SAN MATEO" becomes
                             // "San Mateo".
@@ -331,6 +331,9 @@ public class PersonEditPresenter {
 
             }
         } catch (JSONException e) {
+            setErrorOutput(null, activity.getString(R.string.person_edit_generic_error_title),
+                    activity.getString(R.string.person_edit_generic_error_message), output);
+            activity.showErrorMessage(output.getErrorMessage(), false);
         }
     }
 
