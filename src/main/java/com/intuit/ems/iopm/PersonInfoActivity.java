@@ -50,6 +50,8 @@ import com.intuit.ems.iopm.util.Utility;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -592,19 +594,25 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 					showErrorDialog(new Exception(getResources().getString(R.string.errorRemovingPhoto)));
 				}
 			} else {
-				// The contact has no photo id but does have a raw contact, so a Photo row is
-				// inserted with a null PHOTO value.
+				// The contact has no photo id but does have a raw contact, so any Photo rows of
+				// that raw contact are deleted.
 				if (rawId != null) {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 					try {
-						selectedPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						if (selectedPhoto != null) {
+							selectedPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						}
 						ops.add(ContentProviderOperation
-								.newInsert(ContactsContract.Data.CONTENT_URI)
-								.withValue(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, rawId)
-								.withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)								
-								.withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, null).build());
+								.newDelete(ContactsContract.Data.CONTENT_URI)
+								.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+										new String[]{rawId, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}).build());
 						getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+						person.hasPhoto = false;
+						PayrollModel.instance().personPhotoChanged = true;
+						person.image = PayrollModel.instance().getDefaultAvatar();
+						updatePhotoView();
+						trackContactPhotoChanged();
 					} catch (Exception ex) {
 						showErrorDialog(new Exception(getResources().getString(R.string.errorRemovingPhoto)));						
 					}
@@ -776,9 +784,11 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 
 				// Replaces the existing photo row only when the model and the contacts provider
 				// both say a photo exists.
+				boolean saved = false;
 				if (person.hasPhoto && picId != null) {
 					try {
 						ContactsUtil.changeContactImage(picId, selectedPhoto, this);
+						saved = true;
 						updatePhotoView();
 						trackContactPhotoChanged();
 					} catch (Exception ex) {
@@ -789,6 +799,7 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 						try {
 							ContactsUtil.addImageToContact(raw, selectedPhoto, this);
 							person.hasPhoto = true;
+							saved = true;
 						} catch (Exception ex) {
 							showErrorDialog(new Exception(getResources().getString(R.string.errorAddingPhoto)));
 						}
@@ -796,6 +807,7 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 						try {
 							ContactsUtil.createContactWithImage(person.firstName, person.lastName, person.getPhone(false), selectedPhoto, this);
 							person.hasPhoto = true;
+							saved = true;
 						} catch (Exception ex) {
 							showErrorDialog(new Exception(getResources().getString(R.string.errorCreatingContact)));
 						} catch (OutOfMemoryError ooMem) {
@@ -806,16 +818,19 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 					try {
 						ContactsUtil.createContactWithImage(person.firstName, person.lastName, person.getPhone(false), selectedPhoto, this);
 						person.hasPhoto = true;
+						saved = true;
 					} catch (Exception ex) {
 						showErrorDialog(new Exception(getResources().getString(R.string.errorCreatingContact)));
 					} catch (OutOfMemoryError ooMem) {
 						showAlertBox(getResources().getString(R.string.outOfMemory));
 					}
 				}
-				// Runs after whichever branch above was taken, so the model image and the changed
-				// flag are always updated here.
-				person.image = selectedPhoto;
-				PayrollModel.instance().personPhotoChanged = true;
+				// Runs after whichever branch above was taken; the model image and the changed
+				// flag are updated only when the contact photo was saved.
+				if (saved) {
+					person.image = selectedPhoto;
+					PayrollModel.instance().personPhotoChanged = true;
+				}
 			}
 		}
 	}
@@ -832,7 +847,7 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 		options.inJustDecodeBounds = true;        
 		// This pass fills only outWidth and outHeight and returns no bitmap. The stream is used up
 		// by this read, so the second decode opens a new one.
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+		decodeStreamAndClose(uri, options);
 
 		// Calculate inSampleSize
 		int scale = 1;
@@ -855,7 +870,21 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+		return decodeStreamAndClose(uri, options);
+	}
+
+	private Bitmap decodeStreamAndClose(Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	
