@@ -91,6 +91,7 @@ AdapterView.OnItemClickListener, ActionBar.OnNavigationListener, MenuItemCompat.
 	    			getSupportActionBar().getThemedContext()));
 	    	final SearchView search = (SearchView) MenuItemCompat.getActionView(menu.
 	    			findItem(R.id.personlist_search_menu));
+	    	MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id.personlist_search_menu), this);
 		    search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 				@Override
