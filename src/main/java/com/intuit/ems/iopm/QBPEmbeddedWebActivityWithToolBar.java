@@ -141,7 +141,7 @@ public class QBPEmbeddedWebActivityWithToolBar extends BaseMenuActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			if (progressDialog != null && !progressDialog.isShowing()) {
+			if (progressDialog == null || !progressDialog.isShowing()) {
 				progressDialog = QBPProgressDialog.Companion.createAndShow(BaseIOPMActivity.currentContext, QBPEmbeddedWebActivityWithToolBar.this.getString(R.string.loadProg), false);
 			}
 		}
@@ -185,7 +185,7 @@ public class QBPEmbeddedWebActivityWithToolBar extends BaseMenuActivity {
 					d.setMessage("We are not able to load the page at this time");
 					d.setNeutralButton(android.R.string.ok, null);
 					d.show();
-					return false;
+					return true;
 				}
 			}
 			return true;
