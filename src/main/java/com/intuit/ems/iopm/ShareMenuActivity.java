@@ -39,6 +39,8 @@ import com.intuit.ems.iopm.ui.MessageDialog;
 import com.intuit.ems.iopm.ui.QBPProgressDialog;
 import com.intuit.ems.iopm.util.PaydayUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -290,10 +292,18 @@ public class ShareMenuActivity extends ListActivity implements AdapterView.OnIte
 
                 int idx = imageCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                 fileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageCursor.getInt(idx));
-                imageCursor.close();
         }else if(this.resId != -1){
             //at this point we could not find the icon in the media store. Insert the resId image and remember its uri
-            Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(this.resId));
+            InputStream rawStream = getResources().openRawResource(this.resId);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(rawStream);
+            } finally {
+                try {
+                    rawStream.close();
+                } catch (IOException e) {
+                }
+            }
             
             //only insert into the media store when external storage is mounted
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { 
@@ -311,6 +321,9 @@ public class ShareMenuActivity extends ListActivity implements AdapterView.OnIte
                 // it.
                 editor.commit();
             }
+        }
+        if (imageCursor != null) {
+            imageCursor.close();
         }
 
             if (fileUri != null) {
@@ -345,11 +358,13 @@ public class ShareMenuActivity extends ListActivity implements AdapterView.OnIte
                     if (response != null) {
 
                         // Only a response containing an "id" field counts as success. Any other
-                        // non-null response shows no dialog.
+                        // non-null response shows the error dialog.
                         if (response.contains("\"id\":")) {
 
                             showMessage(ShareMenuActivity.this, "Sweet!", "Your news was successfully shared.");
 
+                        } else {
+                            showMessage(ShareMenuActivity.this, "Whoops!", ShareMenuActivity.this.getResources().getString(R.string.unable_share_milestone));
                         }
                     }
                 }
