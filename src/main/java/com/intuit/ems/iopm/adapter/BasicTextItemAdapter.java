@@ -89,8 +89,8 @@ public class BasicTextItemAdapter extends ArrayAdapter<PaySchedule> {
                         String deadLineStr = "";
                         // Builds a 12-hour time that omits zero minutes, for example 5:00 PM gives
                         // "5 PM" and 5:30 PM gives "5:30 PM".
-                        deadLineStr = deadLineStr +  selectedSchedule.deadlineDate.date.get(Calendar.HOUR);
-                        deadLineStr = deadLineStr + (selectedSchedule.deadlineDate.date.get(Calendar.MINUTE) != 0 ? ":" + selectedSchedule.deadlineDate.date.get(Calendar.MINUTE) : "");
+                        deadLineStr = deadLineStr +  (selectedSchedule.deadlineDate.date.get(Calendar.HOUR) == 0 ? 12 : selectedSchedule.deadlineDate.date.get(Calendar.HOUR));
+                        deadLineStr = deadLineStr + (selectedSchedule.deadlineDate.date.get(Calendar.MINUTE) != 0 ? ":" + String.format(Locale.US, "%02d", selectedSchedule.deadlineDate.date.get(Calendar.MINUTE)) : "");
                         deadLineStr = deadLineStr + " " + (selectedSchedule.deadlineDate.date.get(Calendar.AM_PM) == 0 ?"AM":"PM");
 
                         // The month name is US English in the deadline's own time zone, so it
