@@ -32,6 +32,7 @@ public class ContractorHistoryAdapter extends ArrayAdapter<String> {
 	public int paperCheckPosition = 0;
 	public int pageSize;
 	public int visibleCount;
+	private boolean paged;
 
 	/**
 	 * The paged constructor caps visibleCount at paychecks.size(), and showMore() caps it the same
@@ -67,6 +68,7 @@ public class ContractorHistoryAdapter extends ArrayAdapter<String> {
 		this.showPayRunLayout = showPayRunLayout;
 		this.pageSize = pageSize;
 		this.visibleCount = Math.min(initialCount, checks.size());
+		this.paged = true;
 	}
 
 	@Override
@@ -169,6 +171,11 @@ public class ContractorHistoryAdapter extends ArrayAdapter<String> {
 		visibleCount = Math.min(visibleCount+pageSize, paychecks.size());
 		notifyDataSetChanged();
 		return endReached();
+	}
+
+	@Override
+	public int getCount() {
+		return paged ? visibleCount : super.getCount();
 	}
 
 	public class ContractorHistoryViewHolder {
