@@ -57,6 +57,8 @@ public class PaycheckPayItemsAdapter extends ArrayAdapter<PayrollItem> {
 		if(payItems[position].hours > 0) {
 			itemHrs.setVisibility(View.VISIBLE);
 			itemHrs.setText(Utility.getFormattedDecimal(payItems[position].hours) + "h");
+		} else {
+			itemHrs.setText("");
 		}
 			
 		return convertView;
