@@ -3,6 +3,7 @@ package com.intuit.ems.iopm.application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
@@ -59,6 +60,7 @@ public class IOPMApplication extends PasscodeProtectedApplication implements ILa
         }catch(CompletionHandlerException e){
             String message = "--- IMPORTANT --- Exception while initializing Launch Darkly" + e
                     .getLocalizedMessage();
+            Log.e("IOPMApplication", message, e);
         }
     }
 
@@ -68,6 +70,7 @@ public class IOPMApplication extends PasscodeProtectedApplication implements ILa
             AnalyticsDelegator.getInstance(IOPMApplication.this);
         }catch (Exception e) {
             String message = "Exception while initializing analytics" + e.getLocalizedMessage();
+            Log.e("IOPMApplication", message, e);
         }
     }
 
