@@ -1,5 +1,6 @@
 package com.intuit.ems.iopm.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -106,7 +107,7 @@ public class CtrCheckDetailsFragment extends Fragment {
 			try {
 				long[] ids = PayrollModel.instance().loadPaymentIdsForContractor(contractorId);
 				paychecks = PayrollModel.instance().loadCtrPaymentsForIds(ids);
-				if (paychecks != null) {
+				if (paychecks != null && !paychecks.isEmpty()) {
 					// Starts from the entry at payDatePosition, which is 0 here, then switches to
 					// the paycheck whose id equals paycheckId if one is present.
 					selectedPaycheck = paychecks.get(payDatePosition);
@@ -119,14 +120,23 @@ public class CtrCheckDetailsFragment extends Fragment {
 				}
 				// Dialog and view updates must run on the UI thread, so finishing is posted back
 				// to it.
-				getActivity().runOnUiThread(this::finishLoading);
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.runOnUiThread(this::finishLoading);
+				}
 			} catch (WebserviceException e) {
-				BaseIOPMActivity.currentContext.showErrorDialog(e);
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.runOnUiThread(() -> {
+						progressDialog.dismiss();
+						BaseIOPMActivity.currentContext.showErrorDialog(e);
+					});
+				}
 			}
 		}
 
 		private void finishLoading() {
-			// currentIndex stays -1 only when the history load returned null, so the memo area is
+			// currentIndex stays -1 only when the history load returned null or an empty list, so the memo area is
 			// hidden.
 			if (currentIndex == -1) {
                 binding.paycheckMemoLayout.setVisibility(View.GONE);
