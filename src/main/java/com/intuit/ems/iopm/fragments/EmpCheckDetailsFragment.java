@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -399,19 +400,28 @@ public class EmpCheckDetailsFragment extends Fragment {
         if (EmpCheckDetailsFragment.this.paychecks != null) {
           // currentIndex becomes the position of paycheckId in the loaded list. If the id appears
           // more than once, the last match wins.
+          EmpCheckDetailsFragment.this.currentIndex = -1;
           for (int i = 0; i < EmpCheckDetailsFragment.this.paychecks.size(); i++) {
             Paycheck paycheck = EmpCheckDetailsFragment.this.paychecks.get(i);
             if (EmpCheckDetailsFragment.this.paycheckId == paycheck.id) {
               EmpCheckDetailsFragment.this.currentIndex = i;
             }
           }
-          EmpCheckDetailsFragment.this.selectedPaycheck = (Paycheck)EmpCheckDetailsFragment.this.paychecks.get(EmpCheckDetailsFragment.this.currentIndex);
+          if (EmpCheckDetailsFragment.this.currentIndex >= 0) {
+            EmpCheckDetailsFragment.this.selectedPaycheck = (Paycheck)EmpCheckDetailsFragment.this.paychecks.get(EmpCheckDetailsFragment.this.currentIndex);
+          }
         }
 
-        EmpCheckDetailsFragment.this.getActivity().runOnUiThread(this::onHistoryLoaded);
+        FragmentActivity activity = EmpCheckDetailsFragment.this.getActivity();
+        if (activity != null) {
+          activity.runOnUiThread(this::onHistoryLoaded);
+        }
       } catch (WebserviceException ex) {
 
-        EmpCheckDetailsFragment.this.getActivity().runOnUiThread(() -> onHistoryLoadFailed(ex));
+        FragmentActivity activity = EmpCheckDetailsFragment.this.getActivity();
+        if (activity != null) {
+          activity.runOnUiThread(() -> onHistoryLoadFailed(ex));
+        }
       }
     }
 
