@@ -177,6 +177,7 @@ public class EmpCtrListFragment extends Fragment {
 					contractors = PayrollModel.instance().loadContractors();
 				} catch (WebserviceException e) {
 					BaseIOPMActivity.currentContext.showErrorDialog(e);
+					return view;
 				}
 
 				// Also fills payableContractors. Net pay is only totalled when at least one
@@ -251,11 +252,14 @@ public class EmpCtrListFragment extends Fragment {
 				IdlingResourceNotifier.getInstance().notifyIdle(false);
 				Intent intento = new Intent();
 				if (!history) {
+					Paycheck selectedCheck = personType.equals(getString(R.string.personType_employee))
+							? ((PayCheckWithPersonDetails) parent.getAdapter().getItem(position)).getPaycheck()
+							: allPaychecks.get(position);
 					if (personType.equals(getString(R.string.personType_employee))) {
 						Employee employee;
 						try {
 							employee = PayrollModel.instance()
-									.getEmployeeOnPaySchedule(allPaychecks.get(position).personId, paySchedule);
+									.getEmployeeOnPaySchedule(selectedCheck.personId, paySchedule);
 							PayrollModel.instance().setSelectedEmployee(employee);
 						} catch (WebserviceException e) {
 							BaseIOPMActivity.currentContext.showErrorDialog(e);
@@ -283,8 +287,8 @@ public class EmpCtrListFragment extends Fragment {
 						PayrollModel.instance().setSelectedContractor(contractor);
 					}
 
-					intento.putExtra(PAYCHECK_ID, allPaychecks.get(position).id);
-					intento.putExtra(PERSON_ID, allPaychecks.get(position).personId);
+					intento.putExtra(PAYCHECK_ID, selectedCheck.id);
+					intento.putExtra(PERSON_ID, selectedCheck.personId);
 					intento.putExtra(IS_HISTORY, false);
 					intento.putExtra(SHOW_APPROVE, false);
 				} else {
@@ -362,7 +366,7 @@ public class EmpCtrListFragment extends Fragment {
 		c.netPay = new BigDecimal(0);
 		for (Paytype active : c.activeWages) {
 			if (active.quantity > 0) {
-				c.netPay = c.netPay.add(new BigDecimal(active.quantity));
+				c.netPay = c.netPay.add(new BigDecimal(String.valueOf(active.quantity)));
 			}
 		}
 		return c.netPay;
