@@ -337,10 +337,10 @@ public class HeaderFragment extends Fragment
                     e.printStackTrace();
                 }
                 // Empty when the lookup failed or when no payment ids came back for the past year.
-                if (formattedDates.isEmpty()) {
+                if (formattedDates.isEmpty() || selectedPaycheck == null) {
                     return view;
                 }
-                payDateText.setText(formattedDates.get(currentIndex));
+                payDateText.setText(format.format(selectedPaycheck.checkDate.getTime()));
                 payPeriodText.setText(Utility.formatCal(selectedPaycheck.periodStartDate) + " - " + Utility.formatDateWithYear(selectedPaycheck.periodEndDate.getTime()));
                 netValueText.setText(Utility.getFormattedDollarValue(selectedPaycheck.netAmount));
             }
@@ -428,8 +428,10 @@ public class HeaderFragment extends Fragment
             SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
             // Contractor history shows the gross amount of the matched payment as the header
             // value.
-            payDateText.setText(format.format(selectedPaycheck.checkDate.getTime()));
-            netValueText.setText(Utility.getFormattedDollarValue(selectedPaycheck.grossAmount));
+            if (selectedPaycheck != null) {
+                payDateText.setText(format.format(selectedPaycheck.checkDate.getTime()));
+                netValueText.setText(Utility.getFormattedDollarValue(selectedPaycheck.grossAmount));
+            }
             getProgressDialog(HeaderFragment.this).dismiss();
         }
 
@@ -492,7 +494,9 @@ public class HeaderFragment extends Fragment
                         formattedDates.add(sdf.format(paycheckToBe.checkDate.getTime()));
                     }
                 }
-                selectedPaycheck = paychecks.get(currentIndex);
+                if (currentIndex >= 0) {
+                    selectedPaycheck = paychecks.get(currentIndex);
+                }
             } catch (WebserviceException e) {
                 BaseIOPMActivity.currentContext.showErrorDialog(e);
             }
@@ -586,7 +590,7 @@ public class HeaderFragment extends Fragment
         contractor.netPay = new BigDecimal(0);
         for (Paytype paytype : contractor.activeWages) {
             if (paytype.quantity > 0)
-                contractor.netPay = contractor.netPay.add(new BigDecimal(paytype.quantity));
+                contractor.netPay = contractor.netPay.add(new BigDecimal(String.valueOf(paytype.quantity)));
         }
         return contractor.netPay;
     }
