@@ -219,6 +219,8 @@ public class CompanyContainer {
      * getPaycheck(false). It stops after the first mark.
      */
     private void updateUAChecksExistUponLoginForPaySchedule(@NonNull EmployeesOnPayschedule group) {
+        if (this.paySchedules == null)
+            return;
         boolean keepLooking = true;
 
         for (Employee emp : group.employees) {
