@@ -22,7 +22,7 @@ public class DateTimeModel {
 
         // HOUR is the 12-hour field (0-11) and pairs with AM_PM. Any ampm other than "PM" means
         // AM.
-        if (json.has("hour")) date.set(GregorianCalendar.HOUR, json.getInt("hour"));
+        if (json.has("hour")) date.set(GregorianCalendar.HOUR, json.getInt("hour") % 12);
         if (json.has("minute")) date.set(GregorianCalendar.MINUTE, json.getInt("minute"));
         if (json.has("second")) date.set(GregorianCalendar.SECOND, json.getInt("second"));
 
