@@ -86,13 +86,13 @@ public class Employee extends Person {
         if(obj.has(TIME_TRACKING_ENABLED)) {
             isTimeSheetsTrackingEnabled = obj.getBoolean(TIME_TRACKING_ENABLED);
         }
-        if ((obj.has("middleInitial")) && (obj.get("middleInitial") != null)) {
+        if ((obj.has("middleInitial")) && (!obj.isNull("middleInitial"))) {
         	middleInitial = obj.getString("middleInitial");
         }
-        if ((obj.has("apiId")) && (obj.get("apiId") != null)) {
+        if ((obj.has("apiId")) && (!obj.isNull("apiId"))) {
         	apiId = obj.getString("apiId");
         }
-        if ((obj.has("version")) && (obj.get("version") != null)) {
+        if ((obj.has("version")) && (!obj.isNull("version"))) {
         	version = obj.getString("version");
         }
         // Emails with a null address are dropped. An empty array gives an empty list, and a
