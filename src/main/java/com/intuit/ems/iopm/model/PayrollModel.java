@@ -707,7 +707,7 @@ public class PayrollModel {
         final JSONObject earlierDate = PaydayUtil.getDateModel(Utility.getYearEarlierDate());
         List<PayPeriod> payPeriodList = MobileManagerProxy.instance().getPaidPeriodsBySchedule(earlierDate,payScheduleId);
         histPayPeriodBySchedId.put(
-                selectedPayScheduleIndex, payPeriodList);
+                payScheduleId, payPeriodList);
 
         return payPeriodList;
     }
@@ -775,7 +775,7 @@ public class PayrollModel {
         Collections.sort(cachedChecks, new Comparator<Paycheck>() {
             @Override
             public int compare(Paycheck paycheck1, Paycheck paycheck2) {
-                return paycheck1.checkDate.after(paycheck2.checkDate) ? 1: -1 ;
+                return paycheck1.checkDate.compareTo(paycheck2.checkDate);
             }
         });
 
@@ -970,6 +970,8 @@ public class PayrollModel {
                             companyContainersLoadedListener.onLoadSuccess();
                     } catch (WebserviceException wse) {
                         QBPLogger.e(TAG, "Single Company Load company container failed. realmId = " + selectedRealmId + ", exception = " + wse.getMessage());
+                        if (companyContainersLoadedListener != null)
+                            companyContainersLoadedListener.onLoadFailure(wse);
                     }
                 }
 
