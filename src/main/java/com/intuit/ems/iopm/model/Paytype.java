@@ -54,7 +54,7 @@ public class Paytype{
 	
 	@Override
 	public String toString(){
-		if(WageItemID.SALARY.name().equals(wageItemId)){
+		if(WageItemID.SALARY.name().equalsIgnoreCase(wageItemId)){
 			return wageItemName;
 		}
 		return Utility.getFormattedDecimal(quantity) + " " + wageItemName;
