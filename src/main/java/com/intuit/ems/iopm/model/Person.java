@@ -103,7 +103,7 @@ public class Person {
 		Collections.sort(activeWages, new Comparator<Paytype>() {
 			@Override
 			public int compare(Paytype lhs, Paytype rhs) {
-				return (lhs.displayOrder > rhs.displayOrder) ? 1 : -1;
+				return (lhs.displayOrder > rhs.displayOrder) ? 1 : ((lhs.displayOrder < rhs.displayOrder) ? -1 : 0);
 			}
 		});
 		return activeWages;
@@ -181,8 +181,8 @@ public class Person {
 			}
 		} else {
 			// The display form takes the first employee phone whatever its type, and falls back to
-			// the contractor phone only when employeePhones is null.
-			if (employeePhones != null && employeePhones.get(0) != null) {
+			// the contractor phone only when employeePhones is null or empty.
+			if (employeePhones != null && !employeePhones.isEmpty() && employeePhones.get(0) != null) {
 				phone = QBPPhoneUtil.constructPhoneNumber(employeePhones.get(0), forDialer);
 			} else if (contractorPhone != null) {
 				phone = QBPPhoneUtil.constructPhoneNumber(contractorPhone, forDialer);
@@ -193,8 +193,8 @@ public class Person {
 
 	public String getEmail() {
 		String email = null;
-		// Contractor email is used only when employeeEmails is null.
-		if (employeeEmails != null && employeeEmails.get(0) != null) {
+		// Contractor email is used only when employeeEmails is null or empty.
+		if (employeeEmails != null && !employeeEmails.isEmpty() && employeeEmails.get(0) != null) {
 			email = employeeEmails.get(0).getEmail();
 		} else if (contractorEmail != null) {
 			email = contractorEmail.getEmail();
