@@ -572,10 +572,10 @@ public class PersonEditModel {
         String address = "";
         if (mPersonEditInfo.get("address1") != null && !TextUtils.isEmpty(mPersonEditInfo.get("address1").value)) {
             address = mPersonEditInfo.get("address1").value;
-            // address2 is appended only after a non-empty address1, with no separator, so "12 Main
-            // St" and "Apt 4" become "12 Main StApt 4".
+            // address2 is appended only after a non-empty address1, separated by a space, so "12
+            // Main St" and "Apt 4" become "12 Main St Apt 4".
             if (mPersonEditInfo.get("address2") != null && !TextUtils.isEmpty(mPersonEditInfo.get("address2").value)) {
-                address += mPersonEditInfo.get("address2").value;
+                address += " " + mPersonEditInfo.get("address2").value;
             }
         }
         employeeHomeAddress.put(PERSON_EDIT_REQUEST_BODY_ADDRESS, address);
