@@ -85,7 +85,7 @@ public class TaxOrFormItemDue
 					// it's not yet overdue, so not a big deal
 					msg += "<br><br>" + BaseIOPMActivity.currentContext.getResources().getString(R.string.overdueSelectCorrectDateWarning);
 				}
-				else if (isCanCreateManually() && (getBackingObject().agencyDelinquentDate.after(new Date()) || getBackingObject().agencyDelinquentDate.equals(new Date())))
+				else if (isCanCreateManually() && Utility.compareWithoutTime(getBackingObject().agencyDelinquentDate, new Date()) >= 0)
 				{
 					// can still be filed manually in the future
 					msg += "<br><br>" + String.format(BaseIOPMActivity.currentContext.getResources().getString(R.string.overdueCreateManuallyWarning), Utility.formatDate(getBackingObject().agencyDelinquentDate));
