@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 
 class QBPFileCreator {
@@ -36,16 +37,22 @@ class QBPFileCreator {
                 return
             }
             val path = File(dirs, fileName)
-            val fOut: OutputStream = FileOutputStream(path)
-
-            if (responseBytes != null) {
-                fOut.write(responseBytes)
-                fOut.flush()
-                fOut.close()
-                onPostFileCreation(true)
-            } else {
-                onPostFileCreation(false)
+            val written = try {
+                if (responseBytes != null) {
+                    val fOut: OutputStream = FileOutputStream(path)
+                    fOut.use {
+                        fOut.write(responseBytes)
+                        fOut.flush()
+                    }
+                    true
+                } else {
+                    false
+                }
+            } catch (e: IOException) {
+                path.delete()
+                false
             }
+            onPostFileCreation(written)
         }
     }
 }
