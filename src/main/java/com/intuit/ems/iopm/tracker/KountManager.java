@@ -32,7 +32,9 @@ public class KountManager {
             collector = new DeviceDataCollector(activity.getApplicationContext(),
                     IPaydayConstants.KOUNT_MERCHANT_ID, PaydayUtil.getKountEnvironmentFromIOPMEnvironment());
         }
-        collect();
+        if (collectedSessionId == null || !collectedSessionId.equals(sessionId)) {
+            collect();
+        }
     }
 
     public synchronized void parseSessionIdFromResponseHeaders(Map<String, List<String>> headers) {
