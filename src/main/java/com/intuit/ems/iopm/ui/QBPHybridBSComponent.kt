@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
@@ -96,6 +97,7 @@ class QBPHybridBSComponent @JvmOverloads constructor(
                 // At slideOffset 0.25 this is 0.5 * cueAlphaMax, so the cue is half visible.
                 val cueTranslateDistance = getAdaptedOffsetValue(slideOffset) * cueAlphaMax
                 bottomSheetSwipeableCueDrawable?.alpha = cueTranslateDistance.toInt()
+                titleTextView?.translationY = 0f
             } else {
                 // Past the halfway point, the cue is hidden completely
                 bottomSheetSwipeableCueDrawable?.alpha = 0
@@ -133,10 +135,11 @@ class QBPHybridBSComponent @JvmOverloads constructor(
 
     /**
      * Registers at once if the behavior already exists; otherwise setupBottomSheetCallbacks
-     * registers it on attach. Each assignment adds a callback and removes none.
+     * registers it on attach. Each assignment replaces the previously registered callback.
      */
     var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
         set(value) {
+            field?.let { bottomSheetBehavior?.removeBottomSheetCallback(it) }
             field = value
             if (value != null) {
                 bottomSheetBehavior?.addBottomSheetCallback(value)
@@ -154,6 +157,8 @@ class QBPHybridBSComponent @JvmOverloads constructor(
     var bottomSheetBehavior: BottomSheetBehavior<View>? = null
         private set
     private var overlayView: View? = null
+    private var overlayDrawListener: ViewTreeObserver.OnDrawListener? = null
+    private var internalBottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private var overlayEnabled: Boolean? = true
     private var backActionHandlingEnabled: Boolean? = false
     /**
@@ -202,7 +207,8 @@ class QBPHybridBSComponent @JvmOverloads constructor(
                 DrawableCompat.wrap(background)
                     .mutate()
             }
-        bottomSheetBehavior?.addBottomSheetCallback(object :
+        internalBottomSheetCallback?.let { bottomSheetBehavior?.removeBottomSheetCallback(it) }
+        internalBottomSheetCallback = object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // A negative offset means the sheet is below collapsed. At exactly 0 the
@@ -241,9 +247,11 @@ class QBPHybridBSComponent @JvmOverloads constructor(
                     overlayView?.visibility = INVISIBLE
                 }
             }
-        })
+        }
+        internalBottomSheetCallback?.let { bottomSheetBehavior?.addBottomSheetCallback(it) }
         // The caller's callback runs after the internal one, and only if it was set before attach.
         bottomSheetCallback?.run {
+            bottomSheetBehavior?.removeBottomSheetCallback(this)
             bottomSheetBehavior?.addBottomSheetCallback(this)
         }
     }
@@ -284,25 +292,36 @@ class QBPHybridBSComponent @JvmOverloads constructor(
         checkBackActionSetup()
     }
 
+    override fun onDetachedFromWindow() {
+        overlayDrawListener?.let { overlayView?.viewTreeObserver?.removeOnDrawListener(it) }
+        overlayDrawListener = null
+        overlayView?.setOnClickListener(null)
+        super.onDetachedFromWindow()
+    }
+
     private fun addOverlayView() {
         val layoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        layoutInflater.inflate(
-            R.layout.qbp_perisistent_bs_screen_overlay,
-            (context as Activity).window.decorView as ViewGroup,
-            true
-        )
-        // Returns the first view with this id in the window, which matters if the overlay is
-        // inflated more than once.
+        // An overlay already in the window is reused, so only one is inflated per window.
         overlayView = (context as Activity).findViewById(R.id.qbp_hybrid_bs_screen_overlay)
+        if (overlayView == null) {
+            layoutInflater.inflate(
+                R.layout.qbp_perisistent_bs_screen_overlay,
+                (context as Activity).window.decorView as ViewGroup,
+                true
+            )
+            overlayView = (context as Activity).findViewById(R.id.qbp_hybrid_bs_screen_overlay)
+        }
         // "this" is the component here, so on every draw the overlay bottom is pinned to the
         // sheet's top, even when no slide event fires.
-        overlayView?.viewTreeObserver?.addOnDrawListener {
+        val drawListener = ViewTreeObserver.OnDrawListener {
             if (overlayView?.visibility == VISIBLE) {
                 overlayView?.bottom = getYPositionOfViewOnScreen(this)
             }
         }
+        overlayDrawListener = drawListener
+        overlayView?.viewTreeObserver?.addOnDrawListener(drawListener)
         bindOverlayClickListener()
     }
 
