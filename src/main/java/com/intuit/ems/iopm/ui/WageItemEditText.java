@@ -38,8 +38,9 @@ public class WageItemEditText extends AppCompatEditText implements TextWatcher
 	        	}
 	        	else {
 	        		// restore the last valid quantity
+	        		double lastQty = mPaytype.quantity;
 	        		setText("");
-	        		append("" + mPaytype.quantity);
+	        		append("" + lastQty);
 	        	}
 	        }	        
 		}
