@@ -27,6 +27,7 @@ class ErrorMessageUtil {
 
             val resources = context.resources
             val parser = resources.getXml(fileId)
+            try {
 
             var eventType = parser.next()
 
@@ -70,6 +71,9 @@ class ErrorMessageUtil {
                 eventType = parser.next()
             }
             return messageMap
+            } finally {
+                parser.close()
+            }
         }
 
         /**
