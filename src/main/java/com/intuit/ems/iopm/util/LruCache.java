@@ -41,7 +41,9 @@ public class LruCache<K, V> {
         // The queue receives a WeakEntry once its value has been collected. Removing it by key
         // keeps weakMap from growing with dead entries.
         while ((entry = (WeakEntry<K, V>) refQueue.poll()) != null) {
-            weakMap.remove(entry.key);
+            if (weakMap.get(entry.key) == entry) {
+                weakMap.remove(entry.key);
+            }
         }
     }
 
