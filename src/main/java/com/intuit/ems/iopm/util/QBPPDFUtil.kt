@@ -103,12 +103,17 @@ object QBPPDFUtil {
         // Returns -1 when the file cannot be opened or parsed as a PDF. FileNotFoundException is
         // also an IOException.
         return try {
-            PdfRenderer(
-                ParcelFileDescriptor.open(
-                    pdfFile,
-                    ParcelFileDescriptor.MODE_READ_ONLY
-                )
-            ).pageCount
+            ParcelFileDescriptor.open(
+                pdfFile,
+                ParcelFileDescriptor.MODE_READ_ONLY
+            ).use { descriptor ->
+                val renderer = PdfRenderer(descriptor)
+                try {
+                    renderer.pageCount
+                } finally {
+                    renderer.close()
+                }
+            }
         } catch (e: IOException) {
             AnalyticsDelegator.getInstance().trackAppEvent(
                 QBPPDFHelper.getTrackingEvent("ErrorGettingNoOfPages")

@@ -31,4 +31,8 @@ public class ShadowPdfRenderer {
     protected int getPageCount() {
         return pageCount;
     }
+
+    @Implementation
+    protected void close() {
+    }
 }
