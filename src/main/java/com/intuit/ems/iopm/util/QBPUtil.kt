@@ -159,7 +159,7 @@ class QBPUtil {
         }
 
         fun getDeviceModel(): String? {
-            return Build.DEVICE
+            return Build.MODEL
         }
 
         fun getDeviceManufacturer(): String? {
