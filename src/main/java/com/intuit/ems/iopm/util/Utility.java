@@ -393,9 +393,8 @@ public class Utility {
         for (Date d : holidays) {
           Calendar holiday = Calendar.getInstance();
           holiday.setTime(d);
-          // Calendar.equals needs the same millisecond, so a holiday matches only if its Date
-          // equals the candidate exactly, time included.
-          if (inputDateCal.equals(holiday)) {
+          // Only year, month and day are compared, so a holiday matches whatever its time of day.
+          if (compareWithoutTime(inputDateCal, holiday) == 0) {
             // landed on a holiday, move on and check again
             inputDateCal.add(Calendar.DAY_OF_MONTH, 1);
             // Forces another pass so a holiday shift landing on a weekend or another holiday is
