@@ -54,6 +54,7 @@ public class HTTPPoster {
      * Used only in log prefixes. It starts at 1000 and is incremented after each completed call.
      */
     public static Integer requestCounter = 1000;
+    private static final Object requestCounterLock = new Object();
     public static CookieManager cookieManager = new CookieManager();
     public static String userAgent;
     public static String realmIdHeader = "Intuit-realmid";
@@ -268,6 +269,9 @@ public class HTTPPoster {
         }
         boolean isSelectCompanyContainer = jsonRequestString.contains("selectCompanyContainer");
         HttpURLConnection connection = openConnection2(response, appendRebuildPrincipal(postURL, isForceReAuth), "POST", 20000, 300000, doOutput);
+        if (connection == null) {
+            return response;
+        }
         applyRequestHeaders(connection, bindingCall, isSelectCompanyContainer, byteSize);
         // Attach cookies
         attachCookies(postURL, connection);
@@ -290,6 +294,7 @@ public class HTTPPoster {
             trackNetworkEvent("UnableToEstablishConnection");
             response.setCode(QBPServiceResponseCodes.UNABLE_TO_ESTABLISH_CONNECTION.getCode());
             getLogPrefix();
+            connection.disconnect();
             return response;
         } finally {
             if (dataWrite != null) {
@@ -305,7 +310,7 @@ public class HTTPPoster {
 
         // read response
         QBPServiceResponse temp = fetchResponse(connection, StandardCharsets.UTF_8, true);
-        synchronized (requestCounter) {
+        synchronized (requestCounterLock) {
             requestCounter++;
             String msg = getLogPrefix() + "req==";
             msg = getLogPrefix() + "resp==" + temp.toString();
@@ -327,6 +332,9 @@ public class HTTPPoster {
         boolean doOutput = false;
 
         HttpURLConnection connection = openConnection2(response, getURL, "GET", 20000, 300000, doOutput);
+        if (connection == null) {
+            return response;
+        }
         applyCommonHeaders(connection);
         getAuthorizationHeader(connection);
         // Attach cookies
@@ -334,7 +342,7 @@ public class HTTPPoster {
         // A null charset lets an empty or PDF body come back as bytes, while other bodies are read
         // as UTF-8 text.
         temp = fetchResponse(connection, null, storeCookies);
-        synchronized (requestCounter) {
+        synchronized (requestCounterLock) {
             requestCounter++;
             String msg = getLogPrefix() + "resp==" + temp.toString();
         }
@@ -370,12 +378,15 @@ public class HTTPPoster {
 
         boolean doOutput = false;
         HttpURLConnection connection = openConnection2(response, getURL, "HEAD", 20000, 300000, doOutput);
+        if (connection == null) {
+            return response;
+        }
         applyCommonHeaders(connection);
 
         getAuthorizationHeader(connection);
         attachCookies(getURL, connection);
 
-        synchronized (requestCounter) {
+        synchronized (requestCounterLock) {
             requestCounter++;
             String msg = getLogPrefix() + "Resp==" + response.toString();
         }
