@@ -160,7 +160,7 @@ public class GetPreComputedTaxItemsDueConvertor {
                                         // Pairing needs status 0 on both sides. On a mismatch the
                                         // break still ends the search, and the tax stays a
                                         // separate item.
-                                        if(lookupTax.createElectronicallyStatus == 0  && formFilingDue.createElectronicallyStatus == 0 )
+                                        if(lookupTax.createElectronicallyStatus == 0  && formFilingDue.createElectronicallyStatus == 0  && aTaxOrFormItemDue.getTaxPaymentDue() == null )
                                         {
                                             aTaxOrFormItemDue.setTaxPaymentDue(lookupTax);
                                             aTaxOrFormItemDue.type = TaxOrFormItemDue.Type.TAX_AND_FORM;
@@ -255,7 +255,7 @@ public class GetPreComputedTaxItemsDueConvertor {
                                         // Same status-0 rule as for forms. When the statuses
                                         // mismatch, the form stays in formsDue and is emitted on
                                         // its own later.
-                                        if(lookupForm.createElectronicallyStatus == 0  && taxOrFormItemDue.getTaxPaymentDue().createElectronicallyStatus == 0 )
+                                        if(lookupForm.createElectronicallyStatus == 0  && taxOrFormItemDue.getTaxPaymentDue().createElectronicallyStatus == 0  && taxOrFormItemDue.getFormFilingDue() == null )
                                         {
                                             taxOrFormItemDue.setFormFilingDue(lookupForm);
                                             taxOrFormItemDue.type = TaxOrFormItemDue.Type.TAX_AND_FORM;
@@ -269,7 +269,7 @@ public class GetPreComputedTaxItemsDueConvertor {
                                 // bundled form, so look there for it 
                                 if(taxOrFormItemDue.getFormFilingDue() == null) {
                                     // The form may already have been emitted as an earlier item.
-                                    // If so, that item is taken out of taxItemsDue and its form
+                                    // If it stands alone, that item is taken out of taxItemsDue and its form
                                     // moves onto this tax.
                                     for (int i=0; i<taxItemsDue.size(); i++) {
                                         TaxOrFormItemDue lookupTaxOrForm = taxItemsDue.get(i);
@@ -277,7 +277,7 @@ public class GetPreComputedTaxItemsDueConvertor {
                                         {
                                             if( lookupTaxOrForm.getFormId() == aDependency.taxItemDueId)
                                             {
-                                                if(lookupTaxOrForm.getFormFilingDue().createElectronicallyStatus == 0  && taxOrFormItemDue.getTaxPaymentDue().createElectronicallyStatus == 0 )
+                                                if(lookupTaxOrForm.getFormFilingDue().createElectronicallyStatus == 0  && taxOrFormItemDue.getTaxPaymentDue().createElectronicallyStatus == 0  && lookupTaxOrForm.getTaxPaymentDue() == null )
                                                 {
                                                     taxOrFormItemDue.setFormFilingDue(lookupTaxOrForm.getFormFilingDue());
                                                     taxOrFormItemDue.type = TaxOrFormItemDue.Type.TAX_AND_FORM;
