@@ -51,13 +51,13 @@ public class GetPreviewPaychecksLiteConvertor {
 	public static Paycheck[] toModel(String jsonString) throws WebserviceException {
 		try {
 			JSONTokener tokener = new JSONTokener(jsonString);
-			JSONObject json = (JSONObject) tokener.nextValue();
+			JSONObject json = new JSONObject(tokener);
 			// The response value must be an object, and its "return" must be an array. Each
 			// element becomes one Paycheck, in response order.
-			JSONObject jsonPaycheckResponse = (JSONObject) json.get("createDraftPaychecksResponse");
+			JSONObject jsonPaycheckResponse = json.getJSONObject("createDraftPaychecksResponse");
 			tokener = new JSONTokener(jsonPaycheckResponse.toString());
 			json = (JSONObject) tokener.nextValue();
-			JSONArray jsonArray = (JSONArray) json.get("return");
+			JSONArray jsonArray = json.getJSONArray("return");
 			// The result is sized from the response, so an empty array gives a zero-length result.
 			Paycheck[] returnPaychecks = new Paycheck[jsonArray.length()];
 			
