@@ -233,7 +233,11 @@ public class LoginManager implements MetricsEventListener {
      */
     public synchronized boolean isTokenValid() {
         // Every state except SIGNED_OUT and UNKNOWN counts as valid.
-        AuthorizationState state = getAuthorizationClient().getAuthorizationState();
+        AuthorizationClient client = getAuthorizationClient();
+        if (client == null) {
+            return false;
+        }
+        AuthorizationState state = client.getAuthorizationState();
         return AuthorizationState.SIGNED_OUT != state && AuthorizationState.UNKNOWN != state;
     }
 
@@ -242,6 +246,12 @@ public class LoginManager implements MetricsEventListener {
         // gets no result.
         loginListener = ll;
         AuthorizationClient mAuthorizationClient = getAuthorizationClient();
+        if (mAuthorizationClient == null) {
+            if (ll != null) {
+                ll.onLoginFailure(new Exception("Authorization client unavailable"));
+            }
+            return;
+        }
         mAuthorizationClient.startAuthorizationClientActivity(ContextHolder.getContext(),
                 createSignInConfiguration());
     }
@@ -249,11 +259,17 @@ public class LoginManager implements MetricsEventListener {
 
 
     public void logout(final LogoutListener listener) {
-        getAuthorizationClient().signOutAsync(new SignOutCompletionHandler() {
+        AuthorizationClient client = getAuthorizationClient();
+        if (client == null) {
+            listener.onLogoutFailure(new Exception("Authorization client unavailable"));
+            return;
+        }
+        client.signOutAsync(new SignOutCompletionHandler() {
             @Override
             public void onSignOutCompleted(@Nullable Throwable e) {
                 if (e != null) {
                     listener.onLogoutFailure(new Exception(e));
+                    return;
                 }
                 listener.onLogoutSuccess();
             }
@@ -279,6 +295,10 @@ public class LoginManager implements MetricsEventListener {
                listener.onBindSuccess(null);
            } else {
                 AuthorizationClient authorizationClient = getAuthorizationClient();
+                if (authorizationClient == null) {
+                    listener.onBindFailure(new Exception("Authorization client unavailable"));
+                    return;
+                }
                 // No realm specified, unbind
                 authorizationClient.unbindFromRealmAsync(new AuthorizationClient.BindToRealmCompletionHandler() {
                     @Override
@@ -299,6 +319,10 @@ public class LoginManager implements MetricsEventListener {
            }
         } else {
             AuthorizationClient authorizationClient =  getAuthorizationClient();
+            if (authorizationClient == null) {
+                listener.onBindFailure(new Exception("Authorization client unavailable"));
+                return;
+            }
             authorizationClient.bindToRealmAsync(realm, parentRealm, new AuthorizationClient.BindToRealmCompletionHandler() {
                 @Override
                 public void refreshAccessTokenCompleted(@Nullable Collection<String> collection, @Nullable Exception e) {
