@@ -34,7 +34,7 @@ class AccountInfoActivity : AppCompatActivity() {
 
         when (fragment) {
             is AccountInfoFragment -> {
-                if (fragment.isVisible && fragment.onBackPressed()) {
+                if (!fragment.isVisible || fragment.onBackPressed()) {
                     setResult(ACCOUNT_INFO_ACTIVITY_RESULT_CODE)
                     super.onBackPressed()
                 }
