@@ -26,7 +26,11 @@ class AccountInfoSheetActivity : FragmentActivity() {
         }
         // The sheet is shown only after FLAG_SECURE is applied, so its content is covered from the
         // first frame.
-        sheetFragment = AccountInfoSheetFragment.newInstance()
-        sheetFragment?.show(supportFragmentManager, "javaClass")
+        if (savedInstanceState == null) {
+            sheetFragment = AccountInfoSheetFragment.newInstance()
+            sheetFragment?.show(supportFragmentManager, "javaClass")
+        } else {
+            sheetFragment = supportFragmentManager.findFragmentByTag("javaClass") as? AccountInfoSheetFragment
+        }
     }
 }
