@@ -121,16 +121,21 @@ class AccountInfoSheetFragment : BottomSheetDialogFragment() {
                     // avatar and identifier are shown and the full name is hidden.
                     if (info.name == getString(R.string.authclient_account_info_default_title) && !info.identifier.isNullOrBlank() && !info.avatarInitial.isNullOrBlank()) {
                             binding.accountInfoBottomSheetAvatarTextView.text = info.avatarInitial
+                            binding.accountInfoBottomSheetAvatarTextView.isVisible = true
                             binding.accountInfoBottomSheetFullNameTextView.isVisible = false
                             binding.accountInfoBottomSheetUserIdTextView.text = info.identifier
+                            binding.accountInfoBottomSheetUserIdTextView.isVisible = true
                     } else if (info.name == getString(R.string.authclient_account_info_default_title)) {
                             binding.accountInfoBottomSheetAvatarTextView.isVisible = false
                             binding.accountInfoBottomSheetFullNameTextView.isVisible = false
                             binding.accountInfoBottomSheetUserIdTextView.isVisible = false
                     } else {
                         binding.accountInfoBottomSheetAvatarTextView.text = info.avatarInitial
+                        binding.accountInfoBottomSheetAvatarTextView.isVisible = true
                         binding.accountInfoBottomSheetFullNameTextView.text = info.name
+                        binding.accountInfoBottomSheetFullNameTextView.isVisible = true
                         binding.accountInfoBottomSheetUserIdTextView.text = info.identifier
+                        binding.accountInfoBottomSheetUserIdTextView.isVisible = true
                     }
                 }
             }
