@@ -80,6 +80,7 @@ class DialogWrapper(val context: Context) {
             dialogView.findViewById<TextView>(R.id.message)!!
                 .setText(message)
 
+            progressDialog?.dismiss()
             progressDialog = AlertDialog.Builder(context)
                 .setView(dialogView)
                 .setCancelable(false)
