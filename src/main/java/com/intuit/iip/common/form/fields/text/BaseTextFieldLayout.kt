@@ -149,7 +149,7 @@ abstract class BaseTextFieldLayout(
                 // new text "abcdef" puts it at 2 + (6 - 4) = 4.
                 val cursorPos = editText.selectionStart + (str.length - editText.length())
                 editText.setText(str)
-                editText.setSelection(cursorPos)
+                editText.setSelection(cursorPos.coerceIn(0, editText.length()))
                 editText.addTextChangedListener(watcher)
             }
         })
