@@ -36,9 +36,9 @@ class TextFieldLayout(fieldViewModel: ITextFieldViewModel, context: Context) : B
     init {
         // Set the text content type.
         editText.inputType = when (fieldViewModel.contentType) {
-            // Password uses the plain text class; masking comes from the transformation method set
-            // below.
-            ContentType.Password -> InputType.TYPE_CLASS_TEXT
+            // Password uses the text class with the password variation; masking also comes from the
+            // transformation method set below.
+            ContentType.Password -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             ContentType.Text -> InputType.TYPE_CLASS_TEXT
             ContentType.Number -> InputType.TYPE_CLASS_NUMBER
             // The email variation lets the keyboard offer an address layout.
