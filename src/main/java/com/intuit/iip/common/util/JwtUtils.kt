@@ -4,7 +4,7 @@ import android.util.Base64
 import com.google.gson.Gson
 
 private fun decodeBase64(encoded: String): String {
-    return String(Base64.decode(encoded, Base64.DEFAULT))
+    return String(Base64.decode(encoded, Base64.URL_SAFE))
 }
 
 @Throws(JwtParseException::class)
