@@ -176,7 +176,7 @@ object PhoneInputUtil {
             // "US" is the default region, so a number without a leading + is read as a US number.
             val number = PhoneNumberUtil.getInstance().parseAndKeepRawInput(phoneNumber, "US")
             val regionCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(number)
-            Logger.getInstance().logInfo("Inferred region: $regionCode from phoneNumber $phoneNumber")
+            Logger.getInstance().logInfo("Inferred region: $regionCode from phoneNumber")
             // If the region has no entry in countries, the first entry is kept.
             if (regionCode != null) {
                 for (country in countries) {
