@@ -108,11 +108,13 @@ fun AuthorizationClientInternal.fetchUserInfoAsyncInternal(onComplete: () -> Uni
 
                 override fun onCheckContactInfoStatusFailed(exception: Exception) {
                     Logger.getInstance().log(exception)
+                    onComplete.invoke()
                 }
             })
 
     } catch (e: Exception) {
         Logger.getInstance().log(e)
+        onComplete.invoke()
     }
 }
 
