@@ -45,6 +45,7 @@ class FidoDeregViewModel(authClient: AuthorizationClient) : ViewModel() {
     }
 
     fun stepUpCanceled() {
+        isInProgress.value = false
         fidoCompleted.value = FidoResult.Cancel
     }
 }
