@@ -147,8 +147,11 @@ class NnlFidoClient(
                 // Prompt callbacks are switched to Main, while the SDK calls around them stay on
                 // IO.
                 withContext(Dispatchers.Main) { promptListener.promptShown() }
-                val responseMessage = processResponseMessage(operationResponse, authenticator)
-                withContext(Dispatchers.Main) { promptListener.promptDismissed() }
+                val responseMessage = try {
+                    processResponseMessage(operationResponse, authenticator)
+                } finally {
+                    withContext(Dispatchers.Main) { promptListener.promptDismissed() }
+                }
                 finishOperation(transaction.finish(responseMessage), authenticator)
                 FidoResult.Success
             } catch (e: NnlResultException) {
