@@ -51,7 +51,8 @@ internal fun AuthorizationClient.handleAuthRemoteMessageInternal(data: Map<Strin
                 }
 
         // Setup our Pending Intent for the Notification
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags)
 
         // Notification Channels Require Android 8 or above, check to see if we should create the notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
