@@ -289,6 +289,7 @@ public class PushClient {
 		PushInstallation model = Util.getInstallation(ctx);
 		
 		try {
+			validateInit(model);
 			validate(removeUser, model);
 		} catch (PNGClientException e) {
 			Util.onFailure(
@@ -325,6 +326,7 @@ public class PushClient {
 		PushInstallation model = Util.getInstallation(ctx);
 		
 		try {
+			validateInit(model);
 			validate(unReg, model);
 		} catch (PNGClientException e) {
 			Util.onFailure(
