@@ -62,7 +62,7 @@ public class FCMInstanceIDListenerService extends FirebaseMessagingService {
             }
             // the token has changed since it was last stored
             else if (!Util.isNull(currentToken) && !currentToken.equals(refreshedToken) ) {
-                // The stored token is updated only in onSuccess. A failed refresh keeps the old
+                // With an installation, the stored token is updated only in onSuccess. A failed refresh keeps the old
                 // token, so the next new token is compared against it again. An unchanged token
                 // triggers nothing.
                 if (Util.getInstallation(ctx) != null) {
@@ -77,6 +77,8 @@ public class FCMInstanceIDListenerService extends FirebaseMessagingService {
                             Util.setCurrentToken(refreshedToken, ctx);
                         }
                     });
+                } else {
+                    Util.setCurrentToken(refreshedToken, ctx);
                 }
             }
 
