@@ -192,21 +192,23 @@ public class VolleyAsyncTask extends AsyncTask<String, Void, PNGResponse> {
         // ms.
         int currentTimeout = getTimeToSleep();
         RequestQueue requestQueue = getRequestQueue();
-        RequestFuture<JSONObject> future = getRequestFuture();
-        // A non-null body makes this Volley constructor send a POST. The request and its future
-        // are created once here, outside the loop.
-        JsonObjectRequest request = new JsonObjectRequest(url, jsonObject, future, future) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return headers;
-            }
-        };
-
         boolean retry;
 
         while (true) {
             c++;
             retry = false;
+            if (c > 1) {
+                requestFuture = RequestFuture.newFuture();
+            }
+            RequestFuture<JSONObject> future = getRequestFuture();
+            // A non-null body makes this Volley constructor send a POST. The request and its future
+            // are created anew for each attempt.
+            JsonObjectRequest request = new JsonObjectRequest(url, jsonObject, future, future) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    return headers;
+                }
+            };
             requestQueue.add(request);
 
             try {
@@ -318,6 +320,8 @@ public class VolleyAsyncTask extends AsyncTask<String, Void, PNGResponse> {
             } else {
                 if (response.getResult().getError() != null) {
                     Util.onFailure(pushCallback, Util.getPNGError(PushErrorType.BACKEND.desc(), response.getResult().getError().toString() + pushCaller.value()), PushErrorType.BACKEND.code() + 1);
+                } else {
+                    Util.onFailure(pushCallback, Util.getPNGError(PushErrorType.BACKEND.desc(), "Backend failure for: " + pushCaller.value()), PushErrorType.BACKEND.code() + 1);
                 }
             }
         } else {
