@@ -222,6 +222,11 @@ public class PickerPreference extends DialogPreference {
 	}
 
 	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		return(a.getString(index));
+	}
+
+	@Override
 	public void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 		// When not restoring, defaultValue must be non-null. A missing persisted value reads as
 		// "".
