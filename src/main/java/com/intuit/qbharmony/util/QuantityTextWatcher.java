@@ -29,9 +29,10 @@ public class QuantityTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (updating) return;
 
-        int value = (int)Utils.textToLong(s);
-        // The cap is applied after narrowing to int.
-        if (maxQty > 0 && value > maxQty) value = maxQty;
+        long raw = Utils.textToLong(s);
+        // The cap is applied before narrowing to int; values outside the int range are clamped.
+        if (maxQty > 0 && raw > maxQty) raw = maxQty;
+        int value = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, raw));
 
         String formatted = Integer.toString(value);
         // clear() and append() call this watcher again; the flag makes those calls return at once.
