@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.intuit.qbharmony.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,19 +49,26 @@ public class Utils {
             File fontFile = new File(fontDir, String.format("%d.ttf", resId));
             if (!fontFile.exists()) {
                 byte[] buf = new byte[1024];
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     if (!fontFile.createNewFile()) {
                         return null;
                     }
-                    InputStream in = context.getResources().openRawResource(resId);
-                    FileOutputStream out = new FileOutputStream(fontFile);
+                    in = context.getResources().openRawResource(resId);
+                    out = new FileOutputStream(fontFile);
                     while (in.available() > 0) {
                         out.write(buf, 0, in.read(buf));
                     }
                     in.close();
                     out.close();
                 } catch (IOException e) {
+                    closeQuietly(out);
+                    fontFile.delete();
                     return null;
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
             }
 
@@ -72,6 +80,15 @@ public class Utils {
             typefaceCache.put(resId, typeface);
         }
         return typeface;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static Intent resolveActivity(Context context, String intentName) {
