@@ -51,7 +51,7 @@ public class EditTextClearButtonBehavior {
             if (drawables[2] == null) {
                 // Extra padding only for right-aligned text; setCompoundDrawables also drops any
                 // other compound drawables.
-                editText.setCompoundDrawablePadding((editText.getGravity() & Gravity.RIGHT) > 0 ? editText.getResources().getDimensionPixelSize(R.dimen.form_space_compact) : 0);
+                editText.setCompoundDrawablePadding((editText.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? editText.getResources().getDimensionPixelSize(R.dimen.form_space_compact) : 0);
                 editText.setCompoundDrawables(null, null, clearDrawable, null);
             }
         } else {
