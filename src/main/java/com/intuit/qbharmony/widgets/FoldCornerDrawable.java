@@ -63,6 +63,9 @@ public class FoldCornerDrawable extends Drawable {
     public void draw(final Canvas canvas) {
         final int width = getBounds().width();
         final int height = getBounds().height();
+        if (width <= 0 || height <= 0) {
+            return;
+        }
 
         // Half the shorter side. It caps the corner radius and is also the fixed leg length of the
         // fold. For 200x100 bounds this is 50, so a cornerRadius of 80 is drawn as 50 and the fold
@@ -225,6 +228,7 @@ public class FoldCornerDrawable extends Drawable {
         windowPath.close();
 
         // The fill is drawn first so the fold below paints over it.
+        final int alpha = paint.getAlpha();
         paint.setColor(fillColor);
         drawableCanvas.drawPath(windowPath, paint);
 
@@ -315,7 +319,10 @@ public class FoldCornerDrawable extends Drawable {
         }
 
         // Finally, draw the drawable.
-        canvas.drawBitmap(bitmap, null, getBounds(), null);
+        paint.setAlpha(alpha);
+        final Paint bitmapPaint = new Paint();
+        bitmapPaint.setAlpha(alpha);
+        canvas.drawBitmap(bitmap, null, getBounds(), bitmapPaint);
         // A new bitmap is allocated on every draw. It is placed at getBounds(), which offsets the
         // paths built from (0, 0), and its pixels are released here after drawing.
         bitmap.recycle();
