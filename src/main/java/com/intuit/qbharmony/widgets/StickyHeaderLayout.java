@@ -71,7 +71,7 @@ public class StickyHeaderLayout extends RecyclerView.LayoutManager { // NOSONAR
 		if (getChildCount() > 0 && getPosition(getChildAt(getChildCount() - 1)) == headerPosition && getChildCount() > 1) {
 			return getPosition(getChildAt(getChildCount() - 2));
 		}
-		return RecyclerView.NO_POSITION;
+		return getChildCount() > 0 ? getPosition(getChildAt(getChildCount() - 1)) : RecyclerView.NO_POSITION;
 	}
 
 	@Override
@@ -145,11 +145,11 @@ public class StickyHeaderLayout extends RecyclerView.LayoutManager { // NOSONAR
 				}
 
 				if (currentHeight != 0) {
-					offsetChildrenVertical(-currentHeight);
+					offsetChildrenVertical(Math.min(spaceAvail, currentHeight));
 				}
 			} else {
 				// The first child is scrolled off far enough: just shift the children
-				offsetChildrenVertical(-spaceAvail);
+				offsetChildrenVertical(spaceAvail);
 				// The gap is smaller than the hidden part of the first child. Example: offset -50,
 				// gap 20, new offset -30.
 				firstOffset += spaceAvail;
