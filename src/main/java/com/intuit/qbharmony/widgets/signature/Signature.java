@@ -48,6 +48,7 @@ public class Signature implements Parcelable {
 
     public void clearStrokes() {
         strokes.clear();
+        currentStroke = null;
     }
 
     /**
@@ -75,8 +76,8 @@ public class Signature implements Parcelable {
 
         if (signatureRect.bottom > widgetHeight) {
             overflow = widgetHeight - signatureRect.bottom;
-            if (Math.abs(overflow) > signatureRect.bottom) {
-                xOffset = 3 - signatureRect.top;
+            if (Math.abs(overflow) > signatureRect.top) {
+                overflow = 3 - signatureRect.top;
             }
             yOffset = overflow;
         }
