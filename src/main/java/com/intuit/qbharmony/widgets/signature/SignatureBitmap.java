@@ -76,7 +76,7 @@ public class SignatureBitmap {
                 // apart along the dominant axis.
                 int dotsCount = Math.max(Math.max(lastPoint.x, point3.x) - Math.min(lastPoint.x, point3.x), Math.max(lastPoint.y, point3.y) - Math.min(lastPoint.y, point3.y));
                 for (int i = 0; i <= dotsCount; i++) {
-                    float per = (float) i / (float) (dotsCount);
+                    float per = dotsCount == 0 ? 0f : (float) i / (float) (dotsCount);
                     // Cubic Bezier through the last point and the three pending points
                     float perSquared = per * per;
                     float perCubed = perSquared * per;
