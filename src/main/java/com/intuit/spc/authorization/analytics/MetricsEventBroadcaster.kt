@@ -8,6 +8,7 @@ import com.intuit.spc.authorization.handshake.internal.Logger
 import com.intuit.spc.authorization.handshake.internal.UserIdPseudonym
 import com.intuit.spc.authorization.handshake.internal.authmetrics.AuthMetricsApiManager
 import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightRecorder
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Class responsible for broadcasting analytics-related events
@@ -17,7 +18,7 @@ object MetricsEventBroadcaster {
     /**
      * Contains a set of [MetricsEventListener] that will be notified about any events relating to spc authorization
      */
-    private val metricsEventListeners = mutableSetOf<MetricsEventListener>()
+    private val metricsEventListeners = CopyOnWriteArraySet<MetricsEventListener>()
     /**
      * Stays null until setAuthMetricsApiManager is called. While null, events carry no
      * PSEUDONYM_ID and nothing is passed to insert.
