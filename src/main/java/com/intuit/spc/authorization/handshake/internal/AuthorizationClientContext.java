@@ -69,9 +69,13 @@ public class AuthorizationClientContext {
             char[] inputBuffer = new char[(int) file.length()];
 
             InputStreamReader in = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-            in.read(inputBuffer);
+            int count = 0;
+            int n;
+            while (count < inputBuffer.length && (n = in.read(inputBuffer, count, inputBuffer.length - count)) > 0) {
+                count += n;
+            }
             in.close();
-            return new String(inputBuffer);
+            return new String(inputBuffer, 0, count);
         } catch (Exception e) {
             Logger.getInstance().log(e);
             return null;
