@@ -179,10 +179,11 @@ class DataProtection(
             val result = CryptoUtility.encryptData(SerializationUtility.serialize(datastore.items), secretKey)
             datastore.encryptedItemData = result.encrypedData
             datastore.iv = result.initializationVector
-            val outputStream = FileOutputStream(datastoreImplFileV3)
-            val objectOutput = ObjectOutputStream(outputStream)
-            objectOutput.writeObject(datastore)
-            objectOutput.close()
+            FileOutputStream(datastoreImplFileV3).use { outputStream ->
+                val objectOutput = ObjectOutputStream(outputStream)
+                objectOutput.writeObject(datastore)
+                objectOutput.close()
+            }
         } catch (e: Exception) {
             Logger.getInstance().log(e)
             problemReporter.sendProblemReportAsync("Failed to save data store: " + e.message)
@@ -217,10 +218,10 @@ class DataProtection(
                 // migrate. Normal callers get a new empty store.
                 return if (forcedNoKeystore) null else DataStoreImpl()
             }
-            val inputStream = FileInputStream(datastoreImplFileV3)
-            val datastoreObjectInputStream = DatastoreObjectInputStream(inputStream)
-            val datastore = datastoreObjectInputStream.readObject() as DataStoreImpl
-            datastoreObjectInputStream.close()
+            val datastore = FileInputStream(datastoreImplFileV3).use { inputStream ->
+                val datastoreObjectInputStream = DatastoreObjectInputStream(inputStream)
+                (datastoreObjectInputStream.readObject() as DataStoreImpl).also { datastoreObjectInputStream.close() }
+            }
             val aesKey: SecretKey?
             if (forcedNoKeystore || !canSupportKeystore() || datastore.encryptedPasswordlessAesKey == null) {
                 // A keystore-encrypted V3 file is saved without a salt. During migration this
@@ -280,10 +281,10 @@ class DataProtection(
             if (!datastoreFileLegacy.exists()) {
                 return null
             }
-            val inputStream = FileInputStream(datastoreFileLegacy)
-            val objectInput = DatastoreObjectInputStream(inputStream)
-            val datastore = objectInput.readObject() as Datastore
-            objectInput.close()
+            val datastore = FileInputStream(datastoreFileLegacy).use { inputStream ->
+                val objectInput = DatastoreObjectInputStream(inputStream)
+                (objectInput.readObject() as Datastore).also { objectInput.close() }
+            }
             // A legacy file without a salt is not deleted here. It just counts as nothing to
             // migrate.
             if (isByteArrayEmpty(datastore.salt)) {
@@ -324,10 +325,10 @@ class DataProtection(
             if (!datastoreImplFileV2.exists()) {
                 return null
             }
-            val inputStream = FileInputStream(datastoreImplFileV2)
-            val objectInput = DatastoreObjectInputStream(inputStream)
-            val datastore = objectInput.readObject() as DataStoreImpl
-            objectInput.close()
+            val datastore = FileInputStream(datastoreImplFileV2).use { inputStream ->
+                val objectInput = DatastoreObjectInputStream(inputStream)
+                (objectInput.readObject() as DataStoreImpl).also { objectInput.close() }
+            }
             if (isByteArrayEmpty(datastore.salt)) {
                 return null
             }
