@@ -279,6 +279,15 @@ public class WwwAuthenticateHeaderParser
 		
 		
 		
+		if(state == HeaderParseState.ExpectingSchemeEnd)
+		{
+			headerData.getChallenges().add(buffer.equalsIgnoreCase("Bearer") ? new BearerChallenge() : new WwwAuthenticateChallenge(buffer));
+		}
+		else if(state == HeaderParseState.ExpectingAttributeUnquotedValueEnd)
+		{
+			challenge.getAttributeNameValuePairs().put(currentAttributeName.toLowerCase(Locale.US), buffer);
+		}
+		
 		return headerData;
 	}
 }
