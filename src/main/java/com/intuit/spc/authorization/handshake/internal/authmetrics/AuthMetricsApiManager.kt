@@ -264,10 +264,9 @@ class AuthMetricsApiManager internal @JvmOverloads constructor(
 
             // Iterate through stored events to build lists with the maximum permissible send byte count per send
             eventsContainer.forEach {
-                // The limit divides by SEND_BYTE_FRACTION rather than multiplying, so a
-                // maxByteCountPerSend of 1000 lets a batch's stored sizes reach about 1818 bytes
-                // (1000 / 0.55).
-                if (eventSize + it.dataSize <= currentConfiguration().maxByteCountPerSend / SEND_BYTE_FRACTION) {
+                // The limit multiplies by SEND_BYTE_FRACTION, so a maxByteCountPerSend of 1000
+                // lets a batch's stored sizes reach about 550 bytes (1000 * 0.55).
+                if (eventSize + it.dataSize <= currentConfiguration().maxByteCountPerSend * SEND_BYTE_FRACTION) {
                     eventSize += it.dataSize
                     storedEvents += it
                 } else {
