@@ -302,11 +302,11 @@ public class NetworkCommunicationException extends IntuitAuthorizationException 
         String descriptiveMessage;
 
         // Checks run in order. An unknown host comes first, then a ConnectException whose nested
-        // cause's toString equals "Connection timed out", ignoring case. Anything else gets the
+        // cause's message equals "Connection timed out", ignoring case. Anything else gets the
         // generic HTTP text with the status code.
         if(cause instanceof UnknownHostException){
         descriptiveMessage = context.getString(R.string.network_exception_unknown_host);
-        } else if (cause instanceof ConnectException && cause.getCause() != null && "Connection timed out".equalsIgnoreCase(cause.getCause().toString())){
+        } else if (cause instanceof ConnectException && cause.getCause() != null && "Connection timed out".equalsIgnoreCase(cause.getCause().getMessage())){
         descriptiveMessage = context.getString(R.string.network_exception_request_timed_out);
         } else{
         String descriptiveMessageShort = context.getString(R.string.alert_dialog_network_error_tag);
