@@ -53,6 +53,7 @@ object FlightRecorder : CoroutineScope {
         }
     }
 
+    @Synchronized
     fun getRollingFiles(topic: Topic): RollingFiles {
         if (!topicRollingFiles.containsKey(topic)) {
             // baseDirectory is assigned on the recorder thread, so this only succeeds for work
