@@ -31,6 +31,7 @@ private suspend fun <R : Any> ErrorHandlingCall<R>.retryWhileCaptcha(
     // Each pass prompts the user again and resends with a new token, so this ends only once a
     // response is not a challenge.
     while(isCaptchaChallenge(currentResponse, captchaResponseBodyMatcher)) {
+        currentResponse.body?.close()
         currentResponse = promptCaptchaAndResendRequest(captchaCallingContext)
     }
 
