@@ -40,6 +40,7 @@ import javax.net.ssl.SSLHandshakeException
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.cancellation.CancellationException
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -114,7 +115,7 @@ class ErrorHandlingCall<T : Any> internal constructor(
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                    continuation.resume(response)
+                    continuation.resume(response) { response.close() }
                 }
             })
         }
@@ -360,6 +361,8 @@ class ErrorHandlingCall<T : Any> internal constructor(
 
         try {
             return executeCancellableCall(call)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             throw handleCallException(e)
         }
