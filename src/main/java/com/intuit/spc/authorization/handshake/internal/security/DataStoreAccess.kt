@@ -8,7 +8,6 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -41,14 +40,15 @@ open class DataStoreAccess<T: DataStoreTransaction>(context: Context, val dataPr
         }
     }
 
-    fun deleteAllDataAsync(): Job {
-        return launch {
+    fun deleteAllDataAsync(): Deferred<Unit> {
+        return async {
             try {
                 // Clearing the cache forces the next transaction to reload from storage.
                 cachedItems = null
                 dataProtection.deleteData()
             } catch (t: Throwable) {
                 Logger.instance.log(t)
+                throw SecureDataException(t.message, t)
             }
         }
     }
