@@ -115,6 +115,8 @@ public abstract class BaseAuthorizationTransaction
                             throw NetworkCommunicationException.createNetworkCommunicationException(response.getStatusCode(), getAndroidContext(), errorDescription);
                     }
                 } catch(final Exception e) {
+                    if (e instanceof AuthorizationServerException) { throw (AuthorizationServerException) e; }
+                    if (e instanceof NetworkCommunicationException) { throw (NetworkCommunicationException) e; }
                     // The parser may throw ParseException without declaring it
                     if (e instanceof ParseException) {
                         // For a parse failure, the response's own error is used as the cause
