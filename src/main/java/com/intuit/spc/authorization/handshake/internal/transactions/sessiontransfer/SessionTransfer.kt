@@ -24,7 +24,7 @@ internal fun AuthorizationWorker.sessionTransferAsync(sourceAuthorizationClient:
         // Awaited before deleting from the source, so a failed transfer throws into the catch and
         // leaves the source data in place.
         destinationAuthorizationClient.getSecureDataInternal().transferDataFromAsync(sourceAuthorizationClient.getSecureDataInternal()).await()
-        sourceAuthorizationClient.getSecureDataInternal().deleteAllDataAsync()
+        sourceAuthorizationClient.getSecureDataInternal().deleteAllDataAsync().await()
         // Both callbacks are delivered on the main thread.
         withContext(Dispatchers.Main) {
             sessionTransferCompletionHandler.sessionTransferCompleted()
