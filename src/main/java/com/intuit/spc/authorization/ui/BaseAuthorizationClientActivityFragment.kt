@@ -531,9 +531,9 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
         var sessionId: String? = null
         var namespaceId: String? = null
         try {
-            // If userId is null, encode throws before the other three values are read, so
-            // clientId, sessionId and namespaceId also stay null in the URL.
-            userIdEncoded = URLEncoder.encode(userId, "utf-8")
+            // A null userId is not encoded and stays null in the URL; the other three values are
+            // still read.
+            userIdEncoded = userId?.let { URLEncoder.encode(it, "utf-8") }
             clientId = secureData.clientId
             sessionId = secureData.sessionId
             namespaceId = authorizationClientActivityInteraction.authorizationClient.namespaceId
