@@ -10,7 +10,9 @@ import java.util.ArrayList
  */
 class SignUpSignInInfoObject : Serializable {
 
-    private val serialVersionUID = 1L
+    companion object {
+        private const val serialVersionUID = 1L
+    }
 
     /**
      * Phone number for account recovery.
