@@ -29,7 +29,6 @@ import com.intuit.spc.authorization.analytics.MetricsEventBroadcaster
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.databinding.CaptchaWebviewBinding
 import com.intuit.spc.authorization.handshake.internal.Logger
-import java.net.URLDecoder
 import java.util.Locale
 
 /**
@@ -334,8 +333,8 @@ class CaptchaActivity : AppCompatActivity() {
         val uri = Uri.parse(urlStr)
         val queryParameterNames = uri.queryParameterNames
         // Names come from the URI itself, so each has a value, and only the first value of a
-        // repeated name is kept. getQueryParameter already decodes %XX, and URLDecoder decodes
-        // once more and turns '+' into a space.
-        return queryParameterNames.associateWith { URLDecoder.decode(uri.getQueryParameter(it), Charsets.UTF_8.toString()) }
+        // repeated name is kept. getQueryParameter already decodes %XX, so each value is decoded
+        // exactly once.
+        return queryParameterNames.associateWith { uri.getQueryParameter(it) }
     }
 }
