@@ -253,9 +253,9 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
                 if (viewModel.shouldCopyUsernameToEmail == null &&
                         emailField == null &&
                         signUpInputValidators.emailAddressValidator.isValid(text)) {
-                    // This sets the view's visibility directly and does not touch isEmailDisplayed
-                    // in the view model.
-                    binding.emailValidatedEditText.visibility = View.VISIBLE
+                    // The flag lives in the view model, whose observer shows the field, so it
+                    // survives recreation.
+                    viewModel.isEmailDisplayed.value = true
                     viewModel.shouldCopyUsernameToEmail = true
                 }
 
@@ -308,12 +308,15 @@ class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallengesFragme
         // through the username copy.
         binding.emailValidatedEditText.isRequired = emailField?.isRequired ?: true
         binding.emailValidatedEditText.setEmailInputType()
-        // A valid email shows the confirm field and makes it required. An invalid one only drops
-        // the requirement, so the confirm field stays visible once shown.
+        // When confirmation is configured, a valid email shows the confirm field and makes it
+        // required. An invalid one only drops the requirement, so the confirm field stays visible
+        // once shown.
         binding.emailValidatedEditText.setValidator { text ->
             if (signUpInputValidators.emailAddressValidator.isValid(text)) {
-                viewModel.isConfirmEmailDisplayed.value = true
-                binding.confirmEmailValidatedEditText.isRequired = true
+                if (emailField?.requireConfirmation == true) {
+                    viewModel.isConfirmEmailDisplayed.value = true
+                    binding.confirmEmailValidatedEditText.isRequired = true
+                }
                 ValidationResult.Passed
             } else {
                 binding.confirmEmailValidatedEditText.isRequired = false
