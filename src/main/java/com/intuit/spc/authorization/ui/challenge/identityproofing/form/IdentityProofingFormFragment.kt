@@ -3,6 +3,7 @@ package com.intuit.spc.authorization.ui.challenge.identityproofing.form
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -102,7 +103,7 @@ class IdentityProofingFormFragment
             metricsContext.broadcastTap(getString(R.string.mfa_request_identity_proofing_footer_help_link_text))
             openHelpLink()
         }
-        if ((context?.applicationInfo?.flags ?: 0) != 0) {
+        if (((context?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // Tapping the title fills the form with sample data.
             viewBinding.titleTextView.setOnClickListener {
                 viewBinding.firstNameEditText.setText("JORDAN")
@@ -176,6 +177,7 @@ class IdentityProofingFormFragment
         InstrumentationCallbacks.setOnFocusChangeListenerCalled(viewBinding.zipCodeEditText, null)
         InstrumentationCallbacks.setOnFocusChangeListenerCalled(viewBinding.birthDateEditText, null)
         InstrumentationCallbacks.setOnFocusChangeListenerCalled(viewBinding.socialSecurityNumberEditText, null)
+        errorRowsByFieldId.clear()
         binding = null
     }
 
@@ -336,7 +338,7 @@ class IdentityProofingFormFragment
         } else if (identityProofingFormModel.fieldVisitedStates[viewBinding.birthDateEditText.id] == true && !viewBinding.birthDateEditText.isFocused) {
             validateField(viewBinding.birthDateEditText, R.string.mfa_birthdate_regular_expression, R.string.mfa_birthdate_regular_expression_error)
         }
-        datePickerFragment.datePickerFragmentListener = object: DatePickerFragment.DatePickerFragmentListener {
+        val dateListener = object: DatePickerFragment.DatePickerFragmentListener {
             override fun dateSelected(year: Int, month: Int, day: Int) {
                 Calendar.getInstance().set(year, month, day, 0, 0, 0)
                 // Picker months are zero-based, so (1970, 0, 15) becomes "1 / 15 / 1970", the form
@@ -345,6 +347,8 @@ class IdentityProofingFormFragment
                 validateField(viewBinding.birthDateEditText, R.string.mfa_birthdate_regular_expression, R.string.mfa_birthdate_regular_expression_error)
             }
         }
+        datePickerFragment.datePickerFragmentListener = dateListener
+        (parentFragmentManager.findFragmentByTag("datePicker") as? DatePickerFragment)?.datePickerFragmentListener = dateListener
         viewBinding.birthDateEditText.onFocusChangeListener = View.OnFocusChangeListener { _, isFocused ->
             if (isFocused) {
                 identityProofingFormModel.fieldVisitedStates[viewBinding.birthDateEditText.id] = true
