@@ -3,6 +3,7 @@ package com.intuit.spc.authorization.ui.challenge.onetimepassword.codeentry
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.InputFilter
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageButton
 import androidx.annotation.StringRes
@@ -199,8 +200,10 @@ internal class CodeEntryFragment : FragmentWithConfig<CodeEntryFragment.Config>(
       )
     )
 
-    viewBinding!!.codeEntryEditText.textSize =
+    viewBinding!!.codeEntryEditText.setTextSize(
+      TypedValue.COMPLEX_UNIT_PX,
       resources.getDimension(R.dimen.mfa_general_text_size)
+    )
     // The length filter caps typed, pasted and autofilled text at codeLength characters.
     viewBinding!!.codeEntryEditText.filters =
       arrayOf(InputFilter.LengthFilter(fragmentConfig.codeLength))
