@@ -241,6 +241,10 @@ public class ConfirmationEditorDialog extends DialogFragment implements
         if(savedInstanceState != null){
             mValidPassword=savedInstanceState.getBoolean(SAVED_VALID_PASSWORD);
             mPasswordFieldPresent=savedInstanceState.getBoolean(SAVED_PASSWORD_FIELD_PRESENT);
+            if (mPasswordFieldPresent) {
+                mPhoneInputView.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                mPasswordLayout.setVisibility(View.VISIBLE);
+            }
         }
         resumeTimer();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -335,6 +339,12 @@ public class ConfirmationEditorDialog extends DialogFragment implements
         updateConfirmButtonState();
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelTimer();
+        super.onDestroyView();
+    }
+
     /**
      * Required by Fragment
      *
@@ -342,6 +352,7 @@ public class ConfirmationEditorDialog extends DialogFragment implements
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These flags are read back in onCreateDialog.
         outState.putBoolean(SAVED_PASSWORD_FIELD_PRESENT, mPasswordFieldPresent);
         outState.putBoolean(SAVED_VALID_PASSWORD, mValidPassword);
