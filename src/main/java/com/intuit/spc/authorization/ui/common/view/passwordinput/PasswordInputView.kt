@@ -36,7 +36,7 @@ class PasswordInputView @JvmOverloads constructor(context:Context, attrs: Attrib
     private var linkTextColor = ContextCompat.getColor(context, R.color.link_color)
 
     private val viewBinding:PasswordInputViewBinding =
-        PasswordInputViewBinding.inflate(LayoutInflater.from(context))
+        PasswordInputViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Represents the object used and referenced for performing an action based on user typing in
