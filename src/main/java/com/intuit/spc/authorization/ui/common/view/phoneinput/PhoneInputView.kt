@@ -219,7 +219,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (getFormattedNationalNumber().length > 0) {
             validate() //to enable the update phone button
         }
-        Logger.getInstance().logInfo("calling delegate phoneNumberChanged after country selection: valid=$phoneValid country=${selectedCountry!!.name} number=${getFormattedNationalNumber()}")
+        Logger.getInstance().logInfo("calling delegate phoneNumberChanged after country selection: valid=$phoneValid country=${selectedCountry!!.name}")
         if (delegate != null && selectedCountry !== tappedCountry){
             delegate!!.phoneNumberChanged(phoneValid, selectedCountry!!, getFormattedNationalNumber())
         }
@@ -267,8 +267,8 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         countries = CountryUtil.readSortedCountryListFromFile(context) as ArrayList<Country>
         //The short list is filtered to the allowed countries.
         if (!expandedList) {
-            var allowedIso2s = if (allowedCountryIso2s.isNotEmpty()) allowedCountryIso2s
-            else defaultAllowedCountryIso2s
+            var allowedIso2s = if (allowedCountryIso2s.isNotEmpty()) allowedCountryIso2s.toMutableList()
+            else defaultAllowedCountryIso2s.toMutableList()
             selectedCountry?.let {
                 //ensure previously selected country remains in list
                 allowedIso2s.add(it.iso2)
@@ -466,7 +466,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         // replace() above can leave the cursor mid-text; moving it to the end lets typing continue
         // after the inserted delimiters.
         viewBinding.phoneEditText.setSelection(viewBinding.phoneEditText.length()) //keep the cursor at the end after formatting
-        Logger.getInstance().logInfo("calling delegate phoneNumberChanged: valid=$phoneValid country=${selectedCountry!!.name} number=$content")
+        Logger.getInstance().logInfo("calling delegate phoneNumberChanged: valid=$phoneValid country=${selectedCountry!!.name}")
         if (delegate != null) {
             delegate!!.phoneNumberChanged(phoneValid, selectedCountry!!, content.toString())
         }
@@ -495,7 +495,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
             // The national number must be in the field before the country is selected, because
             // selecting a country runs syncPhoneEditText, which reformats whatever text is
             // present.
-            viewBinding.phoneEditText.setText(numberProto.nationalNumber.toString()) //populate text first so selectCountry can format
+            viewBinding.phoneEditText.setText(phoneUtil.getNationalSignificantNumber(numberProto)) //populate text first so selectCountry can format
             selectCountryForPhoneNumber(rawInputPhone)
         } catch (e: NumberParseException) {
             // invalid number
@@ -560,10 +560,12 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         this.allowedCountryIso2s = countries.toMutableList()
         // Passing false rebuilds the short list from the new codes.
         refreshCountryList(false)
+        setSelectedCountry(selectedCountry)
     }
 
     private fun updateVerificationSwitch() {
         if (!verificationAllowed) {
+            if (viewBinding.verifySwitch.isChecked) suppressSwitchCallback = true
             viewBinding.verifySwitch.isChecked = false
             viewBinding.verifySwitch.visibility = View.GONE
         } else if (verificationForced) {
@@ -618,7 +620,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun uncheckVerificationSwitch() {
-        suppressSwitchCallback = true
+        if (viewBinding.verifySwitch.isChecked) suppressSwitchCallback = true
         viewBinding.verifySwitch.isChecked = false
         userVerificationChoice = false
     }
