@@ -192,7 +192,7 @@ class ValidatedEditText @JvmOverloads constructor(
      * Sets the input type of the edit text to an email address.
      */
     fun setEmailInputType() {
-        viewBinding.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        viewBinding.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     /**
