@@ -124,7 +124,9 @@ internal class IntuitWorkforceSignInFragment : BaseAuthorizationClientActivityFr
         if (authorizationClient.isActivationRequiredInternal()) {
             authorizationClient.httpClientInternal.activateClientAsync(
                     {
-                        loadSignInPage()
+                        if (viewBinding != null) {
+                            loadSignInPage()
+                        }
                     },
                     {
                         showFailureDialog()
