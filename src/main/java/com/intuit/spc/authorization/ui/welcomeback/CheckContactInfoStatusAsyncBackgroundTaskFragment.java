@@ -128,9 +128,9 @@ public class CheckContactInfoStatusAsyncBackgroundTaskFragment extends AsyncBack
                 // supported list.
                 Logger.getInstance().log(e);
             }
-            // This replaces the earlier decision, so an unsupported or unparsable number skips the
-            // welcome-back screen even if a name is needed.
-            showWelcomeBack = supportedCountryCodes.contains(countryCode);
+            // An unsupported or unparsable number skips the welcome-back screen unless a name is
+            // needed.
+            showWelcomeBack = supportedCountryCodes.contains(countryCode) || _needsName;
         }
 
         if (showWelcomeBack) {
