@@ -203,19 +203,22 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         }
 
         // Wire up view model observers
-        viewModel.showProgressDialog.observeForever {
+        viewModel.showProgressDialog.observe(viewLifecycleOwner) {
             dialogWrapper.showProgressDialog(R.string.updating_info)
+        }
+        viewModel.dismissProgressDialog.observe(viewLifecycleOwner) {
+            dialogWrapper.dismissProgressDialog()
         }
 
         // The skip flow shows the same progress dialog as continue, only with different text.
-        viewModel.showSkipDialog.observeForever {
+        viewModel.showSkipDialog.observe(viewLifecycleOwner) {
             dialogWrapper.showProgressDialog(R.string.skipping_update_info)
         }
 
-        viewModel.showContinueErrorDialog.observeForever {
+        viewModel.showContinueErrorDialog.observe(viewLifecycleOwner) {
             dialogWrapper.showCancelableDialog(getString(R.string.welcome_back_error_title), it)
         }
-        viewModel.showSkipErrorDialog.observeForever {
+        viewModel.showSkipErrorDialog.observe(viewLifecycleOwner) {
             dialogWrapper.getDialogBuilder(
                 getString(R.string.welcome_back_generic_error_title), it
             ).setPositiveButton(R.string.alert_dismiss) { dialog, _ -> dialog.dismiss() }.setNegativeButton(
@@ -229,7 +232,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                 )
             }
         }
-        viewModel.oneTimePassword.observeForever {
+        viewModel.oneTimePassword.observe(viewLifecycleOwner) {
             dialogWrapper.dismissProgressDialog()
             // The progress dialog is closed before the one-time password sub-challenge is added.
             // Its editor is given the current time in epoch milliseconds. Under forced
@@ -252,13 +255,18 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                 )
             )
         }
-        viewModel.proceedToPostSignIn.observeForever {
+        viewModel.proceedToPostSignIn.observe(viewLifecycleOwner) {
             proceedToPostSignInTasks(it.username, it.scopes)
         }
 
-        viewModel.signUserOut.observeForever {
+        viewModel.signUserOut.observe(viewLifecycleOwner) {
             skipForcedVerification()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     /**
