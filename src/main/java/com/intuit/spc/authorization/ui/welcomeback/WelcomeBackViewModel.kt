@@ -220,6 +220,9 @@ internal class WelcomeBackViewModel(
                         welcomeBackDataObject.phoneNumber = phoneField.getPhoneNumber()!!.unformattedNumberWithCountryCode
                         welcomeBackDataObject.phoneCountry = phoneField.getPhoneNumber()!!.country
                     }
+                    if (welcomeBackDataObject.isUsernameUpdateRequired) {
+                        welcomeBackDataObject.username = userIdField.data.value!!
+                    }
                     if (welcomeBackDataObject.isFullNameUpdateRequired) {
                         welcomeBackDataObject.firstName = firstNameField.data.value!!
                         welcomeBackDataObject.lastName = lastNameField.data.value!!
@@ -244,6 +247,7 @@ internal class WelcomeBackViewModel(
 
         // The request sends the data object's values as they stand, so a SKIP sends the prefilled,
         // unedited values. Verification counts as requested when it is either forced or required.
+        if (action == Action.SKIP) showSkipDialog.value = Unit else showProgressDialog.value = Unit
         viewModelScope.launch {
             httpClient.recordContactInfoStatusAsync(
                 welcomeBackDataObject.action,
