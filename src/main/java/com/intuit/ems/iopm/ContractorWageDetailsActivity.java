@@ -45,6 +45,7 @@ public class ContractorWageDetailsActivity extends PaycheckCalcActivity implemen
 
     public ContractorModel contractor = null;
     public TransparentSpinner progressSpinner = null;
+    private boolean restoringState = false;
 
     /**
      * Every message dismisses the spinner and reports idle, whatever its code. Code 0 leaves
@@ -76,6 +77,7 @@ public class ContractorWageDetailsActivity extends PaycheckCalcActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        restoringState = savedInstanceState != null;
         setContentView(R.layout.contractor_wage_details);
         View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_wage, null);
         ActionBar.LayoutParams layoutParam = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
@@ -124,7 +126,7 @@ public class ContractorWageDetailsActivity extends PaycheckCalcActivity implemen
         Collections.sort(wages, new Comparator<Paytype>() {
             @Override
             public int compare(Paytype p1, Paytype p2) {
-                return p1.displayOrder < p2.displayOrder ? -1 : 1;
+                return p1.displayOrder < p2.displayOrder ? -1 : (p1.displayOrder > p2.displayOrder ? 1 : 0);
             }
         });
         for (Paytype wage : wages) {
@@ -171,7 +173,7 @@ public class ContractorWageDetailsActivity extends PaycheckCalcActivity implemen
 
     public final void bindWageRow(View view, Paytype wage) {
         // Snapshot used by cancel to restore the quantity.
-        wage.origQty = wage.quantity;
+        if (!restoringState) wage.origQty = wage.quantity;
         TextView nameView = view.findViewById(R.id.detailitem_name);
         WageItemEditText amountView = view.findViewById(R.id.detailitem_amount);
 

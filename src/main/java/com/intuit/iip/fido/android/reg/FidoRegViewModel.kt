@@ -87,6 +87,7 @@ class FidoRegViewModel(authClient: AuthorizationClient) : ViewModel(), IFidoAuth
      * Reports Cancel without calling register.
      */
     fun stepUpCanceled() {
+        inProgressState.value = false
         fidoCompleted.value = (Cancel)
     }
 }

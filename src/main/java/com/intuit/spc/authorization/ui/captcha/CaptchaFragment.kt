@@ -30,7 +30,6 @@ import com.intuit.spc.authorization.databinding.CaptchaWebviewBinding
 import com.intuit.spc.authorization.handshake.internal.Logger
 import com.intuit.spc.authorization.ui.BaseAuthorizationClientActivityFragment
 import com.intuit.spc.authorization.ui.common.AlertDialogFragment
-import java.net.URLDecoder
 import java.util.Locale
 
 /**
@@ -422,12 +421,11 @@ class CaptchaFragment : BaseAuthorizationClientActivityFragment(), AlertDialogFr
     }
 
     private fun parseQueryParams(urlStr: String): Map<String, String> {
-        val encoding = Charsets.UTF_8
         return with(Uri.parse(urlStr)) {
             // Each parameter name yields one entry. For a repeated name, getQueryParameter returns
-            // only the first value.
+            // only the first value, already decoded.
             queryParameterNames.map { paramName ->
-                paramName to URLDecoder.decode(getQueryParameter(paramName), encoding.name())
+                paramName to getQueryParameter(paramName)!!
             }.toMap()
         }
     }
