@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.intuit.ems.iopm.model.Paycheck;
 import com.intuit.ems.iopm.model.PayrollModel;
+import com.intuit.ems.iopm.model.Paytype;
 import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.ui.QBPProgressDialog;
 import com.intuit.ems.iopm.util.Utility;
@@ -136,5 +137,30 @@ public class RunPayrollJobTest {
         Intent success = nextStarted(preview);
         assertEquals(ApproveSuccessMsgActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("$600.00", success.getStringExtra("dollarAmount"));
+    }
+
+    @Test
+    public void cancelAfterTheWageScreenIsRecreatedUndoesTheEditedHours() throws Exception {
+        PaySchedulesListActivity schedules = Robolectric.buildActivity(PaySchedulesListActivity.class,
+                new Intent().putExtra("isHistory", false)).setup().get();
+        ListView list = schedules.findViewById(R.id.schedules_list);
+        until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        PayEmployeesActivity pay = Robolectric.buildActivity(PayEmployeesActivity.class, nextStarted(schedules)).setup().get();
+        settle();
+        pay.onItemClick(null, null, 0, 0);
+        ActivityController<EmployeeWageDetailsActivity> wageController =
+                Robolectric.buildActivity(EmployeeWageDetailsActivity.class, nextStarted(pay)).setup();
+        settle();
+        Paytype wage = wageController.get().employee.activeWages.get(0);
+        double before = wage.quantity;
+        LinearLayout wages = wageController.get().findViewById(R.id.details_wages_list);
+        ((EditText) wages.getChildAt(0).findViewById(R.id.detailitem_hours)).setText("99");
+
+        // a rotation recreates the screen; Cancel still drops the edit
+        wageController.recreate();
+        settle();
+        wageController.get().onClick(wageController.get().getSupportActionBar().getCustomView().findViewById(R.id.wage_button_cancel));
+        assertEquals(before, wage.quantity, 0.001);
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import com.intuit.ems.iopm.model.Employee;
 import com.intuit.ems.iopm.model.PayrollModel;
@@ -107,5 +109,20 @@ public class WorkersJobTest {
         Employee maria = PayrollModel.instance().getSelectedEmployee();
         assertEquals("Burlingame", maria.address.city);
         assertEquals("SAN MATEO", maria.address.county);
+    }
+
+    @Test
+    public void closingTheSearchShowsEveryWorkerAgain() throws Exception {
+        PersonListActivity people = workers(Screens.testDrive());
+        ListView list = people.findViewById(R.id.personList);
+        RoboMenu menu = new RoboMenu(people);
+        people.onCreateOptionsMenu(menu);
+        MenuItem search = menu.findItem(R.id.personlist_search_menu);
+
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Morgan", false);
+        AppSteps.until("the search result", () -> list.getAdapter().getCount() == 1);
+        search.collapseActionView();
+        AppSteps.until("every worker", () -> list.getAdapter().getCount() == 4);
     }
 }
