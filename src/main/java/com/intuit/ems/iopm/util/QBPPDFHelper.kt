@@ -43,14 +43,14 @@ class QBPPDFHelper(private val callingActivity: Activity, private val pdfFileTyp
         }
     }
 
-    fun onPdfDownloaded(fileName: String, url: String, mimeType: String, hasError: Boolean) {
+    fun onPdfDownloaded(fileName: String, url: String, mimeType: String, isFileCreated: Boolean) {
         // Stops the timer started in downloadAndStartPDFActivity. This runs on the calling thread,
         // before the switch to the UI thread.
         PerformanceTracker.stopTimer("LoadPDF")
         // Callbacks, rendering and activity launches touch the UI, so the whole outcome is posted
         // to the UI thread.
         callingActivity.runOnUiThread {
-            if (!hasError && mimeType.contains(MimeType.PDF.value)) {
+            if (!isFileCreated && mimeType.contains(MimeType.PDF.value)) {
                 callback?.onFailure(QBPFileCreationError.FILE_NOT_CREATED)
             } else if (StringUtils.isNotEmpty(mimeType)) {
                 if (mimeType.contains(MimeType.PDF.value)) {
@@ -92,8 +92,8 @@ class QBPPDFHelper(private val callingActivity: Activity, private val pdfFileTyp
                 if (contentType != null && contentType.contains(MimeType.PDF.value)) {
                     // The !! holds because contentType can be non-null only when the response was
                     // non-null.
-                    QBPFileCreator().createFileFromResponse(callingActivity, qbpServiceResponse!!.bodyBytes, fileName) { hasError ->
-                        onPdfDownloaded(fileName, url, contentType, hasError)
+                    QBPFileCreator().createFileFromResponse(callingActivity, qbpServiceResponse!!.bodyBytes, fileName) { isFileCreated ->
+                        onPdfDownloaded(fileName, url, contentType, isFileCreated)
                     }
                 } else {
                     onPdfDownloaded(fileName, url, contentType ?: "", false)
