@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J4: alice's list shows her two companies; choosing one binds its realm, loads its container from the payroll service and opens home. */
+/** alice's list shows her two companies; choosing one binds its realm, loads its container from the payroll service and opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobTest {
     @ClassRule

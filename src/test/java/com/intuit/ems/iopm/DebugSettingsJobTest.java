@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: the debug screen stores the server choice, the blue/green preview and the milestone to show, keeps
+ * The debug screen stores the server choice, the blue/green preview and the milestone to show, keeps
  * the fake versions on back, and turning the cache off ends the server session.
  */
 @RunWith(RobolectricTestRunner.class)

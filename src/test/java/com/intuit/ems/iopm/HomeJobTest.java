@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the home screen of a signed-in company loads its pay schedules, blockers, banking holidays and tax items due. */
+/** The home screen of a signed-in company loads its pay schedules, blockers, banking holidays and tax items due. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     @ClassRule

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14 on the test drive's company: the options menu of a company screen opens the info menu, whose
+ * On the test drive's company: the options menu of a company screen opens the info menu, whose
  * rows open the FAQ, the terms, the feedback mail, the privacy settings, and whose switch lets the
  * screens be captured; the LaunchDarkly verify-apps flag adds the Play Protect prompt.
  */

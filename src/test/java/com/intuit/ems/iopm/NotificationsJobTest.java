@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J13 on the test drive's company: a new FCM token registers the device with the payroll service,
+ * On the test drive's company: a new FCM token registers the device with the payroll service,
  * the info menu then offers the notification settings, whose save reaches the service; an incoming
  * message becomes a notification; the push error dialog's checkbox turns registration off.
  */

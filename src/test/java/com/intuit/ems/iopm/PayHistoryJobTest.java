@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * J9 on Harbor Street Bakery (alice signed in, a year of paid history): pay history lists the latest
+ * On Harbor Street Bakery (alice signed in, a year of paid history): pay history lists the latest
  * period first, the period opens its paychecks, a paycheck opens its stub, whose PDF opens in a viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: the advertising switch stores the choice and turns the Kochava tracker off and on again;
+ * The advertising switch stores the choice and turns the Kochava tracker off and on again;
  * five taps on the details show the device id; the policy link opens the privacy page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J13, the push SDK's part: on a device with Play services the start screen sets the push SDK up; once signed in,
+ * The push SDK's part: on a device with Play services the start screen sets the push SDK up; once signed in,
  * Home's registration with an FCM token reaches the push service (/png/v3/register) and its answer reaches Home's callback.
  */
 @RunWith(RobolectricTestRunner.class)

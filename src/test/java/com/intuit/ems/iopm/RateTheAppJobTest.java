@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: home reached after an approval with the rate request shows the payroll's time in the
+ * Home reached after an approval with the rate request shows the payroll's time in the
  * prompt; "yes" opens the app's store page and records the rating for this version.
  * (Whether the prompt is due is RateAppUtil's rule: milestones/RateTheAppManagerTest.)
  */

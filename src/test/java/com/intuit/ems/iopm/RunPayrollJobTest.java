@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /**
- * J6-J8 on the test drive's sample company (one schedule, employees and a contractor): the
+ * On the test drive's sample company (one schedule, employees and a contractor): the
  * schedule list opens the pay run, the pay run previews draft paychecks and approves them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: the milestone card's share button opens the share menu, which lists the apps taking a text
+ * The milestone card's share button opens the share menu, which lists the apps taking a text
  * ACTION_SEND (Twitter first) and sends the chosen one the milestone's text and the store link.
  */
 @RunWith(RobolectricTestRunner.class)

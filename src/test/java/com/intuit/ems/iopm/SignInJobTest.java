@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: sign in on the sign-in library's screen; a user with one company gets its realm bound and its home opened. */
+/** Sign in on the sign-in library's screen; a user with one company gets its realm bound and its home opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     @ClassRule

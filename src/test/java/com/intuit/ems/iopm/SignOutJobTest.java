@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: signing out of a company ends the payroll session and the sign-in, and goes back to the login selection. */
+/** Signing out of a company ends the payroll session and the sign-in, and goes back to the login selection. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutJobTest {
     @ClassRule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: on the test drive's home screen the sign-up button leaves the sample company and opens the
+ * On the test drive's home screen the sign-up button leaves the sample company and opens the
  * payroll sign-up page in the in-app web screen.
  */
 @RunWith(RobolectricTestRunner.class)

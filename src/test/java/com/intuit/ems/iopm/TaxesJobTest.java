@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * J12 on Harbor Street Bakery (alice signed in): the tax list (as the home screen's TaxListTask opens it after
+ * On Harbor Street Bakery (alice signed in): the tax list (as the home screen's TaxListTask opens it after
  * loadTaxItemsDue) opens the 941 form, whose PDF opens in a viewer and whose E-file button files it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the test drive creates a sample company on the legacy service, without sign in, and opens its home screen. */
+/** The test drive creates a sample company on the legacy service, without sign in, and opens its home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDriveJobTest {
     @ClassRule

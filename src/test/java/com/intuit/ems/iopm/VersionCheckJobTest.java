@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3: at start the app asks the payroll service for the latest version info; a last supported version above the
+ * At start the app asks the payroll service for the latest version info; a last supported version above the
  * app's own (here set as the debug screen sets it) gives the update-required message, which can't be dismissed and
  * whose button opens the store.
  */

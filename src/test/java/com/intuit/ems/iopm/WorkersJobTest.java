@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 the workers list and J11 a worker's details and their edit, from the home screen's workers button. */
+/** The workers list and a worker's details and their edit, from the home screen's workers button. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkersJobTest {
     @ClassRule

@@ -30,7 +30,7 @@ import java.util.UUID;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 
-/** J23: a remote sign-in push becomes a notification whose approval screen answers /v1/oob/finalize. */
+/** A remote sign-in push becomes a notification whose approval screen answers /v1/oob/finalize. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSignInJobsTest {
     @ClassRule

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 
-/** J15 step-up compliance, J22 hydration URL and the small jobs of J27, through the client's public API. */
+/** Step-up compliance, hydration URL and the small account jobs, through the client's public API. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServicesJobsTest {
     @ClassRule

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J25: the library's metrics events are kept, encrypted, in its database and sent to the remote logging service. */
+/** The library's metrics events are kept, encrypted, in its database and sent to the remote logging service. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMetricsJobTest {
     @ClassRule

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J11: a sign-in that the server answers with a captcha goes on once the captcha page hands back its token. */
+/** A sign-in that the server answers with a captcha goes on once the captcha page hands back its token. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaJobTest {
     @ClassRule

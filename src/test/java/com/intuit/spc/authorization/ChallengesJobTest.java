@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J3-J10, J12: the challenges the identity stand-in puts in the way of a sign-in, met on the library's own screens. */
+/** The challenges the identity stand-in puts in the way of a sign-in, met on the library's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesJobTest {
     @ClassRule
@@ -67,7 +67,7 @@ public class ChallengesJobTest {
         return printed.substring(printed.lastIndexOf(' ') + 1);
     }
 
-    /** J4: the SMS code challenge of the sign-in answer; a wrong code is refused and can be typed again, the printed one passes. */
+    /** The SMS code challenge of the sign-in answer; a wrong code is refused and can be typed again, the printed one passes. */
     @Test
     public void smsCodeChallengeRefusesAWrongCodeAndPassesThePrintedOne() throws Exception {
         int from = StandIns.IDENTITY.lines().size();
@@ -86,7 +86,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J2, J3, J7, J4: identifier first, evaluate_auth asks for the password; after it, intuit_requires_evaluation brings the email code challenge. */
+    /** Identifier first, evaluate_auth asks for the password; after it, intuit_requires_evaluation brings the email code challenge. */
     @Test
     public void emailCodeChallengeFollowsThePasswordInIdentifierFirstSignIn() throws Exception {
         SignInConfiguration configuration = LoginManager.getInstance().createSignInConfiguration();
@@ -103,7 +103,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J3, J5: a post-auth select-account challenge; the user picks the other account of the same email. */
+    /** A post-auth select-account challenge; the user picks the other account of the same email. */
     @Test
     public void selectAccountChallengeSignsInTheChosenAccount() throws Exception {
         AuthorizationClientActivity activity = signIn("selma", "Birch-pass-4");
@@ -117,7 +117,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J6: the password reset the sign-in answer asks for; the new password is then the account's. */
+    /** The password reset the sign-in answer asks for; the new password is then the account's. */
     @Test
     public void passwordResetChallengeSetsTheNewPassword() throws Exception {
         AuthorizationClientActivity activity = signIn("resa", "Cocoa-pass-7");
@@ -127,7 +127,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J3, J9: a post-auth consent challenge, agreed to. */
+    /** A post-auth consent challenge, agreed to. */
     @Test
     public void consentChallengeAgreedSignsIn() throws Exception {
         AuthorizationClientActivity activity = signIn("connie", "Olive-pass-6");
@@ -135,7 +135,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J3, J10: identity proofing; the PII form brings out-of-wallet questions, and the right answers sign in. */
+    /** Identity proofing; the PII form brings out-of-wallet questions, and the right answers sign in. */
     @Test
     public void identityProofingQuestionsAnsweredSignIn() throws Exception {
         AuthorizationClientActivity activity = signIn("ivan", "Pecan-pass-8");
@@ -155,7 +155,7 @@ public class ChallengesJobTest {
         assertSignedIn(activity);
     }
 
-    /** J3, J8, J4: a post-auth challenge collects a recovery phone; the server keeps it and the code it texts there confirms it. */
+    /** A post-auth challenge collects a recovery phone; the server keeps it and the code it texts there confirms it. */
     @Test
     public void recoveryPhoneChallengeCollectsAndConfirmsThePhone() throws Exception {
         int from = StandIns.IDENTITY.lines().size();
@@ -167,7 +167,7 @@ public class ChallengesJobTest {
         assertEquals("+1 6502530111", LoginManager.getInstance().getAuthorizationClient().getSecureDataInternal().getRecoveryPhoneNumber());
     }
 
-    /** J12: after sign-in the contact-info check finds the phone unconfirmed; welcome back records it and the texted code confirms it. */
+    /** After sign-in the contact-info check finds the phone unconfirmed; welcome back records it and the texted code confirms it. */
     @Test
     public void welcomeBackConfirmsAnUnconfirmedPhone() throws Exception {
         int from = StandIns.IDENTITY.lines().size();

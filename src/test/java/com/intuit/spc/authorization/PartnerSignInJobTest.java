@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J14: partner sign-in (Google): the library's partner page URL, the browser's way back, and the library's handling of the return URL. */
+/** Partner sign-in (Google): the library's partner page URL, the browser's way back, and the library's handling of the return URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerSignInJobTest {
     @ClassRule

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J1: sign in with username and password, through the client the app builds and through its sign-in screen. */
+/** Sign in with username and password, through the client the app builds and through its sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     @ClassRule

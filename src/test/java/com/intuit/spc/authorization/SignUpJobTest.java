@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J13: sign up on the library's sign-up screen (FlowType SIGN_UP). */
+/** Sign up on the library's sign-up screen (FlowType SIGN_UP). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
     @ClassRule

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import androidkeystore.AndroidKeyStoreStandIn;
 import kotlin.Unit;
 
-/** J16 refresh / bind realm, J17 sign out, and the token rules they rest on (expiry, revocation). */
+/** Refresh / bind realm, sign out, and the token rules they rest on (expiry, revocation). */
 @RunWith(RobolectricTestRunner.class)
 public class TokenJobsTest {
     @ClassRule

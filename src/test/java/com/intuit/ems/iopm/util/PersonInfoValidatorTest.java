@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The field rules of the person edit screen (J11), with the app's own patterns. */
+/** The field rules of the person edit screen, with the app's own patterns. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoValidatorTest {
 

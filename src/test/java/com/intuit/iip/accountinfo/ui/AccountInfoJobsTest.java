@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import androidkeystore.AndroidKeyStoreStandIn;
 
 /**
- * J21 account info (AccountInfoView → AccountInfoSheetActivity → AccountInfoActivity) and J22 web session hydration:
+ * Account info (AccountInfoView → AccountInfoSheetActivity → AccountInfoActivity) and web session hydration:
  * the account manager page loads only after the hydration ticket's session cookie is in the WebView's cookie store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,8 +52,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import androidkeystore.AndroidKeyStoreStandIn;
 
 /**
- * J20 security settings → J19 FIDO registration (/v1/uaf/reg), J18 app lock on background and FIDO unlock
- * (FidoApplicationUnlockActivity → uaf_auth), then J19 deregistration (/v1/uaf/dereg), with the FIDO SDK stand-in's
+ * Security settings → FIDO registration (/v1/uaf/reg), app lock on background and FIDO unlock
+ * (FidoApplicationUnlockActivity → uaf_auth), then deregistration (/v1/uaf/dereg), with the FIDO SDK stand-in's
  * lock-screen authenticator.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** J26: the remote configuration is fetched, cached with its ETag and revalidated with it. */
+/** The remote configuration is fetched, cached with its ETag and revalidated with it. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationJobsTest {
     companion object {

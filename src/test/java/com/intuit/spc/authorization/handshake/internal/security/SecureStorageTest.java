@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 
-/** The encrypted SecureData store: what one client writes, a new client instance reads back; and J24 session transfer. */
+/** The encrypted SecureData store: what one client writes, a new client instance reads back; and session transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureStorageTest {
     @ClassRule
