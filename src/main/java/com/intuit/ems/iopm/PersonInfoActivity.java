@@ -47,7 +47,6 @@ import com.intuit.ems.iopm.util.IdlingResourceNotifier;
 import com.intuit.ems.iopm.util.QBPPhoneUtil;
 import com.intuit.ems.iopm.util.Utility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -597,12 +596,8 @@ public class PersonInfoActivity extends BaseMenuActivity implements
 				// The contact has no photo id but does have a raw contact, so any Photo rows of
 				// that raw contact are deleted.
 				if (rawId != null) {
-					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 					try {
-						if (selectedPhoto != null) {
-							selectedPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
-						}
 						ops.add(ContentProviderOperation
 								.newDelete(ContactsContract.Data.CONTENT_URI)
 								.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
