@@ -235,18 +235,15 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
      * true. The timer starts on the caller's thread right after queueing.
      */
     public void trackEvent(String eventType, Map<String, Object> properties, boolean shouldTrackAdditionalAnalytics) {
-        final String str = eventType;
-        final Map<String, Object> map = properties;
-        final boolean z = shouldTrackAdditionalAnalytics;
         IALogger.logInfo("Track event: " + eventType + " properties: " + properties + " sendToSegment: " + shouldTrackAdditionalAnalytics + " externalIntegerations: " + this.integrations);
         runAsync(new ExecutionBody() {
             @Override
             public void execute() {
-                IntuitAnalytics.this.intuitIntegration.trackEvent(str, map);
-                List<IAIntegration> snapshot = z ? IntuitAnalytics.this.integrationsSnapshot() : null;
+                IntuitAnalytics.this.intuitIntegration.trackEvent(eventType, properties);
+                List<IAIntegration> snapshot = shouldTrackAdditionalAnalytics ? IntuitAnalytics.this.integrationsSnapshot() : null;
                 if (snapshot != null && snapshot.size() > 0) {
                     for (IAIntegration integration : snapshot) {
-                        integration.trackEvent(str, map);
+                        integration.trackEvent(eventType, properties);
                     }
                 }
             }
