@@ -173,9 +173,8 @@ public class QBPEmbeddedWebActivityWithToolBar extends BaseMenuActivity {
 				return false;
 			} else {
 				// Handle other url types in android's way
-				// 0x00080000 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				intent.setFlags(0x00080000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				try {
 					startActivity(intent);
 				}
