@@ -74,9 +74,6 @@ public class ContractorHistoryAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewGroup mainView = parent;
-		Context mContext = mainView.getContext();
-
 		ContractorHistoryViewHolder viewholder = null;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -85,7 +82,6 @@ public class ContractorHistoryAdapter extends ArrayAdapter<String> {
 			if (showPayRunLayout) {
 				convertView = inflater
 						.inflate(R.layout.pay_run_list_item, parent, false);
-				String debugString = String.format("Get view %d", position);
 				viewholder.nameHeader = (TextView) convertView
 						.findViewById(R.id.date_name_header);
 				viewholder.payPeriodDate = (TextView) convertView

@@ -177,8 +177,7 @@ public class PersonListAdapter extends ArrayAdapter<Person> {
 				ArrayList<Person> persons = originalObjects;
 				int count = persons.size();
 				ArrayList<Person> newValues = new ArrayList<>(count);
-				for (Person value : persons) {
-					Person person = value;
+				for (Person person : persons) {
 					String fullName = "";
 					if(person instanceof Employee){
 						fullName = (person.firstName + " " + person.lastName).toLowerCase();

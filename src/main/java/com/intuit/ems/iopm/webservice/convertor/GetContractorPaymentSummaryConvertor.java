@@ -54,7 +54,7 @@ public class GetContractorPaymentSummaryConvertor {
 			long[] contractorIdArray = new long[jArr.length()];
 
 			for (int i = 0; i < jArr.length(); i++) {
-				JSONObject jObj = (JSONObject) jArr.getJSONObject(i);
+				JSONObject jObj = jArr.getJSONObject(i);
 				// Reads one "id" per element, in response order. A missing "id" throws
 				// JSONException.
 				contractorIdArray[i] = jObj.getLong("id");

@@ -45,7 +45,7 @@ public class GetEmployeePaidDatesConvertor {
 			long[] empDateArray = new long[jArr.length()];
 
 			for (int i = 0; i < jArr.length(); i++) {
-				JSONObject jObj = (JSONObject) jArr.getJSONObject(i);
+				JSONObject jObj = jArr.getJSONObject(i);
 				empDateArray[i] = jObj.getLong("id");
 			}
 
