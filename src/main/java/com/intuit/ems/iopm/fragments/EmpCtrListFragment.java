@@ -429,11 +429,11 @@ public class EmpCtrListFragment extends Fragment {
 		contractorPayInfos = new ArrayList<>();
 		boolean hasContractorToPay = false;
 
-		ContractorModel[] arrayList = contractors;
-		int length = arrayList.length;
+		ContractorModel[] contractorArray = contractors;
+		int length = contractorArray.length;
 
 		for (int i = 0; i < length; i++) {
-			ContractorModel contractor = arrayList[i];
+			ContractorModel contractor = contractorArray[i];
 			ContractorPayInfoModel contractorPayInfo = new ContractorPayInfoModel();
 
 			// False only when the contractor has checks, is not ready for pay, and has no pcs from

@@ -49,18 +49,18 @@ public class ImageClickListener implements View.OnClickListener{
     }
 
 
-    private void callPhone(final Context view, final View v) {
+    private void callPhone(final Context launchContext, final View v) {
         // Calls use getPhone(false) with dashes stripped. Texts use getPhone(true) unchanged.
-        view.startActivity(QBPPhoneUtil.getPhoneCallIntent(person.getPhone(false).replaceAll("-","")));
+        launchContext.startActivity(QBPPhoneUtil.getPhoneCallIntent(person.getPhone(false).replaceAll("-","")));
         trackContactAction("QuickContactCall");
     }
 
-    private void sendSms(final Context view, final View v) {
-        view.startActivity(new Intent(QBPPhoneUtil.getSMSIntent(person.getPhone(true))));
+    private void sendSms(final Context launchContext, final View v) {
+        launchContext.startActivity(new Intent(QBPPhoneUtil.getSMSIntent(person.getPhone(true))));
         trackContactAction("QuickContactSms");
     }
 
-    private void sendEmail(final Context view, final View v) {
+    private void sendEmail(final Context launchContext, final View v) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/octet-stream");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{person.getEmail()});
@@ -69,10 +69,10 @@ public class ImageClickListener implements View.OnClickListener{
         // shown, and the contact action is not tracked. The cast requires the context to be a
         // BaseIOPMActivity.
         try {
-            view.startActivity(intent);
+            launchContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             AnalyticsDelegator.getInstance().trackScreenView("Alert-SendEmailError", "Pay", "MainApp");
-            ((BaseIOPMActivity)view).showErrorDialog(new WebserviceException(view.getString(R.string.noEmailClients)));
+            ((BaseIOPMActivity)launchContext).showErrorDialog(new WebserviceException(launchContext.getString(R.string.noEmailClients)));
             return;
         }
 

@@ -270,15 +270,15 @@ public class AuthorizationServerException extends NetworkCommunicationException 
 	                                                                             final String serverErrorDescription) {
 
     String message;
-    String parsedServerErrorCode0 = parsedServerErrorCode;
+    String serverErrorCode = parsedServerErrorCode;
     // A 503 status replaces whatever code the server sent, so the error is then always
     // TEMPORARILY_UNAVAILABLE. The description is still kept.
     if(httpStatusCode == 503){
-      parsedServerErrorCode0 = AuthorizationServerError.TEMPORARILY_UNAVAILABLE.name();
+      serverErrorCode = AuthorizationServerError.TEMPORARILY_UNAVAILABLE.name();
     }
 
 		if(context != null){
-		  message = ExceptionUtility.generateServerErrorMessage(parsedServerErrorCode0, serverErrorDescription, context);
+		  message = ExceptionUtility.generateServerErrorMessage(serverErrorCode, serverErrorDescription, context);
 		}
 		else{
       message = "Authorization Server Exception";
@@ -286,7 +286,7 @@ public class AuthorizationServerException extends NetworkCommunicationException 
 
 		// This constructor parses the code string into an AuthorizationServerError. Reason and
 		// reason detail stay null on this path.
-		AuthorizationServerException exception = new AuthorizationServerException(message, parsedServerErrorCode0);
+		AuthorizationServerException exception = new AuthorizationServerException(message, serverErrorCode);
 		// The description is set after construction because the string-based constructor does not
 		// take one.
 		exception.mServerErrorDescription = serverErrorDescription;

@@ -432,8 +432,8 @@ class IdentityProofingFormFragment
     fun formattedBirthDate(): String {
         var result = ""
         try {
-            val localSimpleDateFormat = SimpleDateFormat("MM / dd / yyyy", Locale.US)
-            val date = localSimpleDateFormat.parse(viewBinding.birthDateEditText.text.toString())
+            val enteredDateFormat = SimpleDateFormat("MM / dd / yyyy", Locale.US)
+            val date = enteredDateFormat.parse(viewBinding.birthDateEditText.text.toString())
             if (date != null) {
                 // Only the date is parsed, so the time is always midnight. ".000Z" is quoted
                 // literal text, so no zone conversion happens.
