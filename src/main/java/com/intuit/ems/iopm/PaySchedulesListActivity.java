@@ -255,27 +255,22 @@ public class PaySchedulesListActivity extends BaseMenuActivity implements Adapte
 		// get Contractors for this company to set contractor pay button 
 		if(PayrollModel.instance().getCompModel().hasActiveContractors){
 		
-			showContractorButton();
+			// The contractor button appears only for at least one contractor; after a failed load,
+			// the -3 message shows the error instead.
+			if (contractors != null && contractors.length > 0)
+			{
+				// display pay contractors button if there are contractors
+				layout.setVisibility(View.VISIBLE);
+				TextView cont_text = (TextView) findViewById(R.id.contractorText);
+				// Clicks on the contractor text arrive in onClick(View).
+				InstrumentationCallbacks.setOnClickListenerCalled(cont_text, this);	
+			}
 		}
 		else
 			layout.setVisibility(View.GONE);
 		
 		// Paired with notifyIdle(false) in onItemClick.
 		IdlingResourceNotifier.getInstance().notifyIdle(true);
-	}
-
-	private void showContractorButton() {
-		// The contractor button appears only for at least one contractor; after a failed load,
-		// the -3 message shows the error instead.
-		if (contractors != null && contractors.length > 0)
-		{
-			// display pay contractors button if there are contractors
-			LinearLayout layout = (LinearLayout) findViewById(R.id.payContButton);
-			layout.setVisibility(View.VISIBLE);
-			TextView cont_text = (TextView) findViewById(R.id.contractorText);
-			// Clicks on the contractor text arrive in onClick(View).
-			InstrumentationCallbacks.setOnClickListenerCalled(cont_text, this);	
-		}
 	}
 
 	@Override
