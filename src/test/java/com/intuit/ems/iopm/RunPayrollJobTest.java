@@ -73,14 +73,20 @@ public class RunPayrollJobTest {
         return success;
     }
 
-    @Test
-    public void payEmployeesFromScheduleListThroughApproval() throws Exception {
+    /** The schedule list of a pay run, once it shows the schedules. */
+    static PaySchedulesListActivity scheduleList() throws Exception {
         PaySchedulesListActivity schedules = Robolectric.buildActivity(PaySchedulesListActivity.class,
                 new Intent().putExtra("isHistory", false)).setup().get();
         ListView list = schedules.findViewById(R.id.schedules_list);
         until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        return schedules;
+    }
+
+    @Test
+    public void payEmployeesFromScheduleListThroughApproval() throws Exception {
+        PaySchedulesListActivity schedules = scheduleList();
         assertEquals(View.VISIBLE, schedules.findViewById(R.id.payContButton).getVisibility());
-        list.performItemClick(null, 0, 0);
+        ((ListView) schedules.findViewById(R.id.schedules_list)).performItemClick(null, 0, 0);
         Intent payIntent = nextStarted(schedules);
         assertEquals(PayEmployeesActivity.class.getName(), payIntent.getComponent().getClassName());
 
@@ -141,11 +147,8 @@ public class RunPayrollJobTest {
 
     @Test
     public void cancelAfterTheWageScreenIsRecreatedUndoesTheEditedHours() throws Exception {
-        PaySchedulesListActivity schedules = Robolectric.buildActivity(PaySchedulesListActivity.class,
-                new Intent().putExtra("isHistory", false)).setup().get();
-        ListView list = schedules.findViewById(R.id.schedules_list);
-        until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
-        list.performItemClick(null, 0, 0);
+        PaySchedulesListActivity schedules = scheduleList();
+        ((ListView) schedules.findViewById(R.id.schedules_list)).performItemClick(null, 0, 0);
         PayEmployeesActivity pay = Robolectric.buildActivity(PayEmployeesActivity.class, nextStarted(schedules)).setup().get();
         settle();
         pay.onItemClick(null, null, 0, 0);
