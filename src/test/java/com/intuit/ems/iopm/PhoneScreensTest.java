@@ -106,7 +106,7 @@ public class PhoneScreensTest {
         assertTrue(name(view) + " is not shown", view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        Rect seen = onScreen(view);
+        Rect seen = onScreen(view, false);
         View root = view.getRootView();
         boolean[] reached = {false};
         view.setOnTouchListener((touched, event) -> {
@@ -124,13 +124,17 @@ public class PhoneScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view's whole rectangle in its window, which it must have and fit in. */
-    private static Rect onScreen(View view) {
+    /**
+     * The view's rectangle on the screen: it must have a size and fit in the window's width, and its height too unless a
+     * scrolling list or view holds it, where it may lie partly or wholly out of sight (then null).
+     */
+    private static Rect onScreen(View view, boolean scrolls) {
         assertTrue(name(view) + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
         Rect seen = new Rect();
-        assertTrue(name(view) + " is off the screen", view.getGlobalVisibleRect(seen)
-                && seen.width() == view.getWidth() && seen.height() == view.getHeight());
-        return seen;
+        boolean shows = view.getGlobalVisibleRect(seen);
+        assertTrue(name(view) + " at " + seen.toShortString() + " is off the screen", shows ? seen.width() == view.getWidth()
+                && (seen.height() == view.getHeight() || scrolls) : scrolls);
+        return shows ? seen : null;
     }
 
     /**
@@ -147,12 +151,8 @@ public class PhoneScreensTest {
         if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) return;
         moved |= view.getTranslationX() != 0 || view.getTranslationY() != 0;
         if (hasContent(view)) {
-            assertTrue(name(view) + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
-            Rect seen = new Rect();
-            boolean shows = view.getGlobalVisibleRect(seen);
-            assertTrue(name(view) + " at " + seen.toShortString() + " is off the screen", shows ? seen.width() == view.getWidth()
-                    && (seen.height() == view.getHeight() || scrolls) : scrolls);
-            View top = shows && seen.height() == view.getHeight() && !moved ? drawnAt(root, seen.centerX(), seen.centerY()) : null;
+            Rect seen = onScreen(view, scrolls);
+            View top = seen != null && seen.height() == view.getHeight() && !moved ? drawnAt(root, seen.centerX(), seen.centerY()) : null;
             if (top != null && !within(top, view) && !within(view, top)) fail(name(view) + " is covered by " + name(top));
         }
         if (view instanceof ViewGroup) {
