@@ -56,13 +56,13 @@ public class IntuitAnalytics implements IAIntuitIntegrationListener {
         this.configuration = copyConfiguration(configuration);
         ConfigurationV2.getInstance().validateConfiguration(this.configuration);
         this.intuitIntegration = intuitIntegration;
-        this.integrations = integrations;
+        this.integrations = integrations != null ? integrations : new ArrayList<IAIntegration>();
         // Routes flushCompleted and flushRequired callbacks back to this object.
         intuitIntegration.setIntuitIntegrationListener(this);
     }
 
     /**
-     * Needs a non-null, modifiable list from construction.
+     * Needs a modifiable list from construction; a null one is replaced by an empty list.
      */
     public synchronized void addIntegration(IAIntegration integration) {
         if (integration == null) {

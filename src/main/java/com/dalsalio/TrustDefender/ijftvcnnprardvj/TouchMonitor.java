@@ -1058,7 +1058,7 @@ public final class TouchMonitor {
 				guardB = constThirtyNine();
 				guardA = 45;
 			}
-			return delegate.onWindowStartingActionMode(callback);
+			return delegate.onWindowStartingActionMode(callback, type);
 		}
 	}
 }

@@ -339,14 +339,24 @@ public class IAIntuitIntegration extends IAIntegration {
         }
     }
 
+    public EventReceiver eventReceiver;
+
     public final void registerEventReceiver(Context context) {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        EventReceiver eventReceiver = new EventReceiver();
+        eventReceiver = new EventReceiver();
         eventReceiver.setIntegration(this);
         // Only broadcasts with action "MobileComponentEvent" sent through LocalBroadcastManager in
         // this process reach the receiver.
         IntentFilter filter = new IntentFilter("MobileComponentEvent");
         broadcastManager.registerReceiver(eventReceiver, filter);
+    }
+
+    /**
+     * Undoes registerEventReceiver, so an integration that is no longer used gets no more
+     * broadcasts.
+     */
+    public final void unregisterEventReceiver() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
     }
 
     /**

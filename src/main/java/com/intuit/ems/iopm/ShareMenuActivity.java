@@ -120,9 +120,9 @@ public class ShareMenuActivity extends ListActivity implements AdapterView.OnIte
         this.link = getIntent().getExtras().getString("link");
 
         this.filePathPrefix = getIntent().getExtras().getString("filePathPrefix");
-        // Bundle.getInt returns 0 for an absent key, not -1, so onItemClick skips the image
-        // fallback only when the caller passes -1 explicitly.
-        this.resId = getIntent().getExtras().getInt("resId");
+        // An absent key reads as -1, so onItemClick skips the image fallback unless the caller
+        // passes a resource.
+        this.resId = getIntent().getExtras().getInt("resId", -1);
 
         // This is the same plain-text ACTION_SEND that onItemClick sends, so every listed app can
         // receive it.

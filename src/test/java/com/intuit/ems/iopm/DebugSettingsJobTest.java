@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.intuit.ems.iopm.constants.IPaydayConstants;
 import com.intuit.ems.iopm.milestones.MilestoneEnum;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The debug screen stores the server choice, the blue/green preview and the milestone to show, keeps
@@ -56,7 +61,8 @@ public class DebugSettingsJobTest {
     public void debugSettingsChangeServerPreviewMilestoneCacheAndVersions() throws Exception {
         Screens.testDrive();
         Intent debugIntent = new Intent().setClass(app, DebugSettingsActivity.class); // as the sign-in screen's debug entry does
-        DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class, debugIntent).setup().get();
+        ActivityController<DebugSettingsActivity> controller = Robolectric.buildActivity(DebugSettingsActivity.class, debugIntent).setup();
+        DebugSettingsActivity debug = controller.get();
         ListView servers = debug.findViewById(R.id.serverUrl);
         servers.performItemClick(null, 2, 2);
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("serverIndexKey", 0));
@@ -74,6 +80,16 @@ public class DebugSettingsJobTest {
         assertFalse(QBPFeatureManager.getEnableCacheSaving());
         assertThrows("cache off: the session is over", WebserviceException.class,
                 () -> MobileManagerProxy.instance().getBankingHolidays(null));
+
+        // the cache mode's info sheet survives the screen being recreated (a rotation)
+        debug.findViewById(R.id.cacheModeInfoIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        debug = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) debug.getSupportFragmentManager().findFragmentByTag("InformativeMessageBottomSheet");
+        assertEquals(app.getString(R.string.cache_mode_bottom_sheet_title),
+                ((TextView) sheet.requireView().findViewById(R.id.qbp_bottom_sheet_title)).getText().toString());
+        sheet.dismissNow();
 
         ((EditText) debug.findViewById(R.id.versionAvailable)).setText("99.0");
         ((EditText) debug.findViewById(R.id.versionSupported)).setText("98.0");

@@ -1,6 +1,7 @@
 package com.intuit.ems.iopm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.intuit.ems.iopm.model.CompanyModel;
@@ -10,6 +11,8 @@ import com.intuit.ems.iopm.testsupport.StandIns;
 import com.intuit.ems.iopm.webservice.oauth2.LoginManager;
 
 import androidkeystore.AndroidKeyStoreStandIn;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -31,7 +34,8 @@ public class SignInJobTest {
     @Test
     public void signInWithOneCompanyOpensItsHome() throws Exception {
         LoginSelectionActivity login = AppSteps.launch();
-        AppSteps.signIn(login, "gina", "Hazel-pass-9");
+        Fragment form = AppSteps.signIn(login, "gina", "Hazel-pass-9");
+        assertFalse("the password stays in the sign-in screen's arguments", form.requireArguments().containsKey("ARG_PASSWORD"));
 
         AppSteps.next(login, HomeActivity.class);
         assertTrue(LoginManager.isIAM);

@@ -70,7 +70,7 @@ public class HeaderFragment extends Fragment
     public ArrayList<Employee> warnedEmployees = new ArrayList<>();
     public Paycheck[] previewPaychecks = null;
     public Paycheck[] pendPaychecks;
-    public float netAmountTotal = 0;
+    public double netAmountTotal = 0;
     public Person person = null;
     public long personId, contractorId;
     public ContractorModel contractors[] = null;
@@ -225,7 +225,7 @@ public class HeaderFragment extends Fragment
                 // field's initial 0.
                 if(loadPayableContractors()) {
                     for (ContractorModel contractor : payableContractors) {
-                        netAmountTotal +=  contractor.netPay.floatValue();
+                        netAmountTotal +=  contractor.netPay.doubleValue();
                     }
                 }
                 payDateText.setText(format.format(pendPaychecks[0].checkDate.getTime()));
@@ -313,7 +313,7 @@ public class HeaderFragment extends Fragment
                 }
                 // The contractor net is the sum of positive wage quantities. For example,
                 // quantities 40, 0 and 12.5 give 52.5.
-                netAmountTotal = calcNetPayForContractorParam((ContractorModel)person).floatValue();
+                netAmountTotal = calcNetPayForContractorParam((ContractorModel)person).doubleValue();
                 payDateText.setText(format.format(pendPaychecks[0].checkDate.getTime()));
                 pcsLabel.setVisibility(View.INVISIBLE);
                 payPeriodText.setVisibility(View.INVISIBLE);

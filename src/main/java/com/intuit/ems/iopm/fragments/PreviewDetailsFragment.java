@@ -24,7 +24,7 @@ public class PreviewDetailsFragment extends Fragment
      */
     public static final String IS_HISTORY = "isHistory";
     public Paycheck[] paychecks = null;
-    public float netAmountTotal = 0, taxesTotal = 0, deductionsTotal = 0, grossTotal = 0;
+    public double netAmountTotal = 0, taxesTotal = 0, deductionsTotal = 0, grossTotal = 0;
     public long paycheckIds[];
     public boolean isHistory;
 
@@ -56,9 +56,9 @@ public class PreviewDetailsFragment extends Fragment
             int i = 0;
             for (Paycheck check : paychecks)
             {
-                // Totals accumulate as float. For example, taxes of 120.40 and 80.10 give 200.5.
-                taxesTotal = (float) (taxesTotal + check.taxWithHold);
-                deductionsTotal = (float) (deductionsTotal + check.deductionsWH);
+                // Totals accumulate as double. For example, taxes of 120.40 and 80.10 give 200.5.
+                taxesTotal = taxesTotal + check.taxWithHold;
+                deductionsTotal = deductionsTotal + check.deductionsWH;
                 netAmountTotal = netAmountTotal + check.netAmount;
                 paycheckIds[i] = check.id;
                 grossTotal += check.grossAmount;

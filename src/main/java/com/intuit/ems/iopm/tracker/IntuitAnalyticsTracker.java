@@ -33,6 +33,7 @@ public class IntuitAnalyticsTracker {
     public static void stop() {
         if (intuitAnalytics != null) {
             intuitAnalytics.stopDispatchTimer();
+            intuitAnalytics.intuitIntegration.unregisterEventReceiver();
             intuitAnalytics = null;
         }
     }

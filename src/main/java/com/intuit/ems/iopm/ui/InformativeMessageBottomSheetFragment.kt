@@ -8,7 +8,13 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.intuit.ems.iopm.R
 
-class InformativeMessageBottomSheetFragment(private val title : String, private val message : String) : BottomSheetDialogFragment() {
+class InformativeMessageBottomSheetFragment() : BottomSheetDialogFragment() {
+    // Kept in the arguments, so a fragment that the framework recreates (rotation, process
+    // restore) through the no-argument constructor shows the same texts.
+    constructor(title : String, message : String) : this() {
+        arguments = Bundle().apply { putString("title", title); putString("message", message) }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
@@ -16,12 +22,12 @@ class InformativeMessageBottomSheetFragment(private val title : String, private 
         // container.
         val view: View = inflater.inflate(R.layout.informative_message_bottom_sheet_fragment, container, false)
         val titleView = view.findViewById<TextView>(R.id.qbp_bottom_sheet_title)
-        // Title and message come only from the constructor arguments and are applied on each view
+        // Title and message come from the fragment's arguments and are applied on each view
         // creation.
-        titleView!!.text = title
+        titleView!!.text = requireArguments().getString("title")
 
         val messageView = view.findViewById<TextView>(R.id.informative_message)
-        messageView!!.text = message
+        messageView!!.text = requireArguments().getString("message")
         return view
     }
 

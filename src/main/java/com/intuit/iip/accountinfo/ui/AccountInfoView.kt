@@ -38,8 +38,8 @@ class AccountInfoView @JvmOverloads constructor(context: Context,
     View.OnClickListener {
 
     /**
-     * Non-null from init until onDetachedFromWindow; the viewBinding getter throws if read outside
-     * that span.
+     * Non-null from init until onDetachedFromWindow, and bound again on the next attach; the
+     * viewBinding getter throws if read outside that span.
      */
     private var _viewBinding: AccountInfoViewBinding? = null
     private val viewBinding: AccountInfoViewBinding
@@ -179,13 +179,15 @@ class AccountInfoView @JvmOverloads constructor(context: Context,
         // There are three layouts. A name equal to the default title with a blank identifier or
         // initial shows only that title on the default avatar. The default title with an
         // identifier shows the identifier beside the initial and hides the name. Anything else
-        // shows the name above the identifier.
+        // shows the name above the identifier. One observer at a time: an earlier one is removed.
+        accountInfoViewModel.accountInfoLiveData.removeObservers(lifecycleOwner)
         accountInfoViewModel.accountInfoLiveData.observe(lifecycleOwner, Observer { accountInfo ->
             if (accountInfo.name == context.getString(R.string.authclient_account_info_default_title) &&
                 (accountInfo.identifier.isNullOrBlank() || accountInfo.avatarInitial.isNullOrBlank())
             ) {
                 viewBinding.accountInfoAvatarTextView.background =
                     context.getDrawable(R.drawable.authclient_account_info_avatar_background_default)
+                viewBinding.accountInfoFullNameTextView.visibility = View.VISIBLE
                 viewBinding.accountInfoFullNameTextView.text = accountInfo.name
                 viewBinding.accountInfoUserIdTextView.visibility = View.GONE
             } else if (accountInfo.name == context.getString(R.string.authclient_account_info_default_title) &&
@@ -283,6 +285,7 @@ class AccountInfoView @JvmOverloads constructor(context: Context,
                 accountInfoBroadcastReceiver,
                 IntentFilter(EVENT_SIGN_OUT)
             )
+        _viewBinding = _viewBinding ?: AccountInfoViewBinding.bind(getChildAt(0))
         refreshUserInfo()
     }
 

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.intuit.ems.iopm.CompanyListActivity;
 import com.intuit.ems.iopm.HomeActivity;
 import com.intuit.ems.iopm.LoginSelectionActivity;
@@ -59,14 +62,16 @@ public final class AppSteps {
     /**
      * Taps sign in on the login selection screen, signs in on the library's screen with a user of the identity
      * stand-in that meets no challenge, declining the library's offer of sign-in with biometrics, until the app goes on.
+     * Returns the library's screen that took the user id and password.
      */
-    public static void signIn(LoginSelectionActivity login, String username, String password) throws Exception {
+    public static Fragment signIn(LoginSelectionActivity login, String username, String password) throws Exception {
         login.binding.oauth2SigninButton.performClick();
         Activity signIn = next(null, com.intuit.spc.authorization.AuthorizationClientActivity.class);
         EditText user = until("the user id field", () -> signIn.findViewById(com.intuit.ems.iopm.R.id.userID_ET));
         user.setText(username);
         ((EditText) signIn.findViewById(com.intuit.ems.iopm.R.id.password_ET)).setText(password);
-        signIn.findViewById(com.intuit.ems.iopm.R.id.signIn_Button).performClick();
+        View signInButton = signIn.findViewById(com.intuit.ems.iopm.R.id.signIn_Button);
+        signInButton.performClick();
         boolean[] declined = {false};
         until("the sign-in to reach the app", () -> {
             // signed in, the library may offer sign-in with biometrics: not now (one tap)
@@ -77,6 +82,7 @@ public final class AppSteps {
             }
             return shadowOf(login).peekNextStartedActivity();
         });
+        return FragmentManager.findFragment(signInButton);
     }
 
     /** Alice signed in from the app's start, her company 4100001 chosen: its home screen. */

@@ -1033,9 +1033,9 @@ public class SignInFragment extends BaseAuthorizationClientActivityFragment {
 
 	@NonNull
 	public final Bundle buildSignInArguments(String userId, String password) {
-		// When arguments exist, the credentials are written into that same bundle rather than a
-		// copy, so they remain in the fragment's arguments.
-		Bundle bundle = getArguments();
+		// When arguments exist, the credentials are written into a copy of that bundle, so they
+		// never stay in the fragment's arguments.
+		Bundle bundle = getArguments() == null ? null : new Bundle(getArguments());
 		if (bundle == null) {
 			bundle = new Bundle();
 		}

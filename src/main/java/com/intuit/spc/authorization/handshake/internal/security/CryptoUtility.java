@@ -233,6 +233,6 @@ public class CryptoUtility {
 
     public static int secureKeyIterationCount() {
 
-        return 5;
+        return 10000;
     }
 }

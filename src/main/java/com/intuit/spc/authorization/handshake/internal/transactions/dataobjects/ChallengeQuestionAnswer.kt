@@ -1,6 +1,7 @@
 package com.intuit.spc.authorization.handshake.internal.transactions.dataobjects
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * An object containing details of question and answer. This is a security question for  user secrets.
@@ -16,4 +17,4 @@ data class ChallengeQuestionAnswer(
          */
         @SerializedName("answer")
         val answer: String
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.intuit.spc.authorization.handshake.internal.http.data.ius
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * isPrimary reads as false when the primary key is missing.
@@ -10,4 +11,4 @@ data class Email(
     val address: String,
     @SerializedName("primary")
     val isPrimary: Boolean = false,
-)
+) : Serializable

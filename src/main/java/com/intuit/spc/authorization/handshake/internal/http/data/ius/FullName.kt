@@ -1,6 +1,7 @@
 package com.intuit.spc.authorization.handshake.internal.http.data.ius
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Maps givenName to firstName and surName to lastName; either may be null.
@@ -10,4 +11,4 @@ data class FullName(
     val firstName: String?,
     @SerializedName("surName")
     val lastName: String?,
-)
+) : Serializable

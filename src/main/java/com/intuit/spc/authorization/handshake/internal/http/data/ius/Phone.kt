@@ -1,6 +1,7 @@
 package com.intuit.spc.authorization.handshake.internal.http.data.ius
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * isPrimary reads as false when the primary key is missing.
@@ -12,4 +13,4 @@ data class Phone(
     val type: String,
     @SerializedName("primary")
     val isPrimary: Boolean = false,
-)
+) : Serializable
