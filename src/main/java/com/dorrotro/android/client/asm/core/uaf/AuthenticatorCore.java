@@ -98,8 +98,8 @@ public class AuthenticatorCore {
     public AKProcessor.AkAuthnrInfo akInfo = null;
     /**
      * Overwritten at the start of every register, authenticate, deregister and getRegistrations
-     * call. Helpers read this field instead of taking a parameter, so they depend on the entry
-     * point of the same call having set it.
+     * call, and read only by deregisterAll. Each entry point keeps its own hash in a local and
+     * hands it to the helpers, so a call that waits on UI keeps its caller's hash.
      */
     public byte[] callerIdHash = null;
     public final byte[] khAccessSalt = null;
@@ -155,7 +155,7 @@ public class AuthenticatorCore {
 
     public ASMResponse authenticate(AuthenticateIn inParams, @NonNull List<Extension> exts, Activity activity, String callerID) {
         Logger.startTimer(TAG, "authenticate");
-        callerIdHash = computeCallerIdHash(mContext, callerID);
+        byte[] callerIdHash = this.callerIdHash = computeCallerIdHash(mContext, callerID);
         // Unpadded, unwrapped URL-safe Base64. Every database lookup encodes callerIdHash the same
         // way, so the strings must match.
         String callerId = callerIdHash == null ? null : Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
@@ -318,9 +318,9 @@ public class AuthenticatorCore {
                     // and the AK config stored during signing stay consistent with each other.
                     acquireLock();
                     try {
-                        availableKeys = collectKeyHandles(inParams);
+                        availableKeys = collectKeyHandles(inParams, callerIdHash);
                         boolean isAttestationRequest = extParams.containsKey(IExtensionProcessor.ExtProcParamKey.KS_ATTESTATION_KEY);
-                        akResponseParams = signWithAk(tcContent, tcDisplayResp, inParams, verifyUserResp, nonce, matcherExtList, availableKeys, isAttestationRequest);
+                        akResponseParams = signWithAk(tcContent, tcDisplayResp, inParams, verifyUserResp, nonce, matcherExtList, availableKeys, isAttestationRequest, callerIdHash);
                     } finally {
                         releaseLock();
                     }
@@ -340,13 +340,13 @@ public class AuthenticatorCore {
                             retVal.setOutcome(Outcome.ACCESS_DENIED);
                             return retVal;
                         }
-                        Username user = selectUsername(akResponseParams.usernames, inParams, activity);
+                        Username user = selectUsername(akResponseParams.usernames, inParams, activity, callerIdHash);
                         availableKeys.clear();
                         availableKeys.add(user.keyHandle);
                         acquireLock();
                         try {
                             boolean isAttestationRequest = extParams.containsKey(IExtensionProcessor.ExtProcParamKey.KS_ATTESTATION_KEY);
-                            akResponseParams = signWithAk(tcContent, tcDisplayResp, inParams, verifyUserResp, nonce, matcherExtList, availableKeys, isAttestationRequest);
+                            akResponseParams = signWithAk(tcContent, tcDisplayResp, inParams, verifyUserResp, nonce, matcherExtList, availableKeys, isAttestationRequest, callerIdHash);
                         } finally {
                             releaseLock();
                         }
@@ -486,7 +486,7 @@ public class AuthenticatorCore {
      */
     public ASMResponse deregister(DeregisterIn inParams, @NonNull List<Extension> exts, String callerID) {
         Logger.startTimer(TAG, "deregister");
-        callerIdHash = computeCallerIdHash(mContext, callerID);
+        byte[] callerIdHash = this.callerIdHash = computeCallerIdHash(mContext, callerID);
         ASMResponse retVal = new ASMResponse();
 
         acquireLock();
@@ -508,7 +508,7 @@ public class AuthenticatorCore {
                         ASMResponse retValTmp;
 
                         try {
-                            retValTmp = deregisterKey(inParams.appID, keyId, exts);
+                            retValTmp = deregisterKey(inParams.appID, keyId, exts, callerIdHash);
                         } catch (AsmException e) {
                             retValTmp = new ASMResponse();
                             retValTmp.setOutcome(e.error());
@@ -519,7 +519,7 @@ public class AuthenticatorCore {
                     }
                 }
             } else {
-                retVal = deregisterKey(inParams.appID, inParams.keyID, exts);
+                retVal = deregisterKey(inParams.appID, inParams.keyID, exts, callerIdHash);
             }
         } catch (AsmException e) {
             retVal.setOutcome(e.error());
@@ -595,7 +595,7 @@ public class AuthenticatorCore {
      * released either way.
      */
     public ASMResponse getRegistrations(String callerID) {
-        callerIdHash = computeCallerIdHash(mContext, callerID);
+        byte[] callerIdHash = this.callerIdHash = computeCallerIdHash(mContext, callerID);
         ASMResponse retVal = new ASMResponse();
         Outcome outcome = null;
 
@@ -738,7 +738,7 @@ public class AuthenticatorCore {
 
     public ASMResponse register(RegisterIn inParams, @NonNull List<Extension> exts, Activity activity, String callerID) {
         Logger.startTimer(TAG, "register");
-        callerIdHash = computeCallerIdHash(mContext, callerID);
+        byte[] callerIdHash = this.callerIdHash = computeCallerIdHash(mContext, callerID);
         String callerId = callerIdHash == null ? null : Base64.encodeToString(callerIdHash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
         ASMResponse retVal = new ASMResponse();
 
@@ -1140,7 +1140,7 @@ public class AuthenticatorCore {
      * be null. For bound authenticators the handles come from the database, and an empty result
      * throws ACCESS_DENIED. The caller must hold the lock.
      */
-    public final ArrayList<String> collectKeyHandles(AuthenticateIn inParams) {
+    public final ArrayList<String> collectKeyHandles(AuthenticateIn inParams, byte[] callerIdHash) {
         ArrayList<String> availableKeys = new ArrayList<>();
         if (akInfo.generalInfo.isRoamingAuthenticator) {
             if (inParams.keyIDs != null) {
@@ -1179,7 +1179,7 @@ public class AuthenticatorCore {
     /**
      * The availableKeys list is consumed. It is empty when this method returns.
      */
-    public final AKProcessor.AKResponseParams signWithAk(byte[] tcContentData, TCDisplayResponse tcDisplayResp, AuthenticateIn inParams, UserVerifyResponse userVerifyResp, byte[] nonceData, List<IMatcher.Extension> matcherExtList, ArrayList<String> availableKeys, boolean isAttestationRequest) {
+    public final AKProcessor.AKResponseParams signWithAk(byte[] tcContentData, TCDisplayResponse tcDisplayResp, AuthenticateIn inParams, UserVerifyResponse userVerifyResp, byte[] nonceData, List<IMatcher.Extension> matcherExtList, ArrayList<String> availableKeys, boolean isAttestationRequest, byte[] callerIdHash) {
         Logger.startTimer(TAG, "AK Sign");
         try {
             AKProcessor.AKRequestParams reqParams = new AKProcessor.AKRequestParams();
@@ -1241,7 +1241,7 @@ public class AuthenticatorCore {
      * one name, the user chooses. A chooser result of -2 is SYSTEM_CANCELED, and any other
      * out-of-range result is CANCELED. With at most one entry, the first AK username is looked up.
      */
-    public final Username selectUsername(List<Username> usernames, AuthenticateIn inParams, Activity activity) {
+    public final Username selectUsername(List<Username> usernames, AuthenticateIn inParams, Activity activity, byte[] callerIdHash) {
         Username selectedUser = null;
         Username selectedKey;
         Map<String, Username> users = new HashMap<>();
@@ -1257,7 +1257,7 @@ public class AuthenticatorCore {
             acquireLock();
             try {
                 List<AuthenticatorDatabase.RegistrationRecord> regs = database.getRegistrations(callerId, inParams.appID, inParams.keyIDs);
-                reconcileRegistrations(usernames, regs, users);
+                reconcileRegistrations(usernames, regs, users, callerIdHash);
             } finally {
                 releaseLock();
             }
@@ -1366,7 +1366,7 @@ public class AuthenticatorCore {
         try {
             List<Extension> emptyExts = new ArrayList<>();
             for (AuthenticatorDatabase.RegistrationRecord rec : database.getRegistrations()) {
-                deregisterKey(rec.appID, rec.keyID, emptyExts);
+                deregisterKey(rec.appID, rec.keyID, emptyExts, callerIdHash);
             }
         } finally {
             releaseLock();
@@ -1379,7 +1379,7 @@ public class AuthenticatorCore {
      * this returns SUCCESS or throws and never returns a failed response. The caller must hold the
      * lock.
      */
-    public final ASMResponse deregisterKey(String appID, String keyID, @NonNull List<Extension> exts) {
+    public final ASMResponse deregisterKey(String appID, String keyID, @NonNull List<Extension> exts, byte[] callerIdHash) {
         ASMResponse retVal = new ASMResponse();
 
         try {
@@ -1478,7 +1478,7 @@ public class AuthenticatorCore {
      * and the later one becomes an orphan. Handles with no matching record are ignored. The caller
      * must hold the lock, because deregisterKey touches the database.
      */
-    public final void reconcileRegistrations(List<Username> kids, List<AuthenticatorDatabase.RegistrationRecord> regs, Map<String, Username> map) {
+    public final void reconcileRegistrations(List<Username> kids, List<AuthenticatorDatabase.RegistrationRecord> regs, Map<String, Username> map, byte[] callerIdHash) {
         List<AuthenticatorDatabase.RegistrationRecord> orphans = new ArrayList<>();
         for (Username kid : kids) {
             AuthenticatorDatabase.RegistrationRecord rec = findRegistrationByKeyHandle(regs, kid.keyHandle);
@@ -1516,7 +1516,7 @@ public class AuthenticatorCore {
 // Now go and clear the stale data
         for (AuthenticatorDatabase.RegistrationRecord orphan : orphans) {
             try {
-                ASMResponse asmResponse = deregisterKey(orphan.appID, orphan.keyID, new ArrayList<>());
+                ASMResponse asmResponse = deregisterKey(orphan.appID, orphan.keyID, new ArrayList<>(), callerIdHash);
                 if (asmResponse.getOutcome() != Outcome.SUCCESS) {
                     Logger.e(TAG, "Database cleanup info: Can't delete old registration");
                 }
